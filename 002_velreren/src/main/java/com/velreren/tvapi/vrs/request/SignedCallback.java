@@ -1,0 +1,16 @@
+package com.velreren.tvapi.vrs.request;
+
+import com.velreren.video.api.RequestInvoker;
+
+/**
+ * 带VID的VRS请求接口
+ * 
+ * 
+ */
+public interface SignedCallback extends RequestInvoker {
+
+	/**
+	 * 获取VID
+	 */
+	public String getVid();
+}

@@ -1,0 +1,22 @@
+package com.velreren.user.passport;
+
+import com.velreren.user.passport.impl.TvPassport;
+import com.velreren.user.passport.model.UserInfo;
+import com.velreren.user.passport.result.Result;
+
+public final class PassportServiceImpl implements PassportService {
+	/**
+	 * Shared by every instance. initDeviceId is static, so the device key is process-wide state.
+	 */
+	private static TvPassport tvClient = new TvPassport();
+
+	@Override
+	public String generateDeviceKey(String macAddress, String deviceName) {
+		return tvClient.initDeviceId(macAddress, deviceName);
+	}
+	
+	@Override
+	public Result<UserInfo> login(String macAddress, String deviceName, String agentType) {
+		return tvClient.login(macAddress, deviceName, agentType);
+	}
+}

@@ -1,0 +1,10 @@
+package com.velreren.video.api;
+
+/**
+ * PingbackApi drops the response text on success and forwards the client's exception on error.
+ */
+public interface PingbackCallback {
+    void onError(Exception exc);
+
+    void onSuccess();
+}

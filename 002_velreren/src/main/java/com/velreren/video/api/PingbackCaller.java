@@ -1,0 +1,10 @@
+package com.velreren.video.api;
+
+/**
+ * The callback comes before the URL; PingbackApi rejects a null callback with
+ * NullPointerException.
+ */
+public interface PingbackCaller {
+
+    void send(PingbackCallback callback, String url);
+}

@@ -1,0 +1,119 @@
+package com.velreren.video.player.account;
+
+import com.velreren.user.passport.model.UserInfo;
+import com.velreren.user.passport.result.Result;
+import com.velreren.user.passport.result.ResultCode;
+import com.velreren.user.provider.ServiceHolder;
+import com.velreren.user.vip.VipMemberType;
+import com.velreren.video.player.data.ApiProvider;
+import com.velreren.video.utils.LogUtils;
+import com.velreren.video.utils.TextUtils;
+
+public final class SdkAccountManager
+{
+    String uid;
+    String cookie;
+    VipMemberType userType;
+    private String initKey;
+    private static SdkAccountManager instance;
+    
+    private SdkAccountManager() {
+        super();
+    }
+    
+    /**
+     * Lazily created on the first call; synchronized so concurrent first calls share one instance.
+     */
+    public static synchronized SdkAccountManager getInstance() {
+        if (SdkAccountManager.instance == null) {
+            SdkAccountManager.instance = new SdkAccountManager();
+        }
+        return SdkAccountManager.instance;
+    }
+    
+    /**
+     * A different or null key drops uid and cookie; the same key keeps them, so repeated calls
+     * with one key never force a new login. userType is not reset here.
+     */
+    public final void initialize(final String initKey) {
+        if (initKey == null || !initKey.equals(this.initKey)) {
+            this.initKey = initKey;
+            this.uid = null;
+            this.cookie = null;
+        }
+        else if (LogUtils.mIsDebug) {
+            LogUtils.d("PlayerSdk/SdkAccountManager", "initialize: already initialized before");
+        }
+    }
+    
+    /**
+     * Unlike initialize, this also clears userType, leaving nothing from the previous session.
+     */
+    public final void clearAccountInfo() {
+        this.initKey = null;
+        this.uid = null;
+        this.cookie = null;
+        this.userType = null;
+        if (LogUtils.mIsDebug) {
+            LogUtils.d("PlayerSdk/SdkAccountManager", "clearAccountInfo");
+        }
+    }
+    
+    /**
+     * Returns before the login finishes; the fields are filled later on the job's thread, so
+     * isLoggedIn may still be false right after this call.
+     */
+    public final void performLogin() {
+        if (LogUtils.mIsDebug) {
+            LogUtils.d("PlayerSdk/SdkAccountManager", "performLogin: " + this.initKey);
+        }
+        if (this.isLoggedIn()) {
+            if (LogUtils.mIsDebug) {
+                LogUtils.d("PlayerSdk/SdkAccountManager", "performLogin: login was succeeded before!");
+            }
+            return;
+        }
+        ApiProvider.getInstance().submit(new ApiProvider.SdkApiJob(this.initKey) {
+            @Override
+            protected final Object[] onRun(final Object... args) {
+                final String initKey = (String)args[0];
+                ServiceHolder.getInstance();
+                final Result performLogin = ServiceHolder.getPassportService().login(initKey, "ITV", "93");
+                // On any other status the fields keep their previous values.
+                if (performLogin.getStatus() == ResultCode.SUCCESS) {
+                    SdkAccountManager.this.uid = ((UserInfo)performLogin.getData()).getUser().userinfo.uid;
+                    SdkAccountManager.this.cookie = ((UserInfo)performLogin.getData()).getUser().authcookie;
+                    SdkAccountManager.this.userType = ((UserInfo)performLogin.getData()).getUser().getUserType();
+                    if (LogUtils.mIsDebug) {
+                        // The auth cookie itself is never written to the log.
+                        LogUtils.d("PlayerSdk/SdkAccountManager", "performLogin: success, uid=" + SdkAccountManager.this.uid + ", cookie=" + (SdkAccountManager.this.cookie != null ? "***" : null) + ", mUserType=" + SdkAccountManager.this.userType);
+                    }
+                }
+                if (LogUtils.mIsDebug) {
+                    LogUtils.d("PlayerSdk/SdkAccountManager", new StringBuilder("performLogin: resultCode=").append(performLogin.getStatus()).toString());
+                }
+                return null;
+            }
+        });
+    }
+    
+    /**
+     * All three must be non-empty: a uid and cookie left over after the key was cleared do not
+     * count as logged in.
+     */
+    public final boolean isLoggedIn() {
+        return !TextUtils.isEmpty(this.initKey) && !TextUtils.isEmpty(this.uid) && !TextUtils.isEmpty(this.cookie);
+    }
+    
+    public final String getUid() {
+        return this.uid;
+    }
+    
+    public final String getCookie() {
+        return this.cookie;
+    }
+    
+    public final VipMemberType getUserType() {
+        return this.userType;
+    }
+}

@@ -1,0 +1,27 @@
+package com.velreren.video.player;
+
+import com.velreren.video.player.config.BaseConfig;
+import com.velreren.video.player.config.DefaultConfig;
+
+public final class PlayerConfig
+{
+    /**
+     * Created once at class load; every getConfig caller receives this same shared instance.
+     */
+    private static BaseConfig config = new DefaultConfig();
+
+    public static BaseConfig getConfig()
+    {
+        return config;
+    }
+
+    public static String getVersion()
+    {
+        return "1.7";
+    }
+
+    public static String getBuildCode()
+    {
+        return "150407";
+    }
+}
