@@ -14,14 +14,14 @@ public final class Logger {
 		DebugLog.setEnabled(debug);
 	}
 
-	public static void debug(String tag, Object msg) {
+	public static void log(String tag, Object msg) {
 		if (debugEnabled) {
 			// msg must be non-null while enabled. println ends the line that printf leaves open.
 			System.out.printf("DEBUG(%s): %s", tag, msg.toString()).println();
 		}
 	}
 
-	public static void error(String tag, Object msg) {
+	public static void logError(String tag, Object msg) {
 		if (debugEnabled) {
 			System.out.printf("ERROR(%s): %s", tag, msg.toString()).println();
 		}

@@ -7,6 +7,7 @@ import com.velreren.tvapi.tv2.result.ApiResultDeviceCheck;
 import com.velreren.video.api.ApiException;
 import com.velreren.video.api.Callback;
 import com.velreren.video.player.QiyiVideoPlayer;
+import com.velreren.video.player.PlayerRegistry;
 import com.velreren.video.player.ServiceLocator;
 import com.velreren.video.player.data.ApiProvider;
 
@@ -16,7 +17,7 @@ public final class PlayerSdkUtils
      * Initialized before the static block runs, so the service locator must already be usable when
      * this class loads.
      */
-    private static final String appKey = ServiceLocator.getInstance().getAppKey();
+    private static final String appKey = PlayerRegistry.getService().getAppKey();
     private static QiyiVideoPlayer.DisplayMode displayMode = QiyiVideoPlayer.DisplayMode.MODE_ORIGINAL;
     /**
      * 16/9 stored as a float; it holds until setAspectRatio is called.
@@ -253,7 +254,7 @@ public final class PlayerSdkUtils
         channelId = "3128";
         devCheckPassed = false;
         // This must run before sdkVersion is built; a build "B" gives "1.7.B.141230".
-        playerBuild = ServiceLocator.getInstance().getPlayerBuild();
+        playerBuild = PlayerRegistry.getService().getChannelCode();
         sdkVersion = (new StringBuilder()).append("1.7.").append(playerBuild).append(".141230").toString();
         isDolbySupported = DolbyChecker.isSupported();
         deviceId = SignUtils.getDeviceId();

@@ -1,6 +1,6 @@
 package com.velreren.video.player;
 
-import com.velreren.video.player.config.BaseConfig;
+import com.velreren.video.player.config.SdkConfig;
 import com.velreren.video.player.config.DefaultConfig;
 
 public final class PlayerConfig
@@ -8,9 +8,9 @@ public final class PlayerConfig
     /**
      * Created once at class load; every getConfig caller receives this same shared instance.
      */
-    private static BaseConfig config = new DefaultConfig();
+    private static SdkConfig config = new DefaultConfig();
 
-    public static BaseConfig getConfig()
+    public static SdkConfig getConfig()
     {
         return config;
     }

@@ -12,7 +12,7 @@ import com.velreren.video.player.player.IPlayerStrategy;
 import com.velreren.video.player.player.Preloader;
 import com.velreren.video.player.player.adapter.AndroidPlayerAdapter;
 import com.velreren.video.storage.local.LocalStorage;
-import com.velreren.video.utils.DolbyChecker;
+import com.velreren.video.utils.DeviceUtils;
 import com.velreren.video.utils.LogUtils;
 import com.velreren.video.utils.PlayerSdkUtils;
 import com.velreren.video.utils.ad.AdRequest;
@@ -226,12 +226,12 @@ public final class PlayerStrategy implements IPlayerStrategy {
 
         @Override
         public final String getMacAddress() {
-            return DolbyChecker.getMacAddress(mAppContext);
+            return DeviceUtils.getMacAddress(mAppContext);
         }
 
         @Override
         public final String getMd5FormatMacAddr() {
-            return DolbyChecker.getMd5MacAddress(mAppContext);
+            return DeviceUtils.getMd5FormatMacAddr(mAppContext);
         }
 
         @Override

@@ -3,17 +3,17 @@ package com.velreren.video.player.config;
 /**
  * PlayerConfig builds its shared config from this class; both overrides return fixed constants.
  */
-public final class DefaultConfig extends BaseConfig
+public final class DefaultConfig extends SdkConfig
 {
 
     @Override
-    public final String getVersion()
+    public final String getAppKey()
     {
         return "YOUR_APP_KEY";
     }
 
     @Override
-    public final String getBuildCode()
+    public final String getChannelCode()
     {
         return "5";
     }
