@@ -141,7 +141,7 @@ public final class AndroidPlayerAdapter
     }
     
     @Override
-    public final void onCompleted(VideoPlayer paramAnonymousVideoPlayer)
+    public final void onCompletion(VideoPlayer paramAnonymousVideoPlayer)
     {
       if (LogUtils.mIsDebug) {
         LogUtils.d(AndroidPlayerAdapter.this.tag, new StringBuilder("onCompleted(").append(paramAnonymousVideoPlayer).append(")").append(AndroidPlayerAdapter.this.describeState()).toString());
@@ -373,7 +373,7 @@ public final class AndroidPlayerAdapter
     this.videoPlayer.setListener(this.videoPlayerListener);
     this.videoPlayer.setDisplay(this.display);
     this.videoPlayer.setDisplaySize(this.displayWidth, this.displayHeight);
-    this.videoPlayer.setUrl(paramString);
+    this.videoPlayer.setDataSource(paramString);
     this.videoPlayer.setCanSeekBeforeStart(this.profile.canSeekBeforeStart());
     this.videoPlayer.prepareAsync();
     int i;
