@@ -13,5 +13,5 @@ public final class SessionState {
 	public static String launchTime = String.valueOf(System
 			.currentTimeMillis());
 
-	public static String sessionKey;
+	public static String sessionKey = "";
 }

@@ -1,7 +1,7 @@
 package com.velreren.user.passport;
 
 import com.velreren.user.passport.result.ResultCode;
-import com.velreren.user.util.StringUtils2;
+import com.velreren.common.StringUtils2;
 
 import java.io.BufferedReader;
 import java.io.IOException;

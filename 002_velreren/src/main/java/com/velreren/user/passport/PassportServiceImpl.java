@@ -1,5 +1,6 @@
 package com.velreren.user.passport;
 
+import com.velreren.common.service.device.DeviceIdGenerator;
 import com.velreren.user.passport.impl.TvPassport;
 import com.velreren.user.passport.model.UserInfo;
 import com.velreren.user.passport.result.Result;
@@ -12,7 +13,7 @@ public final class PassportServiceImpl implements PassportService {
 
 	@Override
 	public String generateDeviceKey(String macAddress, String deviceName) {
-		return tvClient.initDeviceId(macAddress, deviceName);
+		return DeviceIdGenerator.generateDeviceId(macAddress, deviceName);
 	}
 	
 	@Override

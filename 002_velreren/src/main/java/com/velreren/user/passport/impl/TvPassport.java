@@ -4,6 +4,7 @@ import android.annotation.SuppressLint;
 import android.util.Log;
 
 import com.alibaba.fastjson.JSON;
+import com.velreren.common.SessionState;
 import com.velreren.user.passport.PassportBase;
 import com.velreren.user.passport.model.UserInfo;
 import com.velreren.user.passport.result.Result;
@@ -57,7 +58,7 @@ public final class TvPassport extends PassportBase {
 			String sign = com.velreren.sign.SignUtils.sign(macAddress, deviceName, agentType);
 			String urlParams = String.format("macid=%s&device_name=%s&agenttype=%s&sign=%s", macAddress, deviceName,
 					agentType, sign);
-			urlParams += qyidParam + Settings.sessionKey;
+			urlParams += qyidParam + SessionState.sessionKey;
 			Log.d(tag, "url: " + urlBase + "?" + urlParams);
 			String result = postRequest(urlBase, urlParams);
 			if (result != null) {

@@ -1,6 +1,6 @@
 package com.velreren.user.passport.model;
 
-import com.velreren.user.util.StringUtils2;
+import com.velreren.common.StringUtils2;
 import com.velreren.user.vip.PackageType;
 import com.velreren.user.vip.VipMemberType;
 

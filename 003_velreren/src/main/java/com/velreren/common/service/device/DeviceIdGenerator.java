@@ -19,7 +19,7 @@ public final class DeviceIdGenerator extends ServerUrls {
 								.replaceAll("\\.", ""));
 				// deviceId must be set first, since sessionKey is built from it.
 				SessionState.sessionKey = SessionState.deviceId
-						+ SessionState.launchTime;
+						+ "_" + SessionState.launchTime;
 				return SessionState.deviceId;
 			}
 
@@ -29,7 +29,7 @@ public final class DeviceIdGenerator extends ServerUrls {
 								.replaceAll("-", "").replaceAll(":", "")
 								.replaceAll("\\.", ""));
 				SessionState.sessionKey = SessionState.deviceId
-						+ SessionState.launchTime;
+						+ "_" + SessionState.launchTime;
 				return SessionState.deviceId;
 			}
 
@@ -42,7 +42,7 @@ public final class DeviceIdGenerator extends ServerUrls {
 		}
 
 		SessionState.sessionKey = SessionState.deviceId
-				+ SessionState.launchTime;
+				+ "_" + SessionState.launchTime;
 		return SessionState.deviceId;
 	}
 }
