@@ -44,6 +44,7 @@ public final class StandInServer {
     }
 
     private static final Endpoint[] ENDPOINTS = {
+        new PassportEndpoints(),
     };
 
     /** Where the keytool-made key and trust store go (the surefire and run settings name them). */
