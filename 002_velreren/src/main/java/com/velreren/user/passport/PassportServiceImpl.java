@@ -7,7 +7,7 @@ import com.velreren.user.passport.result.Result;
 
 public final class PassportServiceImpl implements PassportService {
 	/**
-	 * Shared by every instance. initDeviceId is static, so the device key is process-wide state.
+	 * Shared by every instance. The device key is process-wide state, kept by DeviceIdGenerator.
 	 */
 	private static TvPassport tvClient = new TvPassport();
 
