@@ -19,7 +19,7 @@ import com.velreren.video.utils.LogUtils;
 import com.velreren.video.utils.ad.AdController;
 import com.velreren.video.utils.ad.AdResult;
 import com.velreren.user.vip.VipMemberType;
-import com.sdk.hybrid.profile.MemberType;
+import com.account.member.data.MemberType;
 
 import java.util.EnumSet;
 import java.util.Iterator;

@@ -1,19 +1,19 @@
 package com.velreren.video.player.playback;
 
-import com.velreren.video.player.project.ui.PlaybackPanel;
+import com.velreren.video.player.project.ui.OnSeekListener;
 import com.velreren.video.utils.LogUtils;
 
 public final class SeekController
 {
     private PlayerCore player;
-    private PlaybackPanel view;
+    private OnSeekListener view;
     
     SeekController(final PlayerCore player) {
         super();
         this.player = player;
     }
     
-    public final void setView(final PlaybackPanel view) {
+    public final void setView(final OnSeekListener view) {
         this.view = view;
     }
     
@@ -29,7 +29,7 @@ public final class SeekController
             this.player.hybridPlayer.seekTo(n2);
         }
         if (this.view != null) {
-            this.view.onSeekBegin(null, n);
+            this.view.onSeekStart(null, n);
             this.view.onSeekEnd(null, n2);
         }
     }

@@ -11,7 +11,7 @@ import com.velreren.tvapi.tv2.model.Album;
 import com.velreren.video.player.data.VideoInfo;
 import com.velreren.video.player.pingback.PingbackManager;
 import com.velreren.video.player.player.IHybridPlayer;
-import com.velreren.video.player.project.ui.OnUserSeekListener;
+import com.velreren.video.player.project.ui.OnSeekListener;
 import com.velreren.video.player.state.PlayerState;
 import com.velreren.video.utils.LogUtils;
 
@@ -20,9 +20,9 @@ import java.lang.ref.WeakReference;
 /**
  * Receives player callbacks and sends out the corresponding pingbacks.
  */
-public final class PingbackSender implements IHybridPlayer.OnStateChangedListener, IHybridPlayer.OnErrorListener,
-		IHybridPlayer.OnSeekListener, IHybridPlayer.OnPreprocessListener, IHybridPlayer.OnBitStreamChangeListener,
-		IHybridPlayer.OnPlayNextListener, OnUserSeekListener {
+public final class PingbackSender implements IHybridPlayer.StateChangedListener, IHybridPlayer.BufferChangedListener,
+		IHybridPlayer.SeekChangedListener, IHybridPlayer.PreprocessListener, IHybridPlayer.BitStreamChangedListener,
+		IHybridPlayer.PlayNextListener, OnSeekListener {
 
 	private static final String TAG = "PlayerSdk/Pingback/PingbackSender";
 
@@ -509,7 +509,7 @@ public final class PingbackSender implements IHybridPlayer.OnStateChangedListene
 	}
 
 	@Override
-	public void onUserSeekBegin(View view, int progress) {
+	public void onSeekStart(View view, int progress) {
 		if (player == null) {
 			if (LogUtils.mIsDebug)
 				LogUtils.w(TAG, ">> onSeekBegin(user): mPlayer is null");
@@ -523,7 +523,7 @@ public final class PingbackSender implements IHybridPlayer.OnStateChangedListene
 	}
 
 	@Override
-	public void onUserSeekEnd(View view, int progress) {
+	public void onSeekEnd(View view, int progress) {
 		if (player == null) {
 			if (LogUtils.mIsDebug)
 				LogUtils.w(TAG, ">> onSeekEnd(user): mPlayer is null");
@@ -539,7 +539,7 @@ public final class PingbackSender implements IHybridPlayer.OnStateChangedListene
 		if (LogUtils.mIsDebug)
 			LogUtils.d(TAG, ">> onSeekEnd(user): progress=" + progress);
 
-		// Reported in seconds, from the progress captured at onUserSeekBegin to the final
+		// Reported in seconds, from the progress captured at onSeekStart(View, int) to the final
 		// progress.
 		PingbackManager.getInstance().userSeek2(currentVideo.toAlbum(),
 				seekProgress / 1000, progress / 1000);
@@ -774,7 +774,7 @@ public final class PingbackSender implements IHybridPlayer.OnStateChangedListene
 		playbackEvent = PlaybackEvent.PLAYBACK_EVENT_PLAY_NEXT;
 	}
 
-	private static IHybridPlayer.OnPreprocessListener preprocessListener = new IHybridPlayer.OnPreprocessListener() {
+	private static IHybridPlayer.PreprocessListener preprocessListener = new IHybridPlayer.PreprocessListener() {
 		@Override
 		public void onPreprocessBegin(IHybridPlayer player, VideoInfo video) {
 			if (LogUtils.mIsDebug)
@@ -808,7 +808,7 @@ public final class PingbackSender implements IHybridPlayer.OnStateChangedListene
 		}
 	};
 
-	public static IHybridPlayer.OnPreprocessListener getPreprocessListener() {
+	public static IHybridPlayer.PreprocessListener getPreprocessListener() {
 		return preprocessListener;
 	}
 

@@ -2,7 +2,7 @@ package com.velreren.video.player.controller;
 
 import android.content.Context;
 
-import com.hybridplayer.sdk.profile.MemberType;
+import com.account.member.data.MemberType;
 import com.velreren.account.SignUtils;
 import com.velreren.video.player.data.Definition;
 import com.velreren.video.player.data.VideoInfo;

@@ -408,7 +408,7 @@ public final class SdkController {
 		}
 
 		@Override
-		public final void onReleased(IHybridPlayer player) {
+		public final void onStopping(IHybridPlayer player) {
 		}
 
 		@Override
@@ -441,20 +441,20 @@ public final class SdkController {
 	 * This is a seek-state listener despite its name. Only seek end is forwarded, as seek
 	 * complete.
 	 */
-	private IHybridPlayer.SeekStateListener bufferListener = new IHybridPlayer.SeekStateListener() {
+	private IHybridPlayer.SeekChangedListener bufferListener = new IHybridPlayer.SeekChangedListener() {
 		@Override
-		public final void onSeekStart2(IHybridPlayer iHybridPlayer, int i) {
+		public final void onSeekStart(IHybridPlayer iHybridPlayer, int i) {
 		}
 
 		@Override
-		public final void onSeekEnd2(IHybridPlayer iHybridPlayer, int i) {
+		public final void onSeekEnd(IHybridPlayer iHybridPlayer, int i) {
 			if (mEventDispatcher != null) {
 				mEventDispatcher.dispatchSeekComplete();
 			}
 		}
 	};
 
-	private IHybridPlayer.BufferListener playbackListener = new IHybridPlayer.BufferListener() {
+	private IHybridPlayer.BufferChangedListener playbackListener = new IHybridPlayer.BufferChangedListener() {
 		@Override
 		public final void onBufferStart(IHybridPlayer iHybridPlayer) {
 			if (mEventDispatcher != null) {
@@ -463,7 +463,7 @@ public final class SdkController {
 		}
 
 		@Override
-		public final void onBufferEnd2(IHybridPlayer iHybridPlayer) {
+		public final void onBufferEnd(IHybridPlayer iHybridPlayer) {
 			if (mEventDispatcher != null) {
 				mEventDispatcher.dispatchBufferEnd();
 			}

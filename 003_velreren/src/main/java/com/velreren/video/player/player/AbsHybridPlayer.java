@@ -163,7 +163,7 @@ public abstract class AbsHybridPlayer implements IHybridPlayer {
     }
 
     /**
-     * Entering preparing (2) is reported through onPrepared2.
+     * Entering preparing (2) is reported through onPreparing.
      */
     protected final void notifyStatePreparing2() {
         if (LogUtils.mIsDebug) {
@@ -190,13 +190,13 @@ public abstract class AbsHybridPlayer implements IHybridPlayer {
             if (shouldPostToHandler()) {
                 mainHandler.post(onPreparingRunnable);
             } else {
-                onStateChangedListener.onPrepared2(this);
+                onStateChangedListener.onPreparing(this);
             }
         }
     }
 
     /**
-     * Entering prepared (3) is reported through onStarted.
+     * Entering prepared (3) is reported through onPrepared.
      */
     public final void notifyStatePrepared2() {
         if (LogUtils.mIsDebug) {
@@ -214,7 +214,7 @@ public abstract class AbsHybridPlayer implements IHybridPlayer {
             if (shouldPostToHandler()) {
                 mainHandler.post(onPreparedRunnable);
             } else {
-                onStateChangedListener.onStarted(this);
+                onStateChangedListener.onPrepared(this);
             }
         }
     }
@@ -242,18 +242,18 @@ public abstract class AbsHybridPlayer implements IHybridPlayer {
                                 currentState + ", mOnPlayerStateChangeListener=" + onStateChangedListener);
                         }
                         if (onStateChangedListener != null) {
-                            onStateChangedListener.onPauseStateChanged(AbsHybridPlayer.this, isPostAd);
+                            onStateChangedListener.onAdStart(AbsHybridPlayer.this, isPostAd);
                         }
                     }
                 });
             } else {
-                onStateChangedListener.onPauseStateChanged(this, isPostAd);
+                onStateChangedListener.onAdStart(this, isPostAd);
             }
         }
     }
 
     /**
-     * Entering ad stopped (5) is reported through onPaused.
+     * Entering ad stopped (5) is reported through onAdEnd.
      */
     public final void notifyStateAdStopped2() {
         if (LogUtils.mIsDebug) {
@@ -271,7 +271,7 @@ public abstract class AbsHybridPlayer implements IHybridPlayer {
             if (shouldPostToHandler()) {
                 mainHandler.post(onAdEndRunnable);
             } else {
-                onStateChangedListener.onPaused(this);
+                onStateChangedListener.onAdEnd(this);
             }
         }
     }
@@ -289,7 +289,7 @@ public abstract class AbsHybridPlayer implements IHybridPlayer {
                         ", mOnPlayerStateChangeListener=" + onStateChangedListener);
             }
             if (onStateChangedListener != null) {
-                onStateChangedListener.onPrepared2(AbsHybridPlayer.this);
+                onStateChangedListener.onPreparing(AbsHybridPlayer.this);
             }
         }
     };
@@ -301,7 +301,7 @@ public abstract class AbsHybridPlayer implements IHybridPlayer {
                         ", mOnPlayerStateChangeListener=" + onStateChangedListener);
             }
             if (onStateChangedListener != null) {
-                onStateChangedListener.onStarted(AbsHybridPlayer.this);
+                onStateChangedListener.onPrepared(AbsHybridPlayer.this);
             }
         }
     };
@@ -313,13 +313,13 @@ public abstract class AbsHybridPlayer implements IHybridPlayer {
                         ", mOnPlayerStateChangeListener=" + onStateChangedListener);
             }
             if (onStateChangedListener != null) {
-                onStateChangedListener.onPaused(AbsHybridPlayer.this);
+                onStateChangedListener.onAdEnd(AbsHybridPlayer.this);
             }
         }
     };
 
     /**
-     * Entering started (6) is reported through onResumed.
+     * Entering started (6) is reported through onStarted.
      */
     protected final void notifyStateStarted2() {
         if (LogUtils.mIsDebug) {
@@ -337,7 +337,7 @@ public abstract class AbsHybridPlayer implements IHybridPlayer {
             if (shouldPostToHandler()) {
                 mainHandler.post(onStartedRunnable);
             } else {
-                onStateChangedListener.onResumed(this);
+                onStateChangedListener.onStarted(this);
             }
         }
     }
@@ -349,13 +349,13 @@ public abstract class AbsHybridPlayer implements IHybridPlayer {
                         ", mOnPlayerStateChangeListener=" + onStateChangedListener);
             }
             if (onStateChangedListener != null) {
-                onStateChangedListener.onResumed(AbsHybridPlayer.this);
+                onStateChangedListener.onStarted(AbsHybridPlayer.this);
             }
         }
     };
 
     /**
-     * Entering paused (7) is reported through onCompleted.
+     * Entering paused (7) is reported through onPaused.
      */
     protected final void notifyStatePaused2() {
         if (LogUtils.mIsDebug) {
@@ -373,7 +373,7 @@ public abstract class AbsHybridPlayer implements IHybridPlayer {
             if (shouldPostToHandler()) {
                 mainHandler.post(onPausedRunnable);
             } else {
-                onStateChangedListener.onCompleted(this);
+                onStateChangedListener.onPaused(this);
             }
         }
     }
@@ -385,13 +385,13 @@ public abstract class AbsHybridPlayer implements IHybridPlayer {
                         ", mOnPlayerStateChangeListener=" + onStateChangedListener);
             }
             if (onStateChangedListener != null) {
-                onStateChangedListener.onCompleted(AbsHybridPlayer.this);
+                onStateChangedListener.onPaused(AbsHybridPlayer.this);
             }
         }
     };
 
     /**
-     * Entering completed (8) is reported through onStopped2.
+     * Entering completed (8) is reported through onCompleted.
      */
     protected final void notifyStateCompleted2() {
         if (LogUtils.mIsDebug) {
@@ -409,7 +409,7 @@ public abstract class AbsHybridPlayer implements IHybridPlayer {
             if (shouldPostToHandler()) {
                 mainHandler.post(onCompletedRunnable);
             } else {
-                onStateChangedListener.onStopped2(this);
+                onStateChangedListener.onCompleted(this);
             }
         }
     }
@@ -421,7 +421,7 @@ public abstract class AbsHybridPlayer implements IHybridPlayer {
                         ", mOnPlayerStateChangeListener=" + onStateChangedListener);
             }
             if (onStateChangedListener != null) {
-                onStateChangedListener.onStopped2(AbsHybridPlayer.this);
+                onStateChangedListener.onCompleted(AbsHybridPlayer.this);
             }
         }
     };
@@ -450,7 +450,7 @@ public abstract class AbsHybridPlayer implements IHybridPlayer {
             if (shouldPostToHandler()) {
                 mainHandler.post(onStoppingRunnable);
             } else {
-                onStateChangedListener.onReleased(this);
+                onStateChangedListener.onStopping(this);
             }
         }
     }
@@ -462,7 +462,7 @@ public abstract class AbsHybridPlayer implements IHybridPlayer {
                         ", mOnPlayerStateChangeListener=" + onStateChangedListener);
             }
             if (onStateChangedListener != null) {
-                onStateChangedListener.onReleased(AbsHybridPlayer.this);
+                onStateChangedListener.onStopping(AbsHybridPlayer.this);
             }
         }
     };
@@ -491,7 +491,7 @@ public abstract class AbsHybridPlayer implements IHybridPlayer {
             if (shouldPostToHandler()) {
                 mainHandler.post(onStoppedRunnable);
             } else {
-                onStateChangedListener.onSeekFinished(this);
+                onStateChangedListener.onStopped(this);
             }
         }
         // The state drops to 1 only after the listener has been called or the call posted. On the
@@ -507,7 +507,7 @@ public abstract class AbsHybridPlayer implements IHybridPlayer {
                         ", mOnPlayerStateChangeListener=" + onStateChangedListener);
             }
             if (onStateChangedListener != null) {
-                onStateChangedListener.onSeekFinished(AbsHybridPlayer.this);
+                onStateChangedListener.onStopped(AbsHybridPlayer.this);
             }
         }
     };
@@ -553,7 +553,7 @@ public abstract class AbsHybridPlayer implements IHybridPlayer {
                                 ") run. mCurrentState=" + currentState + ", mOnPlayerStateChangeListener=" + onStateChangedListener);
                         }
                         if (onStateChangedListener != null) {
-                            onStateChangedListener.onErrorOccurred(AbsHybridPlayer.this, video, detailCode, detailMsg, extra);
+                            onStateChangedListener.onError(AbsHybridPlayer.this, video, detailCode, detailMsg, extra);
                         }
                     }
                 });
@@ -563,7 +563,7 @@ public abstract class AbsHybridPlayer implements IHybridPlayer {
             } else {
                 // On the direct path the listener's own return value decides whether the error is
                 // handled.
-                return onStateChangedListener.onErrorOccurred(this, video, detailCode, detailMsg, extra);
+                return onStateChangedListener.onError(this, video, detailCode, detailMsg, extra);
             }
         }
 
@@ -599,12 +599,12 @@ public abstract class AbsHybridPlayer implements IHybridPlayer {
                                 currentState + ", mOnSeekChangeListener=" + onSeekChangedListener);
                         }
                         if (onSeekChangedListener != null) {
-                            onSeekChangedListener.onSeekStart2(AbsHybridPlayer.this, position);
+                            onSeekChangedListener.onSeekStart(AbsHybridPlayer.this, position);
                         }
                     }
                 });
             } else {
-                onSeekChangedListener.onSeekStart2(this, position);
+                onSeekChangedListener.onSeekStart(this, position);
             }
         }
     }
@@ -624,12 +624,12 @@ public abstract class AbsHybridPlayer implements IHybridPlayer {
                                 currentState + ", mOnSeekChangeListener=" + onSeekChangedListener);
                         }
                         if (onSeekChangedListener != null) {
-                            onSeekChangedListener.onSeekEnd2(AbsHybridPlayer.this, position);
+                            onSeekChangedListener.onSeekEnd(AbsHybridPlayer.this, position);
                         }
                     }
                 });
             } else {
-                onSeekChangedListener.onSeekEnd2(this, position);
+                onSeekChangedListener.onSeekEnd(this, position);
             }
         }
     }
@@ -677,7 +677,7 @@ public abstract class AbsHybridPlayer implements IHybridPlayer {
             if (shouldPostToHandler()) {
                 mainHandler.post(onBufferEndRunnable);
             } else {
-                onBufferChangedListener.onBufferEnd2(this);
+                onBufferChangedListener.onBufferEnd(this);
             }
         }
     }
@@ -689,7 +689,7 @@ public abstract class AbsHybridPlayer implements IHybridPlayer {
                         ", mOnBufferChangeListener=" + onBufferChangedListener);
             }
             if (onBufferChangedListener != null) {
-                onBufferChangedListener.onBufferEnd2(AbsHybridPlayer.this);
+                onBufferChangedListener.onBufferEnd(AbsHybridPlayer.this);
             }
         }
     };
@@ -719,12 +719,12 @@ public abstract class AbsHybridPlayer implements IHybridPlayer {
                                     ") run. mOnBitSteamChangeListener=" + onBitStreamChangedListener);
                         }
                         if (onBitStreamChangedListener != null) {
-                            onBitStreamChangedListener.onBitStreamChanged(AbsHybridPlayer.this, fromBitStream, toBitStream);
+                            onBitStreamChangedListener.onBitStreamChanging(AbsHybridPlayer.this, fromBitStream, toBitStream);
                         }
                     }
                 });
             } else {
-                onBitStreamChangedListener.onBitStreamChanged(this, fromBitStream, toBitStream);
+                onBitStreamChangedListener.onBitStreamChanging(this, fromBitStream, toBitStream);
             }
         }
     }
@@ -743,12 +743,12 @@ public abstract class AbsHybridPlayer implements IHybridPlayer {
                             LogUtils.d(logTag, "notifyBitStreamChanged(" + bitStream + ") run mOnBitSteamChangeListener=" + onBitStreamChangedListener);
                         }
                         if (onBitStreamChangedListener != null) {
-                            onBitStreamChangedListener.onBitStreamSwitchError(AbsHybridPlayer.this, bitStream);
+                            onBitStreamChangedListener.onBitStreamChanged(AbsHybridPlayer.this, bitStream);
                         }
                     }
                 });
             } else {
-                onBitStreamChangedListener.onBitStreamSwitchError(this, bitStream);
+                onBitStreamChangedListener.onBitStreamChanged(this, bitStream);
             }
         }
     }
@@ -860,12 +860,12 @@ public abstract class AbsHybridPlayer implements IHybridPlayer {
                             LogUtils.d(logTag, "notifyPlayNext(" + video  + ") run. mPlayNextListener=" + onPlayNextListener);
                         }
                         if (onPlayNextListener != null) {
-                            onPlayNextListener.onPlayNext2(AbsHybridPlayer.this, video);
+                            onPlayNextListener.onPlayNext(AbsHybridPlayer.this, video);
                         }
                     }
                 });
             } else {
-                onPlayNextListener.onPlayNext2(this, video);
+                onPlayNextListener.onPlayNext(this, video);
             }
         }
     }
@@ -890,12 +890,12 @@ public abstract class AbsHybridPlayer implements IHybridPlayer {
                             LogUtils.d(logTag, "notifyPreprocessBegin.run. listener=" + onPreprocessListener);
                         }
                         if (onPreprocessListener != null) {
-                            onPreprocessListener.onPreprocessStart(AbsHybridPlayer.this, video);
+                            onPreprocessListener.onPreprocessBegin(AbsHybridPlayer.this, video);
                         }
                     }
                 });
             } else {
-                onPreprocessListener.onPreprocessStart(this, video);
+                onPreprocessListener.onPreprocessBegin(this, video);
             }
         }
     }
@@ -912,12 +912,12 @@ public abstract class AbsHybridPlayer implements IHybridPlayer {
                             LogUtils.d(logTag, "notifyPreprocessEnd.run. listener=" + onPreprocessListener);
                         }
                         if (onPreprocessListener != null) {
-                            onPreprocessListener.onPreprocessResult(AbsHybridPlayer.this, video, msg);
+                            onPreprocessListener.onPreprocessEnd(AbsHybridPlayer.this, video, msg);
                         }
                     }
                 });
             } else {
-                onPreprocessListener.onPreprocessResult(this, video, msg);
+                onPreprocessListener.onPreprocessEnd(this, video, msg);
             }
         }
     }

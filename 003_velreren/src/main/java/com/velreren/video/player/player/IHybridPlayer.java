@@ -14,49 +14,49 @@ public interface IHybridPlayer {
 
 	// external listeners
 	interface StateChangedListener {
-		void onPrepared2(IHybridPlayer player);
+		void onPreparing(IHybridPlayer player);
+
+		void onPrepared(IHybridPlayer player);
+
+		void onAdStart(IHybridPlayer player, boolean isPlaying);
+
+		void onAdEnd(IHybridPlayer player);
 
 		void onStarted(IHybridPlayer player);
 
-		void onPauseStateChanged(IHybridPlayer player, boolean isPlaying);
-
 		void onPaused(IHybridPlayer player);
-
-		void onResumed(IHybridPlayer player);
 
 		void onCompleted(IHybridPlayer player);
 
-		void onStopped2(IHybridPlayer player);
+		void onStopping(IHybridPlayer player);
 
-		void onReleased(IHybridPlayer player);
-
-		void onSeekFinished(IHybridPlayer player);
+		void onStopped(IHybridPlayer player);
 
 		/**
 		 * PlayerError.getWhatDescription and getExtraDescription turn what and extra into readable
 		 * names.
 		 */
-		public boolean onErrorOccurred(IHybridPlayer player,
+		public boolean onError(IHybridPlayer player,
 				VideoInfo video, int what, String extra, String desc);
 	}
 
 	interface SeekChangedListener {
-		void onSeekStart2(IHybridPlayer player, int seekTime);
+		void onSeekStart(IHybridPlayer player, int seekTime);
 
-		void onSeekEnd2(IHybridPlayer player, int seekTime);
+		void onSeekEnd(IHybridPlayer player, int seekTime);
 	}
 
 	interface BufferChangedListener {
 		void onBufferStart(IHybridPlayer player);
 
-		void onBufferEnd2(IHybridPlayer player);
+		void onBufferEnd(IHybridPlayer player);
 	}
 
 	interface BitStreamChangedListener {
-		void onBitStreamChanged(IHybridPlayer player, int oldBitStream,
+		void onBitStreamChanging(IHybridPlayer player, int oldBitStream,
 				int newBitStream);
 
-		void onBitStreamSwitchError(IHybridPlayer player, int bitStream);
+		void onBitStreamChanged(IHybridPlayer player, int bitStream);
 	}
 
 	interface CacheUpdateListener {
@@ -64,7 +64,7 @@ public interface IHybridPlayer {
 	}
 
 	interface PlayNextListener {
-		void onPlayNext2(IHybridPlayer player, VideoInfo next);
+		void onPlayNext(IHybridPlayer player, VideoInfo next);
 	}
 
 	interface VideoSizeChangedListener {
@@ -148,9 +148,9 @@ public interface IHybridPlayer {
 	}
 
 	interface PreprocessListener {
-		void onPreprocessStart(IHybridPlayer player, VideoInfo video);
+		void onPreprocessBegin(IHybridPlayer player, VideoInfo video);
 
-		void onPreprocessResult(IHybridPlayer player, VideoInfo video,
+		void onPreprocessEnd(IHybridPlayer player, VideoInfo video,
 				String result);
 	}
 

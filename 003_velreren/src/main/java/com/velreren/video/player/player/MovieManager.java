@@ -14,7 +14,7 @@ public final class MovieManager {
 	/**
 	 * The first strategy wins. Later calls only log and keep the existing instance.
 	 */
-	public static synchronized void initialize(PlayerStrategy strategy) {
+	public static synchronized void initialize(IPlayerStrategy strategy) {
 		if (LogUtils.mIsDebug)
 			LogUtils.d("MovieManager", "initialize: strategy=" + strategy);
 		if (instance == null) {
@@ -30,11 +30,11 @@ public final class MovieManager {
 		return instance;
 	}
 
-	private PlayerStrategy strategy;
+	private IPlayerStrategy strategy;
 	private Preloader preloader;
 	private IHybridPlayer player;
 
-	private MovieManager(PlayerStrategy strategy) {
+	private MovieManager(IPlayerStrategy strategy) {
 		this.strategy = strategy;
 	}
 

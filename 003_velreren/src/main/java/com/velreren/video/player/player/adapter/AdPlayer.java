@@ -21,14 +21,14 @@ public final class AdPlayer {
             if (LogUtils.mIsDebug) {
                 LogUtils.d(player.tag, "onBufferStart(" + adPlayer + ")" + player.describeState());
             }
-            player.notifyBufferStart();
+            player.notifyBufferStart2();
         }
 
         public final void notifyBufferEnd(AdPlayer adPlayer) {
             if (LogUtils.mIsDebug) {
                 LogUtils.d(player.tag, "onBufferEnd(" + adPlayer + ")" + player.describeState());
             }
-            player.notifyBufferEnd();
+            player.notifyBufferEnd2();
         }
 
         AdBufferListener(AndroidPlayerAdapter player) {
@@ -79,7 +79,7 @@ public final class AdPlayer {
                     LogUtils.d(listener.player.tag, "onVideoSizeChanged(" + AdPlayer.this + ", " + width + ", " + height + ")"
                             + listener.player.describeState());
                 }
-                listener.player.notifyVideoSizeChanged(width, height);
+                listener.player.notifyVideoSizeChanged2(width, height);
             }
         }
 
@@ -112,7 +112,7 @@ public final class AdPlayer {
                     if (LogUtils.mIsDebug) {
                         LogUtils.d(listener.player.tag, "onPrepared(" + AdPlayer.this + ")" + listener.player.describeState());
                     }
-                    listener.player.notifyStatePrepared();
+                    listener.player.notifyStatePrepared2();
                     // start the ad player right away when the target state asks for playing (6 or 7)
                     int targetState = listener.player.targetState.get();
                     if (listener.player.adPlayer != null && (targetState == 6 || targetState == 7)) {
@@ -135,7 +135,7 @@ public final class AdPlayer {
                     if (LogUtils.mIsDebug) {
                         LogUtils.d(listener.player.tag, "onStarted(" + AdPlayer.this + ")" + listener.player.describeState());
                     }
-                    listener.player.notifyStateAdStarted(!listener.player.skipAd);
+                    listener.player.notifyStateAdStarted2(!listener.player.skipAd);
                 }
             } else if (preparedCount > 1) {
                 // a later ad has started, just broadcast the buffer end
@@ -425,7 +425,7 @@ public final class AdPlayer {
                 if (LogUtils.mIsDebug) {
                     LogUtils.d(listener.player.tag, "onStopped(" + AdPlayer.this + ")" + listener.player.describeState());
                 }
-                listener.player.notifyStateAdStopped();
+                listener.player.notifyStateAdStopped2();
                 // If this adPlayer is this instance, its stop() does nothing more, because started
                 // is already false.
                 if (listener.player.adPlayer != null) {
@@ -438,17 +438,17 @@ public final class AdPlayer {
                 if (targetState == 6 || targetState == 7) {
                     // another prepare for core player after ad stopped
                     listener.player.onAdFinished();
-                    listener.player.notifyBufferStart();
-                    String url = listener.player.shouldPostToHandler();
+                    listener.player.notifyBufferStart2();
+                    String url = listener.player.getCachedVideoUrl();
                     // An empty url runs prepareCallbackRunnable on a new thread; otherwise
                     // prepareAsync(url) is called on the adapter.
                     if (TextUtils.isEmpty(url)) {
                         new Thread(listener.player.prepareCallbackRunnable, "async-prepare").start();
                     } else {
-                        listener.player.prepareAsync(url);
+                        listener.player.startVideoPlayer2(url);
                     }
                 } else if (targetState == 9) {
-                    listener.player.notifyStateStopped();
+                    listener.player.notifyStateStopped2();
                 }
             }
         }

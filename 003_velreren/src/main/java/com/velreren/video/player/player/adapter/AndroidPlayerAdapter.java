@@ -338,7 +338,7 @@ public final class AndroidPlayerAdapter
   {
     super.setDisplayRect(screenLocation, size);
     if (this.adPlayer != null) {
-      this.adPlayer.setDisplaySize2(this.displayWidth, this.displayHeight);
+      this.adPlayer.setDisplaySize(this.displayWidth, this.displayHeight);
     }
     if (this.videoPlayer != null) {
       this.videoPlayer.setDisplaySize(this.displayWidth, this.displayHeight);
@@ -350,7 +350,7 @@ public final class AndroidPlayerAdapter
   {
     super.setDisplay(paramSurfaceHolder);
     if (this.adPlayer != null) {
-      this.adPlayer.setDisplay2(paramSurfaceHolder);
+      this.adPlayer.setDisplay(paramSurfaceHolder);
     }
     if (this.videoPlayer != null) {
       this.videoPlayer.setDisplay(paramSurfaceHolder);
@@ -362,7 +362,7 @@ public final class AndroidPlayerAdapter
    * (7 pauses, 6 starts) and applies any pending seek. Only positive positions are sought, and the
    * pending seek is always cleared afterwards.
    */
-  private void startVideoPlayer2(String paramString)
+  void startVideoPlayer2(String paramString)
   {
     if (LogUtils.mIsDebug) {
       LogUtils.d(this.tag, new StringBuilder("startVideoPlayer(").append(paramString).append(") mSeekVideoMs=").append(this.seekVideoMs).append(", mCurrentState=").append(this.currentState).append(", mTargetState=").append(this.targetState).append(", ").append(describeState()).toString());
@@ -452,7 +452,7 @@ public final class AndroidPlayerAdapter
     // The target 6 is recorded either way, so startVideoPlayer2 starts playback after preparing.
     if (this.adPlayer != null)
     {
-      this.adPlayer.start3();
+      this.adPlayer.start();
     }
     else if ((this.videoPlayer != null) && (this.videoPlayer.isPrepared()))
     {
@@ -530,7 +530,7 @@ public final class AndroidPlayerAdapter
     }
     if (this.adPlayer != null)
     {
-      this.adPlayer.stop3();
+      this.adPlayer.stop();
       this.adPlayer = null;
     }
     if (this.videoPlayer != null) {
@@ -695,7 +695,7 @@ public final class AndroidPlayerAdapter
     int i = 0;
     // The countdown is non-zero only while the state is 4, the ad-playing state per isAdPlaying.
     if ((this.adPlayer != null) && (this.currentState.get() == 4)) {
-      i = this.adPlayer.getAdCountDown2();
+      i = this.adPlayer.getAdCountDown();
     }
     if (LogUtils.mIsDebug) {
       LogUtils.d(this.tag, new StringBuilder("getAdCountDown() return ").append(i).append(describeState()).toString());
@@ -798,9 +798,9 @@ public final class AndroidPlayerAdapter
     if ((paramAdData != null) && (paramAdData.getAdCount() > 0))
     {
       this.adPlayer = new AdPlayer(paramAdData, this.adDataFetcher, this.adPlayerListener);
-      this.adPlayer.setDisplay2(this.display);
-      this.adPlayer.setDisplaySize2(this.displayWidth, this.displayHeight);
-      this.adPlayer.prepare();
+      this.adPlayer.setDisplay(this.display);
+      this.adPlayer.setDisplaySize(this.displayWidth, this.displayHeight);
+      this.adPlayer.prepareAsync();
       return;
     }
     if (!TextUtils.isEmpty(getCachedVideoUrl()))
@@ -809,6 +809,22 @@ public final class AndroidPlayerAdapter
       return;
     }
     startVideoPlayer2(this.currentVideoHolder.video.getUrl());
+  }
+  
+  /**
+   * The ads are over: the ad player is dropped.
+   */
+  final void releaseAdPlayer()
+  {
+    this.adPlayer = null;
+  }
+  
+  /**
+   * The next prepare is the movie's after its ads, reported as the end of buffering.
+   */
+  final void onAdFinished()
+  {
+    this.switchingFromAd = true;
   }
   
   private boolean shouldPlayNext()

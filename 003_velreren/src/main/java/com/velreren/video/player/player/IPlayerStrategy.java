@@ -2,7 +2,7 @@ package com.velreren.video.player.player;
 
 import com.velreren.video.player.data.VideoInfo;
 
-public interface PlayerStrategy {
+public interface IPlayerStrategy {
 	int getPlayerTypeFor(VideoInfo video);
 
 	/**
