@@ -7,6 +7,7 @@ import android.os.Looper;
 import android.util.SparseArray;
 import android.view.View;
 
+import com.velreren.video.player.EventDispatcher;
 import com.velreren.video.player.QiyiVideoPlayer;
 import com.velreren.video.player.data.DefaultDataProvider;
 import com.velreren.video.player.data.Definition;
@@ -28,7 +29,7 @@ import java.util.List;
  * onHistoryReady applies once data arrives.
  */
 public final class SdkController {
-	public SdkController(Context appContext, MovieVideoView movieVideoView, Bundle cachePath, QiyiVideoPlayer.EventDispatcher eventDispatcher, QiyiVideoPlayer.ScreenMode mode) {
+	public SdkController(Context appContext, MovieVideoView movieVideoView, Bundle cachePath, EventDispatcher eventDispatcher, QiyiVideoPlayer.ScreenMode mode) {
 		// Created but never registered anywhere.
 		new OnSeekListener() {
 			@Override
@@ -62,7 +63,7 @@ public final class SdkController {
 		// The reporter is initialised before it is registered below under four listener
 		// interfaces.
 		reporter = PingbackSender.getInstance();
-		reporter.init(mContext, PlayerSdkUtils.platform, PlayerSdkUtils.sdkEdition, "");
+		reporter.initialize(mContext, PlayerSdkUtils.platformType, PlayerSdkUtils.sdkFlavor, "");
 
 		mVideoView = movieVideoView;
 
@@ -110,7 +111,7 @@ public final class SdkController {
 	public final void stop2() {
 		mState = TARGET_STATE_STOP;
 
-		reporter.onPlayerState(PlayerState.PLAYER_STOP);
+		reporter.onPlayerEvent2(PlayerState.PLAYER_STOP);
 
 		if (player != null) {
 			player.stop();
@@ -173,7 +174,7 @@ public final class SdkController {
 					vid = (String) array.get(bitStreamType);
 				}
 
-				player.getVideo().setVid2(vid);
+				player.getVideo().setVid(vid);
 				player.getVideo().setDefinition(Definition.get(bitStreamType));
 			}
 
@@ -277,15 +278,15 @@ public final class SdkController {
 	private int mState = 0;
 	private int mTargetPosition = -1;
 	private Context mContext;
-	private QiyiVideoPlayer.EventDispatcher mEventDispatcher;
+	private EventDispatcher mEventDispatcher;
 
 	/**
 	 * Binds loaded video data to the player. Playback starts only when the target is resume, and
 	 * any other target leaves the video preparing.
 	 */
-	private VideoDataProvider.Listener historyListener = new VideoDataProvider.Listener() {
+	private VideoDataProvider.DataProviderListener historyListener = new VideoDataProvider.DataProviderListener() {
 		@Override
-		public final void onHistoryReady(VideoInfo videoInfo) {
+		public final void onVideoFetched(VideoInfo videoInfo) {
 			if (LogUtils.mIsDebug) {
 				LogUtils.d(TAG, "onHistoryReady: video=" + videoInfo + ", target state=" + mState);
 			}
@@ -299,7 +300,7 @@ public final class SdkController {
 		}
 
 		@Override
-		public final void onError(VideoInfo videoInfo, String extra, String type) {
+		public final void onVideoUpdated(VideoInfo videoInfo, String extra, String type) {
 			if (mEventDispatcher != null) {
 				// Data errors use a fixed code, while player errors pass their own what.
 				mEventDispatcher.dispatchError(videoInfo, -2147483644, extra, type);
@@ -307,23 +308,23 @@ public final class SdkController {
 		}
 
 		@Override
-		public final void onDefinitionListReady(List<Definition> list) {
+		public final void onDefinitionsFetched(List<Definition> list) {
 			if (mEventDispatcher != null) {
-				mEventDispatcher.dispatchDefinitionList(list);
+				mEventDispatcher.dispatchBitStreamListReady(list);
 			}
 		}
 
 		@Override
-		public final void onDataInfo(int what, int extra) {
+		public final void onHeadTail(int what, int extra) {
 			if (mEventDispatcher != null) {
-				mEventDispatcher.dispatchDataInfo(what, extra);
+				mEventDispatcher.dispatchHeaderTailerInfoReady(what, extra);
 			}
 		}
 
 		@Override
-		public final void onDefinitionReady(Definition definition) {
+		public final void onDefinitionSelected(Definition definition) {
 			if (mEventDispatcher != null) {
-				mEventDispatcher.dispatchDefinitionChanged(definition);
+				mEventDispatcher.dispatchPlaybackBitStreamSelected(definition);
 			}
 		}
 	};
