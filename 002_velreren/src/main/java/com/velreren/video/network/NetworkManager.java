@@ -12,7 +12,7 @@ import android.os.Looper;
 
 import com.velreren.tvapi.tv2.NetworkCallback;
 import com.velreren.video.utils.LogUtils;
-import com.velreren.video.utils.ThreadUtils;
+import com.velreren.video.utils.AsyncThreadPool;
 
 import java.net.HttpURLConnection;
 import java.net.URL;
@@ -47,7 +47,7 @@ public final class NetworkManager implements StateCallbacks {
 	// 0: 未连接, 1: wifi, 2: 移动网络, 3: wifi 无法上网, 4: 移动网络无法上网
 	private int networkType = 0;
 	private long lastUpdateTime = 0;
-	private final ExecutorService executor = ThreadUtils.getExecutor();
+	private final ExecutorService executor = AsyncThreadPool.getExecutor();
 	/** 网络状态监听器列表 */
 	private ArrayList<StateCallbacks.StateListener> listeners = new ArrayList<StateCallbacks.StateListener>();
 	/** 等待响应列表 */
@@ -125,7 +125,7 @@ public final class NetworkManager implements StateCallbacks {
 			checking = true;
 		}
 
-		ThreadUtils.execute(new Runnable() { // 在后台执行检测任务
+		AsyncThreadPool.getExecutor().execute(new Runnable() { // 在后台执行检测任务
 					@Override
 					public void run() {
 						try {
