@@ -60,7 +60,7 @@ public final class ApiFilter implements RequestRewriter {
 				ApiSession.devCheckApi.request(new Callback(){
 
 					@Override
-					public void onError(ApiException e) {
+					public void onFailure(ApiException e) {
 					}
 
 					@Override
@@ -82,7 +82,7 @@ public final class ApiFilter implements RequestRewriter {
 			ApiSession.playFlagApi.request(new Callback(){
 
 				@Override
-				public void onError(ApiException e) {
+				public void onFailure(ApiException e) {
 					// After an error the flag becomes 0, which stops further fetches.
 					filter.playFlag=0;
 					VrsClient.refresh();

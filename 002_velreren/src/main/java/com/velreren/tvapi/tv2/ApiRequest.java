@@ -176,10 +176,10 @@ public final class ApiRequest<T extends ApiResult> implements ApiCall<T> {
 			private void handleError(ApiException e,String response) {
 				e.printStackTrace();
 				if (first != null) {
-					first.onError(e);
+					first.onFailure(e);
 				}
 				onFinished(false, this.logTag, new StringBuilder(getTime()).append("-").append(response).toString());
-				innerCb.onError(e);
+				innerCb.onFailure(e);
 			}
 
 			@Override

@@ -169,10 +169,10 @@ public final class ApiRequest<T extends ApiResult> implements ApiCallback<T> {
                     // it reports success.
                     if (actualClass == resultClass && apiResult.isSuccessfull()) {
                         if (callback != null) {
-                            callback.onSuccess3(apiResult);
+                            callback.onSuccess(apiResult);
                         }
 
-                        extra.onSuccess3(apiResult);
+                        extra.onSuccess(apiResult);
                     } else if (!apiResult.isSuccessfull()) {
                         String code = apiResult.getCode();
                         String str = apiResult.getMsg();

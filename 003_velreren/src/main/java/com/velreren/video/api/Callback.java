@@ -11,7 +11,7 @@ public interface Callback<T> {
 	 *
 	 * @param apiResult 请求的结果
 	 */
-	void onSuccess3(T apiResult);
+	void onSuccess(T apiResult);
 
 	/**
 	 * 请求失败时调用。

@@ -43,7 +43,7 @@ public final class VrsFilter implements RequestRewriter {
                     public void onSuccess(Void result) {}
 
                     @Override
-                    public void onError(ApiException exception) {}
+                    public void onFailure(ApiException exception) {}
                 });
             }
             if (url.contains("m=AUTHID")) {

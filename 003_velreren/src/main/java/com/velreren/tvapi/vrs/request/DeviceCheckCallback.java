@@ -32,7 +32,7 @@ final class DeviceCheckCallback implements Callback {
     }
 
     @Override
-    public final void onSuccess3(Object result) {
+    public final void onSuccess(Object result) {
         ApiResultDeviceCheck deviceCheckInfo = (ApiResultDeviceCheck) result;
         // If the result is null, the request is not sent and the caller's callback is not called.
         if (deviceCheckInfo != null) {

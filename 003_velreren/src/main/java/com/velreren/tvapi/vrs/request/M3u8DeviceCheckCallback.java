@@ -31,7 +31,7 @@ final class M3u8DeviceCheckCallback implements Callback {
     }
 
     @Override
-    public final void onSuccess3(Object result) {
+    public final void onSuccess(Object result) {
         ApiResultDeviceCheck deviceCheckInfo = (ApiResultDeviceCheck) result;
         // If the result is null, neither the request nor the caller's callback runs.
         if(deviceCheckInfo != null){

@@ -12,6 +12,6 @@ final class NoOpCallback implements Callback {
     }
 
     @Override
-    public final void onSuccess3(Object result) {
+    public final void onSuccess(Object result) {
     }
 }

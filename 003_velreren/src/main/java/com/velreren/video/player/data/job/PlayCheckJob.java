@@ -46,7 +46,7 @@ public final class PlayCheckJob extends PlayerJobBase {
 		}
 
 		@Override
-		public void onSuccess3(ApiResultCode result) {
+		public void onSuccess(ApiResultCode result) {
 			if (LogUtils.mIsDebug)
 			{
 				LogUtils.d("PlayerSdk/AuthTvIdJob", 
