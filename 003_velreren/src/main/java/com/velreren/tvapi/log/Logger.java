@@ -1,7 +1,5 @@
 package com.velreren.tvapi.log;
 
-import com.velreren.video.api.log.DebugLog;
-
 public final class Logger {
 
 	/**
@@ -11,7 +9,7 @@ public final class Logger {
 
 	public static void setDebug(boolean debug) {
 		debugEnabled = debug;
-		DebugLog.setEnabled(debug);
+		com.velreren.video.api.log.Logger.setEnabled(debug);
 	}
 
 	public static void log(String tag, Object msg) {

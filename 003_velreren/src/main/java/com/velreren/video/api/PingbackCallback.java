@@ -1,7 +1,7 @@
 package com.velreren.video.api;
 
 import com.velreren.video.api.async.RequestCallback;
-import com.velreren.video.api.log.DebugLog;
+import com.velreren.video.api.log.Logger;
 
 import java.util.List;
 
@@ -21,7 +21,7 @@ final class PingbackCallback implements RequestCallback {
 	@Override
 	public void onSuccess(String data, String comId) {
 		callback.onSuccess();
-		DebugLog.debug("Pingback", "Done.");
+		Logger.log("Pingback", "Done.");
 	}
 
 	@Override

@@ -1,6 +1,6 @@
 package com.velreren.video.api.async;
 
-import com.velreren.video.api.log.DebugLog;
+import com.velreren.video.api.log.Logger;
 
 import java.util.List;
 import java.util.concurrent.ExecutorService;
@@ -69,7 +69,7 @@ public abstract class AsyncRequester implements RequestExecutor {
 		try {
 			// URL and headers are rewritten on the worker thread just before sending.
 			url = callback.processUrl(url);
-			DebugLog.debug("syncCall", "url = " + url);
+			Logger.log("syncCall", "url = " + url);
 			headers = callback.processHeaders(headers);
 			logHeaders(headers);
 
@@ -77,16 +77,16 @@ public abstract class AsyncRequester implements RequestExecutor {
 			string = sendRequest(url, headers, isPost);
 			long time = System.currentTimeMillis() - start;
 
-			DebugLog.debug("syncCall(" + time + "ms)", "response is " + string);
+			Logger.log("syncCall(" + time + "ms)", "response is " + string);
 			// onSuccess is inside the try, so if it throws, onError is also called for the same
 			// request.
 			callback.onSuccess(string, getTag());
 		} catch (Exception e) {
-			DebugLog.debug("syncCall", "Exception = " + e.toString());
+			Logger.log("syncCall", "Exception = " + e.toString());
 			e.printStackTrace();
 			callback.onError(e, getTag());
 		} catch (Error e) {
-			DebugLog.debug("syncCall", "Error = " + e.getClass().toString());
+			Logger.log("syncCall", "Error = " + e.getClass().toString());
 			callback.onError(new Exception(e.fillInStackTrace()), getTag());
 		}
 	}
@@ -97,7 +97,7 @@ public abstract class AsyncRequester implements RequestExecutor {
 		}
 
 		for (String header : headers) {
-			DebugLog.debug("syncCall", "header = " + header);
+			Logger.log("syncCall", "header = " + header);
 		}
 	}
 

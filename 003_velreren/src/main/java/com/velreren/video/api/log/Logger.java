@@ -3,7 +3,7 @@ package com.velreren.video.api.log;
 /**
  * Debug log tool, prints debug and error messages to the console when enabled.
  */
-public final class DebugLog {
+public final class Logger {
 
     /**
      * Off by default, so debug and error print nothing until setEnabled(true) is called.
@@ -14,7 +14,7 @@ public final class DebugLog {
     	debugEnabled = enabled;
     }
 
-    public static void debug(final String tags, final Object message) {
+    public static void log(final String tags, final Object message) {
     	if(debugEnabled){
     		// A null message prints as "null message." instead of throwing.
     		String msg = message == null ? " null message." : " " + message.toString();
