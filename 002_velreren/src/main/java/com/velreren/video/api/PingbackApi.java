@@ -20,7 +20,7 @@ public final class PingbackApi extends BaseApi implements PingbackCaller {
     }
 
     @Override
-    public final void send(final PingbackCallback callback, String url) {
+    public final void send(final ApiCallback callback, String url) {
         // Thrown inside send itself, before anything is handed to the client.
         if (callback == null) {
             throw new NullPointerException("A callback is needed for PingbackApi call().");

@@ -6,5 +6,5 @@ package com.velreren.video.api;
  */
 public interface PingbackCaller {
 
-    void send(PingbackCallback callback, String url);
+    void send(ApiCallback callback, String url);
 }

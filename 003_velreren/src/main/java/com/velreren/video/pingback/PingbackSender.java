@@ -211,14 +211,14 @@ public class PingbackSender {
 			// The source id is appended as p2 unless the URL contains "tmpstats.gif".
 			final String finalUrl = url.contains("tmpstats.gif") ? url : (url + "&p2=" + PingbackUrls.sourceId);
 
-			PingbackApi.getInstance().ping(new ApiCallback() {
+			PingbackApi.getInstance().send(new ApiCallback() {
 				@Override
 				public void onSuccess() {
 					Log.d("PingbackLog", callerName + ": " + finalUrl);
 				}
 
 				@Override
-				public void onFailure(Exception e) {
+				public void onError(Exception e) {
 					e.printStackTrace();
 				}
 			}, finalUrl);
