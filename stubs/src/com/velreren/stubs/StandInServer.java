@@ -44,6 +44,8 @@ public final class StandInServer {
     }
 
     private static final Endpoint[] ENDPOINTS = {
+        new PingbackEndpoints(),
+        new ProbeEndpoints(),
     };
 
     /** Where the keytool-made key and trust store go (the surefire and run settings name them). */

@@ -1,0 +1,23 @@
+package com.velreren.stubs;
+
+import java.io.IOException;
+import java.util.Arrays;
+import java.util.List;
+
+/**
+ * Stand-in (not project code): the public sites that NetworkManager probes to tell whether the
+ * network reaches the internet. Each answers 200 with a small page naming the host.
+ */
+public final class ProbeEndpoints implements StandInServer.Endpoint {
+    private static final List<String> HOSTS = Arrays.asList("www.baidu.com", "www.qq.com", "www.163.com",
+            "www.taobao.com", "www.sina.com.cn");
+
+    @Override
+    public boolean handle(StandInServer.Request r) throws IOException {
+        if (!HOSTS.contains(r.host)) {
+            return false;
+        }
+        r.respond(200, "text/html; charset=utf-8", "<html><body>" + r.host + "</body></html>");
+        return true;
+    }
+}
