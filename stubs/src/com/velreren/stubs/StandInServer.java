@@ -45,6 +45,8 @@ public final class StandInServer {
 
     private static final Endpoint[] ENDPOINTS = {
         new PassportEndpoints(),
+        new PingbackEndpoints(),
+        new ProbeEndpoints(),
     };
 
     /** Where the keytool-made key and trust store go (the surefire and run settings name them). */
