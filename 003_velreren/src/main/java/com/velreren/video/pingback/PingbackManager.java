@@ -52,9 +52,6 @@ public final class PingbackManager {
 		statsSender = null;
 		albumPingback = null;
 
-		Object o;
-		o = new EventDispatcher();
-		o = new SessionTracker();
 		statsSender = new StatsReporter();
 		albumPingback = new AlbumPingback();
 	}

@@ -6,7 +6,7 @@ import android.net.wifi.WifiManager;
 import android.os.Build;
 import android.util.Log;
 
-import com.velreren.util.StringUtils;
+import com.velreren.common.StringUtils2;
 import com.velreren.video.api.ApiCallback;
 import com.velreren.video.api.PingbackApi;
 
@@ -66,12 +66,12 @@ public class PingbackSender {
 		String p1 = "312";
 		
 		//generateDeviceUid
-		if (StringUtils.isEmpty(new String[] { PingbackUrls.deviceUid })) {
+		if (StringUtils2.isAllEmpty(new String[] { PingbackUrls.deviceUid })) {
 			String macAddress = PingbackSender.readEthernetMac();
 
-			if (!StringUtils.isEmpty(new String[] { macAddress })) {
+			if (!StringUtils2.isAllEmpty(new String[] { macAddress })) {
 				PingbackUrls.deviceUid = "tv_"
-						+ StringUtils.digest(macAddress.replaceAll("-", "").replaceAll(":", "").replaceAll("\\.", ""));
+						+ StringUtils2.md5(macAddress.replaceAll("-", "").replaceAll(":", "").replaceAll("\\.", ""));
 			} else {
 				macAddress = "";
 				// Wi-Fi is queried only after init has supplied a context.
@@ -84,12 +84,12 @@ public class PingbackSender {
 						macAddress = "";
 					}
 				}
-				if (!StringUtils.isEmpty(new String[] { macAddress })) {
+				if (!StringUtils2.isAllEmpty(new String[] { macAddress })) {
 					PingbackUrls.deviceUid = "tv_"
-							+ StringUtils.digest(macAddress.replaceAll("-", "").replaceAll(":", "").replaceAll("\\.", ""));
+							+ StringUtils2.md5(macAddress.replaceAll("-", "").replaceAll(":", "").replaceAll("\\.", ""));
 				} else {
 					PingbackUrls.deviceUid = "tv_"
-							+ StringUtils.digest("00:00:00:00:00:00".replaceAll("-", "").replaceAll(":", "").replaceAll("\\.", ""));
+							+ StringUtils2.md5("00:00:00:00:00:00".replaceAll("-", "").replaceAll(":", "").replaceAll("\\.", ""));
 				}
 			}
 		}
@@ -235,7 +235,8 @@ public class PingbackSender {
 	protected static void sendUrl(final String template) {
 		// rn joins the normalized MAC, Unix seconds and a random 0–9998, e.g. "001A2B3C4D5E" +
 		// "1700000000" + "42".
-		final String url = template + PingbackUrls.commonParams
+		// The templates were built on the root of their class load; the host set since is the one sent to.
+		final String url = PingbackBase.rootUrl + template.substring(PingbackUrls.templateRoot.length()) + PingbackUrls.commonParams
 				+ formatUrl("&rn=%s", normalizeId(PingbackUrls.cachedMac)
 						+ System.currentTimeMillis() / 1000L
 						+ new Random(System.currentTimeMillis()).nextInt(9999));

@@ -15,6 +15,7 @@ public final class PingbackUrls  extends PingbackBase{
 	/**
 	 * rootUrl comes from PingbackBase, and every template starts from it.
 	 */
+	static final String templateRoot = rootUrl;
 	private static String baseUrl = rootUrl + "b?";
 
 	/**
