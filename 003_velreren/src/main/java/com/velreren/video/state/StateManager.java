@@ -3,6 +3,7 @@ package com.velreren.video.state;
 import android.os.Handler;
 import android.os.Looper;
 
+import com.velreren.video.network.StateCallbacks;
 import com.velreren.video.utils.AsyncThreadPool;
 
 import java.util.ArrayList;
@@ -15,7 +16,7 @@ import java.util.concurrent.TimeUnit;
  * Eagerly created singleton. Listeners are told the current state on the main thread as soon as
  * they register.
  */
-public final class StateManager implements StateObserver {
+public final class StateManager implements StateCallbacks {
 
 	private static final String[] testUrls = new String[]{"http://www.baidu.com", "http://www.qq.com", "http://www.iqiyi.com", "http://www.163.com", "http://www.taobao.com", "http://www.sina.com.cn"};
 
@@ -37,7 +38,7 @@ public final class StateManager implements StateObserver {
 
 	private Handler handler = new Handler(Looper.getMainLooper());
 
-	private ArrayList<StateChangedListener> listeners = new ArrayList<StateChangedListener>();
+	private ArrayList<StateCallbacks.StateListener> listeners = new ArrayList<StateCallbacks.StateListener>();
 
 	@SuppressWarnings("unused")
 	private ArrayList<String> urls = new ArrayList<String>();
@@ -52,7 +53,7 @@ public final class StateManager implements StateObserver {
 	 * A null listener throws IllegalArgumentException and an already registered one throws
 	 * IllegalStateException, both before the list changes.
 	 */
-	public final void registerListener(StateChangedListener listener) {
+	public final void registerListener(final StateCallbacks.StateListener listener) {
 		if (listener == null)
 			throw new IllegalArgumentException("when registerStateChangedListener, listener must be not null !!!");
 
@@ -68,7 +69,7 @@ public final class StateManager implements StateObserver {
 				// The posted task runs later on the main thread, so only a listener still in the
 				// list at that moment is notified.
 				if (listener != null && listeners.contains(listener)) {
-					listener.onStateChanged(getState(), getState());
+					listener.onNetworkStateChanged(getState(), getState());
 				}
 			}
 		});
