@@ -3,6 +3,7 @@ package com.velreren.util;
 import android.content.Context;
 import android.os.Build;
 
+import com.velreren.common.SessionState;
 import com.velreren.common.factory.ServiceFactory;
 import com.velreren.tvapi.codec.Base64;
 import com.velreren.tvapi.tv2.ApiCallback;
@@ -10,18 +11,16 @@ import com.velreren.tvapi.tv2.ApiRequest;
 import com.velreren.tvapi.tv2.model.Album;
 import com.velreren.tvapi.vrs.model.M3u8Info;
 import com.velreren.tvapi.vrs.model.Vid;
-import com.velreren.tvapi.vrs.request.AsyncRequest;
 import com.velreren.tvapi.vrs.request.BasicRequest;
+import com.velreren.tvapi.vrs.request.RequestExecutor;
 import com.velreren.tvapi.vrs.request.UrlRequest;
-import com.velreren.video.api.ApiEndpoint;
 import com.velreren.video.api.ApiResult;
 import com.velreren.video.api.Callback;
+import com.velreren.video.api.RequestInvoker;
 import com.velreren.video.api.RequestProcessor;
 import com.velreren.video.player.data.IPlaybackInfo;
-import com.velreren.video.store.prefs.PreferenceStore;
-import com.velreren.video.utils.DolbyChecker;
+import com.velreren.video.settings.SharedPrefs;
 import com.velreren.video.utils.LogUtils;
-import com.velreren.video.utils.TextUtil;
 
 import java.io.UnsupportedEncodingException;
 import java.net.URLEncoder;
@@ -95,7 +94,7 @@ public final class SignUtils {
 	}
 	
 	
-	public static <T extends ApiResult> ApiCallback<T> buildTv2Request(ApiEndpoint request,
+	public static <T extends ApiResult> ApiCallback<T> createRequest(RequestInvoker request,
 			Class<T> resultClass, RequestProcessor apiRequestInterceptor , Callback<T> callback, String taskName, boolean highPriority) {
 		return new ApiRequest<T>(request, resultClass, apiRequestInterceptor, callback, taskName, highPriority);
 	}
@@ -106,7 +105,7 @@ public final class SignUtils {
 	 * @param values the values to check for nullness or empty string
 	 * @return true if all values are null or empty
 	 */
-	public static  boolean isAllEmpty(String... values) {
+	public static  boolean isEmpty(String... values) {
 		// A null array or a zero-length array both count as all empty.
 		if (values == null) {
 			return true;
@@ -158,13 +157,13 @@ public final class SignUtils {
 		return result;
 	}
 	
-	public static <T extends ApiResult> AsyncRequest<T> newVrsRequest(
-			ApiEndpoint apiRequest, Class<T> resultType, String taskName) {
+	public static <T extends ApiResult> RequestExecutor<T> newVrsRequest(
+			RequestInvoker apiRequest, Class<T> resultType, String taskName) {
 		return new BasicRequest<T>(apiRequest, resultType, taskName);
 	}
 	
-	public static <T extends ApiResult> AsyncRequest<T> newVrsRequestAlt(
-			ApiEndpoint apiRequest, Class<T> resultType, String taskName) {
+	public static <T extends ApiResult> RequestExecutor<T> newVrsRequestAlt(
+			RequestInvoker apiRequest, Class<T> resultType, String taskName) {
 		return new UrlRequest<T>(apiRequest, resultType, taskName);
 	}
 	
@@ -190,12 +189,12 @@ public final class SignUtils {
 	   */
 	  public static String getCookie(Context context)
 	  {
-		  return new PreferenceStore(context,"logindb").get("cookie");
+		  return new SharedPrefs(context,"logindb").getString("cookie");
 	  }
 	 
 	  public static String getUid(Context context)
 	  {	  
-		  return new PreferenceStore(context,"logindb").get("uid");
+		  return new SharedPrefs(context,"logindb").getString("uid");
 	  }
 	  
 	  
@@ -203,8 +202,8 @@ public final class SignUtils {
 	  public static boolean isLoggedIn(Context context)
 	  {
 	   String cookie = getCookie(context);
-	   String username = new PreferenceStore(context,"logindb").get("username");
-	   String account = new  PreferenceStore(context,"logindb").get("useraccount");
+	   String username = new SharedPrefs(context,"logindb").getString("username");
+	   String account = new  SharedPrefs(context,"logindb").getString("useraccount");
 	   // A login counts only when cookie, username and account are all non-empty.
 	   if (StringUtils.isEmpty(cookie) || StringUtils.isEmpty(username) || StringUtils.isEmpty(account))
 		   return false;
@@ -357,7 +356,7 @@ public final class SignUtils {
 			String m = xorHash(Build.MANUFACTURER);
 			String product = xorHash(Build.PRODUCT);
 			String[] array = new String[]{brand, model, device, hw, m, product};
-			if (TextUtil.isEmpty(array))
+			if (isEmpty(array))
 			{
 				return null;
 			}
@@ -413,7 +412,7 @@ public final class SignUtils {
 					ServiceFactory.getInstance();
 					// The qyid lookup is inside the try, so a failure there also uses up an
 					// attempt.
-					String qyid = ServiceFactory.getDeviceIdProvider().getQyId(DolbyChecker.getDeviceInfo(), DolbyChecker.getAppInfo(context.getApplicationContext()));
+					String qyid = SessionState.sessionKey;
 					String url = strUrl;
 					// Appends qyid only when the caller's URL lacks it, so repeat attempts never
 					// add it twice.
@@ -452,7 +451,7 @@ public final class SignUtils {
 		}
 		
 		// 判断集合是否为空
-		public static boolean isListEmpty(List<?> list) {
+		public static boolean isEmpty(List<?> list) {
 			if (list == null || list.isEmpty()) {
 				return true;
 			}
@@ -477,7 +476,7 @@ public final class SignUtils {
 	 
 	 private static String urlEncode(String url)
 	    {
-	        if(!TextUtil.isEmpty(url))
+	        if(!StringUtils.isEmpty(url))
 	        {
 	            try
 	            {

@@ -2,9 +2,9 @@ package com.velreren.tvapi.tv2;
 
 import com.velreren.tvapi.log.Logger;
 import com.velreren.tvapi.tv2.result.ApiResultPlayFlag;
-import com.velreren.tvapi.vrs.VrsClient;
+import com.velreren.tvapi.vrs.VrsUtils;
 import com.velreren.tvapi.vrs.request.VrsFilter;
-import com.velreren.utils.StringUtils;
+import com.velreren.util.SignUtils;
 import com.velreren.video.api.ApiException;
 import com.velreren.video.api.Callback;
 import com.velreren.video.api.CommonApi;
@@ -54,10 +54,10 @@ public final class ApiFilter implements RequestRewriter {
 			// The key counts as missing when it is empty or still the placeholder. The check runs
 			// asynchronously and its result is ignored here, so this URL is still rewritten with
 			// the current values.
-			if(StringUtils.isEmpty(new String[]{apiKey})||StringUtils.isEmpty(new String[]{authId})||apiKey.equals("<APIKEY>")||authId.equals("<AUTHID>"))//APIKEY未更新
+			if(SignUtils.isEmpty(new String[]{apiKey})||SignUtils.isEmpty(new String[]{authId})||apiKey.equals("<APIKEY>")||authId.equals("<AUTHID>"))//APIKEY未更新
 			{
 				Logger.log(TAG,"filter-devCheck");
-				ApiSession.devCheckApi.request(new Callback(){
+				ApiEndpoints.deviceCheckRequest.call(new Callback(){
 
 					@Override
 					public void onFailure(ApiException e) {
@@ -79,13 +79,13 @@ public final class ApiFilter implements RequestRewriter {
 			// start a new one.
 			final ApiFilter filter = this;
 			Logger.log(TAG,"filter-playFlag");
-			ApiSession.playFlagApi.request(new Callback(){
+			ApiEndpoints.playFlagRequest.call(new Callback(){
 
 				@Override
 				public void onFailure(ApiException e) {
 					// After an error the flag becomes 0, which stops further fetches.
 					filter.playFlag=0;
-					VrsClient.refresh();
+					VrsUtils.refresh();
 				}
 
 				@Override
@@ -97,17 +97,17 @@ public final class ApiFilter implements RequestRewriter {
 						filter.playFlag = 1;
 					else
 						filter.playFlag = 0;
-					VrsClient.refresh();
+					VrsUtils.refresh();
 					VrsFilter.getInstance();
 					VrsFilter.setSourceType(filter.playFlag);
 				}
-			},ApiSession.getPlayFlagParam());
+			},ApiEndpoints.getClientVersion());
 		}
 		
 				
 		// Placeholders are replaced only in URLs containing "data2.itv". Every other URL is
 		// returned unchanged.
-		if(!StringUtils.isEmpty(new String[]{url})&&url.contains("data2.itv")){
+		if(!SignUtils.isEmpty(new String[]{url})&&url.contains("data2.itv")){
 			String resultUrl = url;
 			if (url.contains("<APIKEY>")) {
 				resultUrl = url.replace("<APIKEY>", apiKey);
@@ -142,7 +142,7 @@ public final class ApiFilter implements RequestRewriter {
 		List<String> l = new LinkedList<String>();
 		l.add(new StringBuilder("qyid:").append(qyId).toString());
 		l.add(new StringBuilder("apiKey:").append(apiKey).toString());
-		ApiSession.isInitialized();
+		ApiEndpoints.isEnabled();
 		return l;
 	}
 	
@@ -191,7 +191,7 @@ public final class ApiFilter implements RequestRewriter {
 
 	public final String getApiKey() {
 		// An empty key is returned as the placeholder, never as an empty string.
-		if(StringUtils.isEmpty(new String[]{apiKey}))
+		if(SignUtils.isEmpty(new String[]{apiKey}))
 		{
 			return "<APIKEY>";
 		}
@@ -207,7 +207,7 @@ public final class ApiFilter implements RequestRewriter {
 	}
 
 	public final String getAuthId(){
-		if(StringUtils.isEmpty(new String[]{authId}))
+		if(SignUtils.isEmpty(new String[]{authId}))
 			return "<AUTHID>";
 		else
 			return authId;
@@ -229,7 +229,7 @@ public final class ApiFilter implements RequestRewriter {
 	 * @return
 	 */
 	public static boolean isReady() {
-		return ApiSession.isInitialized();
+		return ApiEndpoints.isEnabled();
 	}
 
 }

@@ -3,10 +3,10 @@ package com.velreren.video.api;
 import java.util.List;
 
 /**
- * execute takes varargs strings and returns a String; headers are exposed as a string list.
+ * buildUrl takes varargs strings and returns a String; headers are exposed as a string list.
  */
 public interface RequestInvoker {
-    String execute(String... strArr);
+    String buildUrl(String... strArr);
 
-    List<String> getHeaders();
+    List<String> getExtraParams();
 }

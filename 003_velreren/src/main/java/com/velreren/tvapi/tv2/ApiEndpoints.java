@@ -1,6 +1,6 @@
 package com.velreren.tvapi.tv2;
 
-import com.velreren.common.SignUtils;
+import com.velreren.util.SignUtils;
 import com.velreren.tvapi.log.Logger;
 import com.velreren.tvapi.tv2.config.ApiPaths;
 import com.velreren.tvapi.tv2.result.ApiResultAlbum;
@@ -17,13 +17,13 @@ import com.velreren.tvapi.tv2.result.ApiResultVrsTv2TvQId;
 import com.velreren.video.api.ApiException;
 import com.velreren.video.api.ApiResult;
 import com.velreren.video.api.Callback;
-import com.velreren.video.api.UrlProvider;
+import com.velreren.video.api.RequestInvoker;
 
 import java.util.List;
 
 /**
  * The static fields and static blocks below run in textual order when the class is first
- * initialized. Each one builds a request from a UrlProvider, a result type, an optional processor
+ * initialized. Each one builds a request from a RequestInvoker, a result type, an optional processor
  * and listener, a label, and a cacheable flag.
  */
 public final class ApiEndpoints extends ApiRequestBase {
@@ -31,7 +31,7 @@ public final class ApiEndpoints extends ApiRequestBase {
      * Puts the device token and signature from ApiRequestBase.init in the first two format slots,
      * and sends the qyid and ov headers.
      */
-    static final class DeviceRequest implements UrlProvider {
+    static final class DeviceRequest implements RequestInvoker {
         private String url;
 
         public DeviceRequest(String url) {
@@ -39,7 +39,7 @@ public final class ApiEndpoints extends ApiRequestBase {
         }
         
         @Override
-        public String format(String... params) {
+        public String buildUrl(String... params) {
             // Both branches build the same URL and differ only in logging. Without init, the token
             // and signature are "".
             if (hasArgs(params)) {
@@ -69,7 +69,7 @@ public final class ApiEndpoints extends ApiRequestBase {
         }
 
         @Override
-        public List<String> getParams() {
+        public List<String> getExtraParams() {
             return ApiSession.getInstance().getParamsWithOverlay();
         }
     }
@@ -78,7 +78,7 @@ public final class ApiEndpoints extends ApiRequestBase {
      * Puts the auth id in the first slot and the params after it, and sends the qyid and apiKey
      * headers.
      */
-    static final class DefaultRequest implements UrlProvider {
+    static final class DefaultRequest implements RequestInvoker {
         private String url;
 
         public DefaultRequest(String url) {
@@ -86,7 +86,7 @@ public final class ApiEndpoints extends ApiRequestBase {
         }
         
         @Override
-        public String format(String... params) {
+        public String buildUrl(String... params) {
             // Only this branch passes the params. With none, formatUrl fills just the auth id.
             if (hasArgs(params)) {
                 Logger.log("Params", url);
@@ -114,7 +114,7 @@ public final class ApiEndpoints extends ApiRequestBase {
         }
 
         @Override
-        public List<String> getParams() {
+        public List<String> getExtraParams() {
             return ApiSession.getInstance().getParamsWithApiKey();
         }
     }
@@ -122,7 +122,7 @@ public final class ApiEndpoints extends ApiRequestBase {
     /**
      * Same URL layout as DefaultRequest, but sends the qyid, apiKey and ov headers.
      */
-    static final class FilterRequest implements UrlProvider {
+    static final class FilterRequest implements RequestInvoker {
         private String url;
 
         public FilterRequest(String url) {
@@ -130,7 +130,7 @@ public final class ApiEndpoints extends ApiRequestBase {
         }
         
         @Override
-        public String format(String... params) {
+        public String buildUrl(String... params) {
             if (hasArgs(params)) {
                 Logger.log("Params", url);
                 String str = ApiSession.getInstance().getAuthId() + " " + "";
@@ -155,7 +155,7 @@ public final class ApiEndpoints extends ApiRequestBase {
         }
 
         @Override
-        public List<String> getParams() {
+        public List<String> getExtraParams() {
             return ApiSession.getInstance().getAllParams();
         }
     }
@@ -164,7 +164,7 @@ public final class ApiEndpoints extends ApiRequestBase {
 	 * With arguments, the URL is filled from them as they are, with no URL encoding and no auth
 	 * id. Without arguments, the auth id is the only format argument.
 	 */
-	static final class SimpleRequest implements UrlProvider {
+	static final class SimpleRequest implements RequestInvoker {
 		private String url;
 
 		public SimpleRequest(String url) {
@@ -172,7 +172,7 @@ public final class ApiEndpoints extends ApiRequestBase {
 		}
 
 		@Override
-		public String format(String... params) {
+		public String buildUrl(String... params) {
 			if (hasArgs(params))
 				return String.format(url, (Object[]) params);
 
@@ -183,7 +183,7 @@ public final class ApiEndpoints extends ApiRequestBase {
 		 * Returns null rather than a list.
 		 */
 		@Override
-		public List<String> getParams() {
+		public List<String> getExtraParams() {
 			return null;
 		}
 	}
@@ -192,7 +192,7 @@ public final class ApiEndpoints extends ApiRequestBase {
      * The API key and "0" fill the first two slots. The first two params are turned into a hash
      * and a signature by formatSignedUrl.
      */
-    static final class SearchRequest implements UrlProvider {
+    static final class SearchRequest implements RequestInvoker {
         private String url;
 
         public SearchRequest(String url) {
@@ -200,7 +200,7 @@ public final class ApiEndpoints extends ApiRequestBase {
         }
         
         @Override
-        public String format(String... params) {
+        public String buildUrl(String... params) {
             // With fewer than two params, formatSignedUrl returns the URL pattern unformatted.
             if (hasArgs(params)) {
                 Logger.log("Params", url);
@@ -221,7 +221,7 @@ public final class ApiEndpoints extends ApiRequestBase {
         }
 
         @Override
-        public List<String> getParams() {
+        public List<String> getExtraParams() {
             return ApiSession.getInstance().getParamsWithApiKey();
         }
     }
@@ -229,7 +229,7 @@ public final class ApiEndpoints extends ApiRequestBase {
     /**
      * Format arguments are the API key, "0", then the URL-encoded params.
      */
-    static final class EpisodeRequest implements UrlProvider {
+    static final class EpisodeRequest implements RequestInvoker {
         private String url;
 
         public EpisodeRequest(String url) {
@@ -237,7 +237,7 @@ public final class ApiEndpoints extends ApiRequestBase {
         }
         
         @Override
-        public String format(String... params) {
+        public String buildUrl(String... params) {
             if (hasArgs(params)) {
                 Logger.log("Params", url);
                 String str = ApiSession.getInstance().getApiKey() + " " + "0";
@@ -257,7 +257,7 @@ public final class ApiEndpoints extends ApiRequestBase {
         }
 
         @Override
-        public List<String> getParams() {
+        public List<String> getExtraParams() {
             return ApiSession.getInstance().getParamsWithApiKey();
         }
     }
@@ -266,7 +266,7 @@ public final class ApiEndpoints extends ApiRequestBase {
      * The API key is only logged here. The URL is filled with the auth id, and the headers come
      * from getInitParams.
      */
-    static final class ApiKeyRequest implements UrlProvider {
+    static final class ApiKeyRequest implements RequestInvoker {
         private String url;
 
         public ApiKeyRequest(String url) {
@@ -274,7 +274,7 @@ public final class ApiEndpoints extends ApiRequestBase {
         }
         
         @Override
-        public String format(String... params) {
+        public String buildUrl(String... params) {
             if (hasArgs(params)) {
                 Logger.log("Params", url);
                 String str = ApiSession.getInstance().getApiKey() + " " + "0";
@@ -294,7 +294,7 @@ public final class ApiEndpoints extends ApiRequestBase {
         }
 
         @Override
-        public List<String> getParams() {
+        public List<String> getExtraParams() {
             return ApiSession.getInstance().getInitParams();
         }
     }

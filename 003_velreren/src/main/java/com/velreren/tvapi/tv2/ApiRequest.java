@@ -4,15 +4,18 @@ import com.alibaba.fastjson.JSON;
 import com.alibaba.fastjson.JSONException;
 import com.velreren.tvapi.ExtraParams;
 import com.velreren.tvapi.log.Logger;
+import com.velreren.tvapi.log.SessionLogger;
 import com.velreren.video.api.ApiException;
 import com.velreren.video.api.ApiResult;
 import com.velreren.video.api.Callback;
-import com.velreren.video.api.RequestParams;
+import com.velreren.video.api.RequestInvoker;
 import com.velreren.video.api.RequestProcessor;
 import com.velreren.video.api.async.ExecutorFactory;
 import com.velreren.video.api.async.RequestCallback;
 import com.velreren.video.api.async.RequestExecutor;
 
+import java.text.SimpleDateFormat;
+import java.util.Date;
 import java.util.LinkedList;
 import java.util.List;
 
@@ -23,7 +26,7 @@ import java.util.List;
  */
 public final class ApiRequest<T extends ApiResult> implements ApiCallback<T> {
     private Class<T> resultClass = null;
-    private RequestParams params = null;
+    private RequestInvoker params = null;
     private RequestProcessor encoder = null;
     private Callback<T> callback = null;
     private String logTag = "";
@@ -34,7 +37,7 @@ public final class ApiRequest<T extends ApiResult> implements ApiCallback<T> {
     /** 请求执行器 */
     private RequestExecutor httpClient = ExecutorFactory.getExecutor();
 
-    public ApiRequest(RequestParams params, Class<T> result, RequestProcessor encoder, Callback<T> callback, String logTag, boolean cacheEnabled) {
+    public ApiRequest(RequestInvoker params, Class<T> result, RequestProcessor encoder, Callback<T> callback, String logTag, boolean cacheEnabled) {
         this.params = params;
         resultClass = result;
         this.encoder = encoder;
@@ -44,28 +47,28 @@ public final class ApiRequest<T extends ApiResult> implements ApiCallback<T> {
     }
 
     @Override
-    public final void get(Callback<T> callback, String... path) {
+    public final void callAsync(Callback<T> callback, String... path) {
         checkCallback(callback);
 
         send(false, callback, path);
     }
 
     @Override
-    public final void post(Callback<T> callback, String... path) {
+    public final void call(Callback<T> callback, String... path) {
         checkCallback(callback);
 
         send(true, callback, path);
     }
 
     @Override
-    public final void get(Callback<T> callback, ExtraParams params, String... path) {
+    public final void callAsync(Callback<T> callback, ExtraParams params, String... path) {
         checkCallback(callback);
 
         sendWithExtras(false, callback, params, path);
     }
 
     @Override
-    public final void post(Callback<T> callback, ExtraParams params, String... path) {
+    public final void call(Callback<T> callback, ExtraParams params, String... path) {
         checkCallback(callback);
 
         sendWithExtras(true, callback, params, path);
@@ -90,9 +93,9 @@ public final class ApiRequest<T extends ApiResult> implements ApiCallback<T> {
         RequestCallback listener = createListener(callback, extra, url);
 
         if (isPost) {
-            httpClient.executeAsync(url, params.getHeaders(), listener, cacheEnabled);
+            httpClient.executeAsync(url, params.getExtraParams(), listener, cacheEnabled);
         } else {
-            httpClient.execute(url, params.getHeaders(), listener, cacheEnabled);
+            httpClient.execute(url, params.getExtraParams(), listener, cacheEnabled);
         }
     }
 
@@ -104,11 +107,11 @@ public final class ApiRequest<T extends ApiResult> implements ApiCallback<T> {
         List<String> extraParams = new LinkedList<String>();
         // Headers go in first, so they come before the appended extras in the combined list sent
         // to the executor.
-        if ((params.getHeaders() != null) && (params.getHeaders().size() > 0)) {
-            extraParams.addAll(params.getHeaders());
+        if ((params.getExtraParams() != null) && (params.getExtraParams().size() > 0)) {
+            extraParams.addAll(params.getExtraParams());
         }
-        if (extras != null && ExtraParams.getExtras().size() > 0) {
-            extraParams.addAll(ExtraParams.getExtras());
+        if (extras != null && ExtraParams.getParams().size() > 0) {
+            extraParams.addAll(ExtraParams.getParams());
         }
 
         if (isPost) {
@@ -155,7 +158,7 @@ public final class ApiRequest<T extends ApiResult> implements ApiCallback<T> {
         // reports.
         return new RequestCallback() {
             @Override
-            public final void onResponse(String result, String path) {
+            public final void onSuccess(String result, String path) {
                 try {
                     long parseStartTime = System.currentTimeMillis();
                     ApiResult apiResult = parseResult2(result);
@@ -169,10 +172,10 @@ public final class ApiRequest<T extends ApiResult> implements ApiCallback<T> {
                     // it reports success.
                     if (actualClass == resultClass && apiResult.isSuccessfull()) {
                         if (callback != null) {
-                            callback.onSuccess(apiResult);
+                            callback.onSuccess((T) apiResult);
                         }
-
-                        extra.onSuccess(apiResult);
+                        onFinished(true, url, getTime() + "-" + result);
+                        extra.onSuccess((T) apiResult);
                     } else if (!apiResult.isSuccessfull()) {
                         String code = apiResult.getCode();
                         String str = apiResult.getMsg();
@@ -193,7 +196,9 @@ public final class ApiRequest<T extends ApiResult> implements ApiCallback<T> {
             }
 
             @Override
-            public final void onFailure(Exception e, String path) {
+            public final void onError(Exception e, String path) {
+                // Every transport error resets the session before the callbacks run.
+                ApiSession.reset();
                 // A null exception notifies neither callback.
                 if (e != null) {
                     e.getClass().toString();
@@ -209,12 +214,12 @@ public final class ApiRequest<T extends ApiResult> implements ApiCallback<T> {
                 if (callback != null) {
                     callback.onFailure(apiException);
                 }
-
+                onFinished(false, url, getTime() + "-" + apiException.getDetail());
                 extra.onFailure(apiException);
             }
 
             @Override
-            public final String transformUrl(String path) {
+            public final String processUrl(String path) {
                 String processedPath = path;
                 if (encoder != null) {
                     processedPath = encoder.processUrl(path);
@@ -223,7 +228,7 @@ public final class ApiRequest<T extends ApiResult> implements ApiCallback<T> {
             }
 
             @Override
-            public final List<String> transformUrls(List<String> params) {
+            public final List<String> processHeaders(List<String> params) {
                 List<String> processedParams = params;
                 if (encoder != null) {
                     processedParams = encoder.processHeaders(params);
@@ -232,5 +237,25 @@ public final class ApiRequest<T extends ApiResult> implements ApiCallback<T> {
                 return processedParams;
             }
         };
+    }
+
+    private static String getTime() {
+        return new SimpleDateFormat("yyyy-MM-dd HH:mm:ss:SSS").format(new Date());
+    }
+
+    // devRegister、pushAlbumAction、playCheck请求成功或任一请求失败时调用SessionLogger
+    private static void onFinished(boolean success, String logTag, String message) {
+        // A success is logged only for devRegister, pushAlbumAction and playCheck. Every failure
+        // is logged.
+        if (success && logTag != null
+                && (logTag.contains("devRegister")
+                        || logTag.contains("pushAlbumAction")
+                        || logTag.contains("playCheck"))) {
+            SessionLogger.record();
+            return;
+        }
+        if (!success) {
+            SessionLogger.record();
+        }
     }
 }

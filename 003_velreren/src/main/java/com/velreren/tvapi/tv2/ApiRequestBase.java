@@ -2,10 +2,11 @@ package com.velreren.tvapi.tv2;
 
 import android.annotation.SuppressLint;
 
-import com.velreren.common.SignUtils;
+import com.velreren.util.SignUtils;
 import com.velreren.tvapi.log.Logger;
-import com.velreren.tvapi.codec.Base64Encoder;
+import com.velreren.tvapi.codec.Base64;
 import com.velreren.tvapi.vrs.VrsUtils;
+import com.velreren.tvapi.vrs.request.VrsFilter;
 
 import java.io.UnsupportedEncodingException;
 import java.net.URLEncoder;
@@ -49,7 +50,8 @@ public class ApiRequestBase {
     	String result = "";
     	try{
     		byte[] bt = s.getBytes("utf-8"); 
-        	result = Base64Encoder.encode(bt).toString().trim();
+        	// The encoder breaks long output into lines; the token is one URL segment.
+        	result = Base64.encode(bt).replace("\n", "");
         }catch(Exception e){
         	result = "";
         }
@@ -95,6 +97,8 @@ public class ApiRequestBase {
 	}
     
 	public static void onAuthIdUpdated(String authId) {
+		// The VRS requests read the auth id from VrsFilter.
+		VrsFilter.setAuthId(authId);
 	}
 	
 	protected static String getClientVersion() {
@@ -111,7 +115,7 @@ public class ApiRequestBase {
 	    return false;
 	}
 	
-	public static void recordEvent(String key) {
+	public static void setUserId(String key) {
 	    // The id has the form "key_<millis>" and is stored both in the session and in VrsUtils.
 	    String qyid = key + "_" + String.valueOf(System.currentTimeMillis());
         ApiSession.getInstance().setQyid(qyid);
@@ -165,8 +169,8 @@ public class ApiRequestBase {
         String tvid = urlEncode(params[1]);
         
         // The hash covers both params; the sign covers only the first.
-        String hash = SignUtils.getHash(open + "/" + tvid);
-        String sign = SignUtils.getSign(open);
+        String hash = SignUtils.md5(open + "/" + tvid);
+        String sign = SignUtils.md5(open);
         if (sign == null || sign.length() == 0) {
             sign = "";
         } else if (sign.length() == 32) {
@@ -182,7 +186,7 @@ public class ApiRequestBase {
             f.append(d);
             f.append(c);
             f.append(b);
-            sign = SignUtils.getSign(f.reverse().substring(4, 15));
+            sign = SignUtils.md5(f.reverse().substring(4, 15));
         } else {
             sign = "";
         }

@@ -1,6 +1,6 @@
 package com.velreren.tvapi.tv2;
 
-import com.velreren.common.SignUtils;
+import com.velreren.util.SignUtils;
 import com.velreren.tvapi.log.Logger;
 import com.velreren.tvapi.tv2.result.ApiResultDeviceCheck;
 import com.velreren.tvapi.tv2.result.ApiResultPlayFlag;
@@ -18,6 +18,13 @@ import java.util.List;
 public final class ApiSession implements RequestProcessor {
     private static ApiSession instance = new ApiSession();
     public static void init(){
+    }
+    /**
+     * Restores both placeholders, so the next processed URL requests a device check again.
+     */
+    public static void reset() {
+        instance.resetApiKey();
+        instance.resetAuthId();
     }
     public static boolean isDeviceCheckEnabled() {
         return ApiEndpoints.isEnabled();
@@ -43,7 +50,7 @@ public final class ApiSession implements RequestProcessor {
         	Logger.log("ApiFilter","filter-devCheck");
         	// The callback here ignores the result. Credentials change only through setApiKey and
         	// setAuthId, as in deviceCheckListener in ApiEndpoints.
-        	ApiEndpoints.deviceCheckRequest.post(new Callback<ApiResultDeviceCheck>() {
+        	ApiEndpoints.deviceCheckRequest.call(new Callback<ApiResultDeviceCheck>() {
 
         		@Override
         		public void onSuccess(ApiResultDeviceCheck result) {
@@ -60,7 +67,7 @@ public final class ApiSession implements RequestProcessor {
         // does not trigger this branch.
         if (!url.contains("playFlag") && playFlag == -1) {
             Logger.log("ApiFilter","filter-playFlag");
-            ApiEndpoints.playFlagRequest.post(new Callback<ApiResultPlayFlag>() {
+            ApiEndpoints.playFlagRequest.call(new Callback<ApiResultPlayFlag>() {
 
                 @Override
                 public void onSuccess(ApiResultPlayFlag result) {

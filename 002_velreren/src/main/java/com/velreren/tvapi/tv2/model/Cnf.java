@@ -1,6 +1,8 @@
 package com.velreren.tvapi.tv2.model;
 
 /**
+ * 配置模型
+ *
  * Every field but verErr starts as an empty string, so an unset value reads as "" rather than
  * null.
  */
@@ -13,6 +15,7 @@ public class Cnf extends Model {
     public String mulVip = "";
     public String platCnt = "";
     public String iChn = "";
+    /** 帮助中心 */
     public String faq = "";
     public String bootUrl = "";
     public String playUrl = "";
@@ -22,6 +25,7 @@ public class Cnf extends Model {
     public String headUrl = "";
     public String waterUrl = "";
     public String servUrl = "";
+    /** 可扩展设置 */
     public String other = "";
     public String exit = "";
     /**
@@ -34,7 +38,9 @@ public class Cnf extends Model {
     public String ctime = "";
     public String pinfo = "";
     public String ncinfo = "";
+    /** 是否免流 */
     public String free = "";
+    /** 免流用户详细信息 */
     public String ftinfo = "";
     public String phone = "";
     public String ad = "";

@@ -1,6 +1,6 @@
 package com.velreren.tvapi.vrs.request;
 
-import com.velreren.tvapi.RequestHeaders;
+import com.velreren.tvapi.ExtraParams;
 import com.velreren.tvapi.vrs.ResultCallback;
 import com.velreren.video.api.ApiResult;
 
@@ -12,20 +12,25 @@ public interface RequestExecutor<T extends ApiResult> {
 	
 	/**
 	 * 带请求头执行
+	 * (on the executor's pool)
 	 * 
 	 * @param callback
 	 *            结果回调
 	 * @param params
 	 */
-	void executeAsync(ResultCallback<T> callback, RequestHeaders headers, String... params);
+	void requestAsync(ResultCallback<T> callback, ExtraParams headers, String... params);
 
 	/**
 	 * 执行
+	 * (asynchronous, without the extra headers)
 	 */
-	void execute(ResultCallback<T> callback, String... params);
+	default void call(ResultCallback<T> callback, String... params) {
+		requestAsync(callback, null, params);
+	}
 
 	/**
 	 * 使用特定cookie执行
+	 * (on the caller's thread)
 	 */
-	void executeWithCookies(ResultCallback<T> callback, RequestHeaders headers, String... params);
+	void requestSync(ResultCallback<T> callback, ExtraParams headers, String... params);
 }

@@ -1,9 +1,10 @@
 package com.velreren.tvapi.vrs.request;
 
-import com.velreren.util.Strings;
+import com.velreren.util.SignUtils;
 import com.velreren.tvapi.log.Logger;
+import com.velreren.tvapi.tv2.ApiEndpoints;
 import com.velreren.tvapi.tv2.ApiFilter;
-import com.velreren.tvapi.tv2.ApiSession;
+import com.velreren.tvapi.tv2.result.ApiResultDeviceCheck;
 import com.velreren.video.api.ApiException;
 import com.velreren.video.api.Callback;
 import com.velreren.video.api.RequestRewriter;
@@ -14,7 +15,7 @@ import java.util.List;
 /**
  * Rewrites request URLs from static state shared by every caller through the single instance.
  */
-public final class VrsFilter implements RequestRewriter {
+public final class VrsFilter implements StatusFilter {
 
 	private static String qyId = "";
 	private static String authId = "";
@@ -35,12 +36,12 @@ public final class VrsFilter implements RequestRewriter {
         if (url.contains("m=AUTHID") || url.contains("deviceId=AUTHID")) {
             // An empty authId triggers a dispatch whose callbacks do nothing. The placeholders
             // below are still replaced with the current, empty authId.
-            if (Strings.isAnyEmpty(authId)) {
+            if (SignUtils.isEmpty(authId)) {
             	Logger.log("VrsFilter", "filter-devCheck");
-                ApiSession.dispatcher.dispatch(new Callback<Void>() {
+                ApiEndpoints.deviceCheckRequest.callAsync(new Callback<ApiResultDeviceCheck>() {
 
                     @Override
-                    public void onSuccess(Void result) {}
+                    public void onSuccess(ApiResultDeviceCheck result) {}
 
                     @Override
                     public void onFailure(ApiException exception) {}
@@ -94,11 +95,19 @@ public final class VrsFilter implements RequestRewriter {
     public static String getAuthId() {
     	// An empty authId yields the placeholder, so URLs built from it still carry "AUTHID" for
     	// rewriteUrl to fill in.
-    	if (Strings.isAnyEmpty(VrsFilter.authId)) {
+    	if (SignUtils.isEmpty(VrsFilter.authId)) {
     		return "AUTHID";
     	}
     	return VrsFilter.authId;
     }
+
+	/**
+	 * Available once a device check has given the session its auth id.
+	 */
+	@Override
+	public final boolean isAvailable() {
+		return !SignUtils.isEmpty(VrsFilter.authId);
+	}
 
 	public static void setSourceType(int sourceType) {
 	    VrsFilter.sourceType = sourceType;

@@ -10,7 +10,7 @@ import com.velreren.video.api.ApiResult;
 import com.velreren.video.api.Params;
 import com.velreren.video.api.RequestSender;
 import com.velreren.video.api.ResultListener;
-import com.velreren.video.api.UrlBuilder;
+import com.velreren.video.api.RequestInvoker;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -19,10 +19,10 @@ import java.util.List;
  * Sends a request with no device check and no auth id. params go straight to buildUrl, and
  * "&qyid=" is still appended.
  */
-public final class BasicRequest<T extends ApiResult> extends VrsUtils implements AsyncRequest<T> {
+public final class BasicRequest<T extends ApiResult> extends VrsUtils implements RequestExecutor<T> {
     private static RequestSender queue = ApiFactory.getRequestSender();
     private Class<T> resultClass = null;
-    private UrlBuilder urlBuilder = null;
+    private RequestInvoker urlBuilder = null;
     private String logTag = "";
     /**
      * The constructor sets this to false, so requests built through it never use the cache.
@@ -40,7 +40,7 @@ public final class BasicRequest<T extends ApiResult> extends VrsUtils implements
      *            A String which is the tag of this request, logs produced by this request will
      *            utilize this tag
      */
-    public BasicRequest(UrlBuilder builder, Class<T> clazz, String logTag) {
+    public BasicRequest(RequestInvoker builder, Class<T> clazz, String logTag) {
         this.resultClass = clazz;
         this.urlBuilder = builder;
         this.logTag = logTag;

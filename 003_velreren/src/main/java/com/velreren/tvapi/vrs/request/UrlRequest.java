@@ -13,7 +13,7 @@ import com.velreren.video.api.ApiResult;
 import com.velreren.video.api.Params;
 import com.velreren.video.api.RequestSender;
 import com.velreren.video.api.ResultListener;
-import com.velreren.video.api.UrlBuilder;
+import com.velreren.video.api.RequestInvoker;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -21,19 +21,19 @@ import java.util.List;
 /**
  * Sends a URL request built by a UrlBuilder and parses the reply into resultClass. The current
  * auth id is always appended as the last URL parameter, followed by "&qyid=". If the auth id fails
- * the SignUtils.hasArgs check or equals "<AUTHID>", a device check is started first.
+ * the SignUtils.isEmpty check or equals "<AUTHID>", a device check is started first.
  */
-public final class UrlRequest<T extends ApiResult> extends VrsUtils implements AsyncRequest<T> {
+public final class UrlRequest<T extends ApiResult> extends VrsUtils implements RequestExecutor<T> {
     /**
      * Shared by all instances and fetched once when the class loads. If it is null, every request
      * returns at once and the callback is never called.
      */
     private static RequestSender queue = ApiFactory.getRequestSender();
     private Class<T> resultClass = null;
-    private UrlBuilder urlBuilder = null;
+    private RequestInvoker urlBuilder = null;
     private String logTag = "";
 
-    public UrlRequest(UrlBuilder urlBuilder, Class<T> resultClass, String logTag) {
+    public UrlRequest(RequestInvoker urlBuilder, Class<T> resultClass, String logTag) {
         this.resultClass = resultClass;
         this.urlBuilder = urlBuilder;
         this.logTag = logTag;
@@ -97,7 +97,7 @@ public final class UrlRequest<T extends ApiResult> extends VrsUtils implements A
             final String ak = ApiSession.getInstance().getAuthId();
             // The device check is started but not awaited. This request goes out at once with
             // whatever auth id is present now, and the check result is dropped by NoOpCallback.
-            if (SignUtils.hasArgs(new String[] {
+            if (SignUtils.isEmpty(new String[] {
                 ak
             }) || ak.equals("<AUTHID>")) {
                 ApiEndpoints.deviceCheckRequest.callAsync(new NoOpCallback());
@@ -143,12 +143,12 @@ public final class UrlRequest<T extends ApiResult> extends VrsUtils implements A
         }
 
         // device is not checked
-        if (SignUtils.hasArgs(new String[] {
+        if (SignUtils.isEmpty(new String[] {
             ak
         }) || ak.equals("<AUTHID>")) {
             // The device check must finish before the request is sent. DeviceCheckCallback sends
             // the request only on success, so the request waits for a checked device.
-            ApiEndpoints.deviceCheckRequest.callSync(new DeviceCheckCallback(this, callback,
+            ApiEndpoints.deviceCheckRequest.call(new DeviceCheckCallback(this, callback,
                     extraParams, copyParams));
             return;
         }

@@ -1,0 +1,9 @@
+package com.velreren.tvapi.tv2.result;
+
+import com.velreren.video.api.ApiResult;
+
+/**
+ * 频道列表
+ */
+public class ApiResultChannelList extends ApiResult {
+}
