@@ -12,11 +12,12 @@ import com.velreren.tvapi.vrs.result.ApiResultHistoryList;
 import com.velreren.tvapi.vrs.result.ApiResultHistoryListForUser;
 import com.velreren.tvapi.vrs.result.ApiResultHistoryTvInfo;
 import com.velreren.tvapi.vrs.result.ApiResultKeepaliveInterval;
+import com.velreren.util.SignUtils;
 import com.velreren.video.api.RequestInvoker;
 
 import java.util.List;
 
-public final class UserRecordApi extends VrsClient {
+public final class UserRecordApi extends VrsUtils {
     
 	/**
 	 * Expects exactly one value. It sends the value together with its hash.
@@ -28,12 +29,12 @@ public final class UserRecordApi extends VrsClient {
         }
 
         @Override
-        public String execute(String... params) {
+        public String buildUrl(String... params) {
             // The third slot is never set, so formatUrl receives a null there.
             if (params != null && params.length == 1) {
                 String[] urlParams = new String[3];
                 urlParams[0] = params[0];
-                urlParams[1] = ApiUtils.hash(params[0]);
+                urlParams[1] = SignUtils.md5(params[0]);
                 return formatUrl(url, urlParams);
             }
             // Any other number of params returns the template unformatted.
@@ -41,7 +42,7 @@ public final class UserRecordApi extends VrsClient {
         }
 
         @Override
-        public List<String> getHeaders() {
+        public List<String> getExtraParams() {
             return null;
         }
     }
@@ -56,21 +57,21 @@ public final class UserRecordApi extends VrsClient {
 	        }
 
 	        @Override
-	        public String execute(String... params) {
+	        public String buildUrl(String... params) {
 	            if (params != null && params.length == 2) {
 	            	String[] urlParams = new String[4];
 	                for (int i = 0; i < 2; i++) {
 	                    urlParams[i] = params[i];
 	                }
 	                // The fourth slot is never set and is passed on as null.
-	                urlParams[2] = ApiUtils.hash(params[0]);
+	                urlParams[2] = SignUtils.md5(params[0]);
 	                return formatUrl(url, urlParams);
 	            }
 	            return url;
 	        }
 
 	        @Override
-	        public List<String> getHeaders() {
+	        public List<String> getExtraParams() {
 	            return null;
 	        }
 	    }
@@ -85,7 +86,7 @@ public final class UserRecordApi extends VrsClient {
 	        }
 
 	        @Override
-	        public String execute(String... params) {
+	        public String buildUrl(String... params) {
 	            if (params == null || params.length != 4) {
 	                return url;
 	            }
@@ -95,12 +96,12 @@ public final class UserRecordApi extends VrsClient {
 	            }
 	            // The hash is taken from the third value, not the first, and goes in the last
 	            // slot.
-	            urlParams[4] = ApiUtils.hash(params[2]);
+	            urlParams[4] = SignUtils.md5(params[2]);
 	            return formatUrl(url, urlParams);
 	        }
 
 	        @Override
-	        public List<String> getHeaders() {
+	        public List<String> getExtraParams() {
 	            return null;
 	        }
 	    }
@@ -117,7 +118,7 @@ public final class UserRecordApi extends VrsClient {
 	        }
 
 	        @Override
-	        public String execute(String... params) {
+	        public String buildUrl(String... params) {
 	            // The keepalive path needs exactly three values. The signature comes after them,
 	            // as a fourth argument.
 	            if (url.contains("keepalive.action") && params != null && params.length == 3) {
@@ -135,7 +136,7 @@ public final class UserRecordApi extends VrsClient {
 	        }
 
 	        @Override
-	        public List<String> getHeaders() {
+	        public List<String> getExtraParams() {
 	            return null;
 	        }
 	    }

@@ -5,11 +5,12 @@ import com.velreren.tvapi.vrs.request.RequestExecutor;
 import com.velreren.tvapi.vrs.request.VrsFilter;
 import com.velreren.tvapi.vrs.request.VrsUrls;
 import com.velreren.tvapi.vrs.result.ApiResultAuthVipVideo;
+import com.velreren.util.SignUtils;
 import com.velreren.video.api.RequestInvoker;
 
 import java.util.List;
 
-public final class VipAuthApi extends VrsClient {
+public final class VipAuthApi extends VrsUtils {
     
 	public static final class SignedUrlBuilder implements RequestInvoker {
         private String url = null;
@@ -21,12 +22,12 @@ public final class VipAuthApi extends VrsClient {
         }
 
         @Override
-        public String execute(String... params) {
+        public String buildUrl(String... params) {
             return buildSignedUrl(url, useFirstKey, params);
         }
 
         @Override
-        public List<String> getHeaders() {
+        public List<String> getExtraParams() {
             return null;
         }
     }
@@ -42,22 +43,22 @@ public final class VipAuthApi extends VrsClient {
             return url;
         } else {
             String[] urlParams = new String[params.length + 2];
-            urlParams[0] = encodeParam(params[0]);
-            urlParams[1] = encodeParam(params[1]);
+            urlParams[0] = urlEncode(params[0]);
+            urlParams[1] = urlEncode(params[1]);
             // The time is read once, so the value sent as t is the same one that gets signed.
             long t = System.currentTimeMillis();
-            urlParams[2] = encodeParam(String.valueOf(t));
+            urlParams[2] = urlEncode(String.valueOf(t));
             // time-derived token combined with the caller-supplied value
             int rnd = Integer.valueOf(params[2]);
             // Throws NumberFormatException if params[2] is not an integer. Adds (first two digits
             // of t) × (last three digits of t) + 100, e.g. t=1234567890123 gives 12×123+100=1576.
             rnd += (int)(t / Math.pow(10, String.valueOf(t).length() - 2)) * (int)(t % 1000) + 100;
-            urlParams[3] = encodeParam(String.valueOf(rnd));
-            urlParams[4] = encodeParam(params[3]);
+            urlParams[3] = urlEncode(String.valueOf(rnd));
+            urlParams[4] = urlEncode(params[3]);
             String secret = (useFirstKey ? "YOUR_SIGN_KEY" : "YOUR_PARTNER_SIGN_KEY");
             // The hash covers the encoded values as sent, not the raw inputs.
-            urlParams[5] = encodeParam(ApiUtils.hash(urlParams[0] + "_" + "YOUR_CLIENT_ID" + "_" + urlParams[1] + "_" + urlParams[2] + "_" + urlParams[3] + "_" + secret));
-            urlParams[6] = encodeParam(params[4]);
+            urlParams[5] = urlEncode(SignUtils.md5(urlParams[0] + "_" + "YOUR_CLIENT_ID" + "_" + urlParams[1] + "_" + urlParams[2] + "_" + urlParams[3] + "_" + secret));
+            urlParams[6] = urlEncode(params[4]);
             // The slot order must match the %s order in the template.
             return String.format(url, (Object[])urlParams);
         }

@@ -1,6 +1,6 @@
 package com.velreren.tvapi.vrs;
 
-import com.velreren.core.ApiFactory;
+import com.velreren.core.ApiUtils;
 import com.velreren.tvapi.NativeTmcPlayer;
 import com.velreren.tvapi.vrs.request.RequestExecutor;
 import com.velreren.tvapi.vrs.request.SignedCallback;
@@ -18,6 +18,7 @@ import com.velreren.tvapi.vrs.result.ApiResultPlayListQipu;
 import com.velreren.tvapi.vrs.result.ApiResultRecommendListQipu;
 import com.velreren.tvapi.vrs.result.ApiResultSetInitMovie;
 import com.velreren.tvapi.vrs.result.ApiResultVVScalePM;
+import com.velreren.util.SignUtils;
 import com.velreren.video.api.CommonApi;
 import com.velreren.video.api.ParamList;
 
@@ -27,7 +28,7 @@ import java.util.List;
  * VRS调用接口
  * 
  */
-public final class VrsRequests extends VrsClient {
+public final class VrsRequests extends VrsUtils {
 
 	/**
 	 * 播放地址 request
@@ -41,113 +42,113 @@ public final class VrsRequests extends VrsClient {
 
 	static {
 		// Runs once, when VrsRequests is first initialized, ahead of every request built below.
-		CommonApi.init();
+		CommonApi.getInstance();
 
 		// 播放地址 request
-		m3u8Request = ApiFactory.createPlayRequest(
+		m3u8Request = ApiUtils.createPlayRequest(
 				new SignedRequest(VrsUrls.m3u8Url),
 				VrsFilter.getInstance(),
 				ApiResultM3u8.class,
 				"获取播放地址", true);
 
 		// 各平台播放比request
-		ApiFactory.createRequest(
+		ApiUtils.createRequest(
 				new UrlRequest(VrsUrls.platformRatioUrl),
 				VrsFilter.getInstance(),
 				ApiResultVVScalePM.class, "各平台播放比");
 
 		// 产品包request
-		packageContentRequest = ApiFactory.createRequest(
+		packageContentRequest = ApiUtils.createRequest(
 				new UrlRequest(VrsUrls.packageContentUrl),
 				VrsFilter.getInstance(),
 				ApiResultPackageContent.class, "产品包");
 
 		// 频道内容 request
-		ApiFactory.createRequest(
+		ApiUtils.createRequest(
 				new UrlRequest(VrsUrls.channelTableUrl),
 				VrsFilter.getInstance(),
 				ApiResultChannelTable.class, "频道列表");
 
 		// 爱看频道 request
-		ApiFactory.createRequest(
+		ApiUtils.createRequest(
 				new UrlRequest(VrsUrls.iChannelTableUrl),
 				VrsFilter.getInstance(),
 				ApiResultIChannelTable.class, "爱看频道列表");
 
 		// 播单request
-		ApiFactory.createRequest(
+		ApiUtils.createRequest(
 				new UrlRequest(VrsUrls.channelPlayListUrl),
 				VrsFilter.getInstance(),
 				ApiResultPlayListQipu.class, "播单");
 
 		// 为你推荐 request
-		ApiFactory.createRequest(
+		ApiUtils.createRequest(
 				new UrlRequest(VrsUrls.recommendListUrl),
 				VrsFilter.getInstance(),
 				ApiResultRecommendListQipu.class, "个性化推荐");
 
 		// 猜你喜欢 request
-		ApiFactory.createRequest(
+		ApiUtils.createRequest(
 				new UrlRequest(VrsUrls.guessLikeUrl),
 				VrsFilter.getInstance(),
 				ApiResultRecommendListQipu.class, "猜你喜欢");
 
 		// 每日资讯request
-		ApiFactory.createRequest(
+		ApiUtils.createRequest(
 				new UrlRequest(VrsUrls.dailyInfoUrl),
 				VrsFilter.getInstance(),
 				ApiResultRecommendListQipu.class, "每日资询");
 
 		// 频道下的标签request
-		ApiFactory.createRequest(
+		ApiUtils.createRequest(
 				new UrlRequest(VrsUrls.channelLabelsUrl),
 				VrsFilter.getInstance(),
 				ApiResultChannelLabels.class, "频道下的标签");
 
 		// 频道下的标签requestById
-		ApiFactory.createRequest(
+		ApiUtils.createRequest(
 				new UrlRequest(VrsUrls.channelLabelsByIdUrl),
 				VrsFilter.getInstance(),
 				ApiResultChannelLabels.class, "频道下的标签");
 
 		// 频道下的标签request-直播
-		ApiFactory.createRequest(
+		ApiUtils.createRequest(
 				new UrlRequest(VrsUrls.liveChannelLabelsUrl),
 				VrsFilter.getInstance(),
 				ApiResultChannelLabels.class, "频道下的标签-直播");
 
 		// 频道下的播单request
-		ApiFactory.createRequest(
+		ApiUtils.createRequest(
 				new UrlRequest(VrsUrls.channelPlaylistsUrl),
 				VrsFilter.getInstance(),
 				ApiResultChannelPlayList.class, "频道下的播单");
 
 		// 每日资讯标签request
-		ApiFactory.createRequest(
+		ApiUtils.createRequest(
 				new UrlRequest(VrsUrls.dailyLabelsUrl),
 				VrsFilter.getInstance(),
 				ApiResultDailyLabels.class, "每日资讯标签");
 
 		// 初始化 request
-		ApiFactory.createRequest(
+		ApiUtils.createRequest(
 				new UrlRequest(VrsUrls.movieInitUrl),
 				null,
 				ApiResultSetInitMovie.class, "电影个性化推荐初始化");
 
 		// 电影个性化推荐 request
-		ApiFactory.createRequest(
+		ApiUtils.createRequest(
 				new UrlRequest(VrsUrls.movieThemesUrl),
 				VrsFilter.getInstance(),
 				ApiResultRecommendListQipu.class, "电影个性化推荐");
 
 		// 获取个性化推荐下的专辑详情 request
-		ApiFactory.createRequest(
+		ApiUtils.createRequest(
 				new UrlRequest(VrsUrls.mixinVideosUrl),
 				null,
 				ApiResultRecommendListQipu.class, "获取个性化推荐下的专辑详情");
 
 		// 获取直播的播放地址
-		ApiFactory.createPlayRequest(
+		ApiUtils.createPlayRequest(
 				new UrlRequest(VrsUrls.liveM3u8Url),
 				VrsFilter.getInstance(),
 				ApiResultLiveM3u8.class,
@@ -178,14 +179,16 @@ public final class VrsRequests extends VrsClient {
 				}
 			} catch (UnsatisfiedLinkError e) {
 				e.printStackTrace();
+				// Without the library, play addresses are signed with the Java hash.
+				disableNativeTmc = true;
 			}
 		}
 
 		@Override
-		public String execute(String... param) {
-			// Only exactly four params are signed. Null or any other count returns the raw
-			// template and leaves cookie and vid untouched.
-			if (param == null || param.length != 4) {
+		public String buildUrl(String... param) {
+			// At least four params are signed (M3u8Request adds the auth id and a flag after them).
+			// Null or fewer return the raw template and leave cookie and vid untouched.
+			if (param == null || param.length < 4) {
 				return url;
 			}
 			// The same t goes into the signature and into the url, so both must come from this one
@@ -193,7 +196,7 @@ public final class VrsRequests extends VrsClient {
 			String t = String.valueOf(System.currentTimeMillis());
 			String tmc = "";
 			if (disableNativeTmc) {
-				tmc = ApiFactory.hashString(t + platformConfig.getSignKey() + param[0]);
+				tmc = SignUtils.md5(t + platformConfig.getSignKey() + param[0]);
 			} else {
 				// On the native path, tmc stays empty when mP2PPlayer is null or the native call
 				// fails, and the url is then built with that empty value.
@@ -208,7 +211,7 @@ public final class VrsRequests extends VrsClient {
 			// Arguments follow the placeholders of VrsUrls.m3u8Url in order: two path segments, t,
 			// sc, uid, src, m, and nolimit fixed to "0". Here src comes from platformConfig rather
 			// than being fixed in the template.
-			String param_url = buildUrl(url, 
+			String param_url = formatUrl(url, 
 					param[0],
 					param[1], 
 					t, 
@@ -225,7 +228,7 @@ public final class VrsRequests extends VrsClient {
 		}
 
 		@Override
-		public List<String> getHeaders() {
+		public List<String> getExtraParams() {
 			ParamList paramlist = new ParamList();
 			paramlist.add("Cookie", "P00001=" + cookie);
 			VrsFilter.getInstance().setExtraParams(paramlist.getEntries());

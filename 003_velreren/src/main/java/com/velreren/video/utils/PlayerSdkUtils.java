@@ -1,7 +1,7 @@
 package com.velreren.video.utils;
 
 import com.velreren.security.SignUtils;
-import com.velreren.tvapi.ApiParams;
+import com.velreren.tvapi.ExtraParams;
 import com.velreren.tvapi.tv2.ApiEndpoints;
 import com.velreren.tvapi.tv2.result.ApiResultDeviceCheck;
 import com.velreren.video.api.ApiException;
@@ -191,10 +191,10 @@ public final class PlayerSdkUtils
         return true;
     }
 
-    public static ApiParams buildApiParams()
+    public static ExtraParams buildApiParams()
     {
-        ApiParams params = new ApiParams();
-        ApiParams.put("di", deviceId);
+        ExtraParams params = new ExtraParams();
+        ExtraParams.put("di", deviceId);
         String s;
         if (!StringUtils.isEmpty(deviceIp))
         {
@@ -203,8 +203,8 @@ public final class PlayerSdkUtils
         {
             s = "0.0.0.0";
         }
-        ApiParams.put("sak", (new StringBuilder()).append(SignUtils.encode(appKey)).append(SignUtils.encode(s.replaceAll("\\.", ""))).toString());
-        ApiParams.put("cc", SignUtils.encode(callerInfo));
+        ExtraParams.put("sak", (new StringBuilder()).append(SignUtils.encode(appKey)).append(SignUtils.encode(s.replaceAll("\\.", ""))).toString());
+        ExtraParams.put("cc", SignUtils.encode(callerInfo));
         return params;
     }
 

@@ -1,6 +1,6 @@
 package com.velreren.tvapi.vrs.request;
 
-import com.velreren.util.Strings;
+import com.velreren.util.SignUtils;
 import com.velreren.tvapi.vrs.ResultCallback;
 import com.velreren.video.api.ApiException;
 import com.velreren.video.api.ApiResult;
@@ -41,23 +41,23 @@ public final class DefaultRequest<T extends ApiResult> extends BaseRequest<T> {
 					if (apiResult.getClass() == resultClass) {
 						// An empty code is delivered as a result without a report; only a
 						// non-empty successful code is reported.
-						if (Strings.isAnyEmpty(apiResult.getCode())) {
-							callback.onResult((T) apiResult);
+						if (SignUtils.isEmpty(apiResult.getCode())) {
+							callback.onSuccess2((T) apiResult);
 							return;
 						} else if (apiResult.isSuccessfull()) {
 							report(true, cacheKey, new StringBuilder().append(BaseRequest.getPrefix()).append("-").append(result).toString());
-							callback.onResult((T) apiResult);
+							callback.onSuccess2((T) apiResult);
 							return;
 						} else {
 							ApiException exception = new ApiException(apiResult.getMsg(), apiResult.getCode(), clazz);
-							ApiException.trace();
+							ApiException.warmUp();
 							deliverError(exception, result);
 						}
 					}
 				} catch (Exception e) {
 					// 出现未检查异常，应转换为特定异常
 					ApiException exception = new ApiException("", "-100", clazz);
-					ApiException.trace();
+					ApiException.warmUp();
 					deliverError(exception, result);
 				}
 			}
@@ -68,10 +68,10 @@ public final class DefaultRequest<T extends ApiResult> extends BaseRequest<T> {
 				// error carries code A00005, otherwise an empty code.
 				if (rewriter != null && !((StatusFilter) rewriter).isAvailable()) {
 					ApiException exception = new ApiException("", "A00005", httpCode);
-					ApiException.trace();
+					ApiException.warmUp();
 					deliverError(exception, clazz);
 				} else {
-					ApiException.trace();
+					ApiException.warmUp();
 					deliverError(new ApiException("", "", httpCode), clazz);
 				}
 			}
@@ -79,7 +79,7 @@ public final class DefaultRequest<T extends ApiResult> extends BaseRequest<T> {
 			private void deliverError(ApiException exception, String httpCode) {
 				exception.printStackTrace();
 				report(false, cacheKey, new StringBuilder().append(BaseRequest.getPrefix()).append("-").append(httpCode).toString());
-				callback.onError(exception);
+				callback.onFailure(exception);
 			}
 
 			@Override

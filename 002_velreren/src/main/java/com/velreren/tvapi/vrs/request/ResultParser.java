@@ -2,7 +2,7 @@ package com.velreren.tvapi.vrs.request;
 
 import com.alibaba.fastjson.JSON;
 import com.alibaba.fastjson.JSONObject;
-import com.velreren.tvapi.BaseUrls;
+import com.velreren.tvapi.TvApi;
 import com.velreren.tvapi.vrs.model.DailyLabel;
 import com.velreren.tvapi.vrs.model.MixinVideo;
 import com.velreren.tvapi.vrs.model.Province;
@@ -36,7 +36,7 @@ public final class ResultParser<T extends ApiResult> extends BaseRequest<T> {
 			/**
 			 * 每日资讯标签
 			 */
-			if (url.contains(BaseUrls.itvBase + "config/tv/pop") && resultClass == ApiResultDailyLabels.class) {
+			if (url.contains(TvApi.itvBase + "config/tv/pop") && resultClass == ApiResultDailyLabels.class) {
 				// This branch and the next two expect the response body to be a bare JSON array,
 				// hence parseArray into a wrapper.
 				ApiResultDailyLabels result = new ApiResultDailyLabels();

@@ -1,11 +1,11 @@
 package com.velreren.tvapi.vrs.request;
 
-import com.velreren.tvapi.BaseUrls;
+import com.velreren.tvapi.TvApi;
 
 /**
  * 接口URL管理
  */
-public final class VrsUrls extends BaseUrls {
+public final class VrsUrls extends TvApi {
 
 	/**
 	 * 电影个性化推荐初始化
@@ -70,7 +70,7 @@ public final class VrsUrls extends BaseUrls {
 	/**
 	 * 播放地址
 	 */
-	public static final String m3u8Url = m3u8Base
+	public static final String m3u8Url = tmtsUrl
 			+ "%s/%s/?t=%s&sc=%s&uid=%s&src=%s&m=%s&nolimit=%s";
 
 	/**
@@ -112,7 +112,7 @@ public final class VrsUrls extends BaseUrls {
 	/**
 	 * 产品包
 	 */
-	public static final String packageContentUrl = payBase
+	public static final String packageContentUrl = vipServicesUrl
 			+ "contentBuy.action?cid=YOUR_CID&aid=%s&platform=YOUR_PLATFORM_ID&version=1.0&P00001=%s";
 
 	/**
@@ -131,7 +131,7 @@ public final class VrsUrls extends BaseUrls {
 	 * Private, so only this class builds on it, and ckVerifyUrl is the only constant that does. It
 	 * ends in '?', so the first parameter follows without '&'.
 	 */
-	private static final String ckBaseUrl = serviceBase + "services/ck.action?";
+	private static final String ckBaseUrl = vipUrl + "services/ck.action?";
 
 	/**
 	 * Seven placeholders in order: aid, vid, ut, utt, uuid, v, P00001. The cid, platform and
@@ -253,13 +253,13 @@ public final class VrsUrls extends BaseUrls {
 	/**
 	 * 观看记录
 	 */
-	public static final String getQipuRecordsUrl = watchLaterBase
+	public static final String getQipuRecordsUrl = lwlUrl
 			+ "qiyirc/getqd?terminalId=51&authcookie=%s&page=%s&pageSize=%s&all=0&agent_type=28";
 
 	/**
 	 * 删除所有收藏
 	 */
-	public static final String deleteAllSubscriptionsUrl = watchLaterBase
+	public static final String deleteAllSubscriptionsUrl = lwlUrl
 			+ "watchlater/deleteAllSubscriptions.action?terminalId=51&authcookie=%s&antiCsrf=%s&agent_type=28";
 
 	/**

@@ -41,14 +41,14 @@ public final class PlayerHeartbeat
                         }
                         UserRecordApi.sendKeepaliveRequest.call(new ResultCallback() {
                             @Override
-                            public final void onError(final ApiException ex) {
+                            public final void onFailure(final ApiException ex) {
                                 if (LogUtils.mIsDebug) {
                                     LogUtils.d("Player/App/PlayerHeartbeat", "sendHeartbeat onException");
                                 }
                             }
                             
                             @Override
-                            public final void onResult(final ApiResult apiResult) {
+                            public final void onSuccess2(final ApiResult apiResult) {
                                 if (LogUtils.mIsDebug) {
                                     LogUtils.d("Player/App/PlayerHeartbeat", "sendHeartbeat onSuccess");
                                 }
@@ -94,14 +94,14 @@ public final class PlayerHeartbeat
         public final void run() {
             UserRecordApi.keepaliveIntervalRequest.call(new ResultCallback() {
                 @Override
-                public final void onError(final ApiException ex) {
+                public final void onFailure(final ApiException ex) {
                     if (LogUtils.mIsDebug) {
                         LogUtils.d("Player/App/PlayerHeartbeat", "sendHeartbeat onException");
                     }
                 }
                 
                 @Override
-                public final void onResult(final ApiResult apiResult) {
+                public final void onSuccess2(final ApiResult apiResult) {
                     // The server value is multiplied by 1000, e.g. 60 becomes 60000 ms on the
                     // handler.
                     PlayerHeartbeat.this.interval = ((ApiResultKeepaliveInterval)apiResult).data.interval * 1000;
@@ -115,14 +115,14 @@ public final class PlayerHeartbeat
             }
             UserRecordApi.sendKeepaliveRequest.call(new ResultCallback() {
                 @Override
-                public final void onError(final ApiException ex) {
+                public final void onFailure(final ApiException ex) {
                     if (LogUtils.mIsDebug) {
                         LogUtils.d("Player/App/PlayerHeartbeat", "sendHeartbeat onException");
                     }
                 }
                 
                 @Override
-                public final void onResult(final ApiResult apiResult) {
+                public final void onSuccess2(final ApiResult apiResult) {
                     if (LogUtils.mIsDebug) {
                         LogUtils.d("Player/App/PlayerHeartbeat", "sendHeartbeat onSuccess");
                     }

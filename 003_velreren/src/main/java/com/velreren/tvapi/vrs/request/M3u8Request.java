@@ -7,11 +7,15 @@ import com.velreren.tvapi.tv2.ApiEndpoints;
 import com.velreren.tvapi.tv2.ApiSession;
 import com.velreren.tvapi.vrs.ResultCallback;
 import com.velreren.tvapi.vrs.VrsUtils;
+import com.velreren.tvapi.vrs.model.LiveStream;
+import com.velreren.tvapi.vrs.result.ApiResultLiveM3u8;
 import com.velreren.tvapi.vrs.result.ApiResultM3u8;
 import com.velreren.video.api.ApiException;
 import com.velreren.video.api.ApiResult;
 import com.velreren.video.api.ApiFactory;
 import com.velreren.video.api.Params;
+import com.velreren.video.api.RequestInvoker;
+import com.velreren.video.api.RequestRewriter;
 import com.velreren.video.api.RequestSender;
 import com.velreren.video.api.ResultListener;
 
@@ -22,16 +26,24 @@ import java.util.List;
  * Works like UrlRequest, but appends the auth id and a device-check flag ("1" or "0"). On success
  * it also rewrites the m3utx playlist URL in the result.
  */
-public final class M3u8Request<T extends ApiResult> extends VrsUtils implements AsyncRequest<T> {
+public final class M3u8Request<T extends ApiResult> extends VrsUtils implements RequestExecutor<T> {
     private static RequestSender queue = ApiFactory.getRequestSender();
     private Class<T> resultClass = null;
-    private SignedRequest urlBuilder = null;
+    private RequestInvoker urlBuilder = null;
+    private RequestRewriter rewriter = null;
+    private boolean signUrls = false;
     private String logTag = "";
 
-    public M3u8Request(SignedRequest urlBuilder, Class<T> resultClass,
-            String logTag) {
+    /**
+     * The rewriter (VrsFilter) adjusts each URL before it is sent. The last flag selects URL
+     * signing: with it, urlBuilder must be a SignedCallback, whose vid is the play id.
+     */
+    public M3u8Request(RequestInvoker urlBuilder, RequestRewriter rewriter, Class<T> resultClass,
+            String logTag, boolean signUrls) {
         this.resultClass = resultClass;
         this.urlBuilder = urlBuilder;
+        this.rewriter = rewriter;
+        this.signUrls = signUrls;
         this.logTag = logTag;
     }
 
@@ -61,36 +73,21 @@ public final class M3u8Request<T extends ApiResult> extends VrsUtils implements 
                     // There is no recommend-URL branch here. Success always requires the matching
                     // class and code "A00000".
                     if ((clazz == resultClass) && result.getCode().equals("A00000")) {
+                        // A live result holds streams; each stream address is signed like m3utx.
+                        if (result instanceof ApiResultLiveM3u8) {
+                            for (LiveStream stream : ((ApiResultLiveM3u8) result).data.streams) {
+                                stream.url = signUrl(stream.url, pid);
+                            }
+                            callback.onSuccess2((T) result);
+                            return;
+                        }
                         // resultClass must be ApiResultM3u8 or a subclass, or this cast throws.
                         // m3u8result.data must not be null.
                         ApiResultM3u8 m3u8result = (ApiResultM3u8) result;
                         if (m3u8result != null) {
                             String m3utx = m3u8result.data.m3utx;
-                            if (m3utx != null) {
-                                // When sessionType is 0, only src is added. Otherwise qypid (pid
-                                // plus "_5201"), qyid and src are added; for example, pid "p1"
-                                // gives "qypid=p1_5201". '?' is used when the URL ends in "m3u8",
-                                // which means it has no query yet; otherwise '&' is used.
-                                if (sessionType == 0) {
-                                    if (m3utx.endsWith("m3u8")) {
-                                        m3utx += "?src=<SRC_KEY>";
-                                    } else {
-                                        m3utx += "&src=<SRC_KEY>";
-                                    }
-                                } else {
-                                    if (m3utx.endsWith("m3u8")) {
-                                        m3utx += "?qypid=" + pid + "_5201&qyid="
-                                                + urlEncode(qyId)
-                                                + "&src=<SRC_KEY>";
-                                    } else {
-                                        m3utx += "&qypid=" + pid + "_5201&qyid="
-                                                + urlEncode(qyId)
-                                                + "&src=<SRC_KEY>";
-                                    }
-                                }
-                            }
                             // Written back even when m3utx was null or unchanged.
-                            m3u8result.data.m3utx = m3utx;
+                            m3u8result.data.m3utx = signUrl(m3utx, pid);
                         }
                         callback.onSuccess2((T) m3u8result);
                     } else {
@@ -101,6 +98,37 @@ public final class M3u8Request<T extends ApiResult> extends VrsUtils implements 
                 }
             }
         };
+    }
+
+    /**
+     * Adds the play parameters to a stream address; null stays null. The ids go in only when
+     * signing is on and the session type is not 0.
+     */
+    private String signUrl(String m3utx, String pid) {
+        if (m3utx != null) {
+            // When sessionType is 0, only src is added. Otherwise qypid (pid
+            // plus "_5201"), qyid and src are added; for example, pid "p1"
+            // gives "qypid=p1_5201". '?' is used when the URL ends in "m3u8",
+            // which means it has no query yet; otherwise '&' is used.
+            if (sessionType == 0 || !signUrls) {
+                if (m3utx.endsWith("m3u8")) {
+                    m3utx += "?src=" + platformConfig.getSrc();
+                } else {
+                    m3utx += "&src=" + platformConfig.getSrc();
+                }
+            } else {
+                if (m3utx.endsWith("m3u8")) {
+                    m3utx += "?qypid=" + pid + "_5201&qyid="
+                            + urlEncode(qyId)
+                            + "&src=" + platformConfig.getSrc();
+                } else {
+                    m3utx += "&qypid=" + pid + "_5201&qyid="
+                            + urlEncode(qyId)
+                            + "&src=" + platformConfig.getSrc();
+                }
+            }
+        }
+        return m3utx;
     }
 
     /**
@@ -157,12 +185,12 @@ public final class M3u8Request<T extends ApiResult> extends VrsUtils implements 
         }
 
         // device is not checked
-        if (SignUtils.hasArgs(new String[] {
+        if (SignUtils.isEmpty(new String[] {
             ak
         }) || ak.equals("<AUTHID>")) {
             // The request is sent only after a successful device check, from
             // M3u8DeviceCheckCallback.
-            ApiEndpoints.deviceCheckRequest.callSync(new M3u8DeviceCheckCallback(this, callback,
+            ApiEndpoints.deviceCheckRequest.call(new M3u8DeviceCheckCallback(this, callback,
                     extraParams, ps));
             return;
         }
@@ -174,8 +202,8 @@ public final class M3u8Request<T extends ApiResult> extends VrsUtils implements 
     final void sendRequest(final ResultCallback<T> callback, ExtraParams extraParams,
             String[] copyParams) {
 
-        final String url = urlBuilder.buildUrl(appendDeviceParams(copyParams)) + "&qyid="
-                + urlEncode(qyId);
+        final String url = rewrite(urlBuilder.buildUrl(appendDeviceParams(copyParams)) + "&qyid="
+                + urlEncode(qyId));
         Logger.log(logTag, "url: " + url);
 
         List extraNvps = new ArrayList();
@@ -188,7 +216,7 @@ public final class M3u8Request<T extends ApiResult> extends VrsUtils implements 
         Params extra = new Params(extraNvps);
 
         // pid is read at send time and captured so the callback can build the qypid value.
-        String pid = urlBuilder.getPid();
+        String pid = signUrls ? ((SignedCallback) urlBuilder).getVid() : null;
         long start = System.currentTimeMillis();
         queue.send(url, createCallback(callback, url, start, pid), extra, false);
     }
@@ -208,15 +236,15 @@ public final class M3u8Request<T extends ApiResult> extends VrsUtils implements 
             String... params) {
         if (queue != null && callback != null && urlBuilder != null) {
             final String ak = ApiSession.getInstance().getAuthId();
-            if (SignUtils.hasArgs(new String[] {
+            if (SignUtils.isEmpty(new String[] {
                 ak
             }) || ak.equals("<AUTHID>")) {
                 // The device check runs without being awaited; the request below goes out right
                 // away.
                 ApiEndpoints.deviceCheckRequest.callAsync(new M3u8NoOpCallback());
             }
-            final String url = urlBuilder.buildUrl(appendDeviceParams(params)) + "&qyid="
-                    + urlEncode(qyId);
+            final String url = rewrite(urlBuilder.buildUrl(appendDeviceParams(params)) + "&qyid="
+                    + urlEncode(qyId));
             Logger.log(logTag, "url: " + url);
 
             List extraNvps = new ArrayList();
@@ -228,9 +256,13 @@ public final class M3u8Request<T extends ApiResult> extends VrsUtils implements 
             }
             Params extra = new Params(extraNvps);
 
-            String pid = urlBuilder.getPid();
+            String pid = signUrls ? ((SignedCallback) urlBuilder).getVid() : null;
             long start = System.currentTimeMillis();
             queue.sendAsync(url, createCallback(callback, url, start, pid), extra, false);
         }
+    }
+
+    private String rewrite(String url) {
+        return rewriter == null ? url : rewriter.rewriteUrl(url);
     }
 }

@@ -8,7 +8,7 @@ import android.os.HandlerThread;
 import android.util.SparseArray;
 
 import com.velreren.common.SignUtils;
-import com.velreren.tvapi.ApiContext;
+import com.velreren.tvapi.ExtraParams;
 import com.velreren.tvapi.tv2.ApiEndpoints;
 import com.velreren.tvapi.tv2.model.Album;
 import com.velreren.tvapi.tv2.result.ApiResultAlbum;
@@ -259,7 +259,7 @@ public final class DefaultDataProvider implements VideoDataProvider {
 
                     // The holder arrays are read right after fetchM3u8 returns, so this relies on
                     // the callback having run by then.
-                    VrsRequests.m3u8Request.fetchM3u8(new M3u8Callback(infos, exceptions), (ApiContext) commonParams[0],
+                    VrsRequests.m3u8Request.requestSync(new M3u8Callback(infos, exceptions), (ExtraParams) commonParams[0],
                             (String) commonParams[1], (String) commonParams[2],
                             (String) commonParams[3], (String) commonParams[4]);
 
@@ -283,7 +283,7 @@ public final class DefaultDataProvider implements VideoDataProvider {
                     }
 
                     @Override
-                    public final void onSuccess(ApiResult result) {
+                    public final void onSuccess2(ApiResult result) {
                         ApiResultM3u8 m3u8Result = (ApiResultM3u8) result;
                         infos[0] = m3u8Result.data;
                     }
@@ -526,7 +526,7 @@ public final class DefaultDataProvider implements VideoDataProvider {
                 // Failures are only logged; the holder stays null.
                 String[] idHolder = new String[1];
 
-                ApiEndpoints.vrsIdConvertRequest.call(new VrsTvIdCallback(idHolder), (ApiContext) commonParams[0],
+                ApiEndpoints.vrsIdConvertRequest.call(new VrsTvIdCallback(idHolder), (ExtraParams) commonParams[0],
                         (String) commonParams[1]);
 
                 return new Object[]{idHolder[0]};
@@ -604,7 +604,7 @@ public final class DefaultDataProvider implements VideoDataProvider {
                 Album[] albums = new Album[1];
                 ApiException[] exceptions = new ApiException[1];
 
-                ApiEndpoints.albumDetailRequest.call(new AlbumInfoCallback(albums, exceptions), (ApiContext) commonParams[0],
+                ApiEndpoints.albumDetailRequest.call(new AlbumInfoCallback(albums, exceptions), (ExtraParams) commonParams[0],
                         (String) commonParams[1]);
 
                 return new Object[]{albums[0], exceptions[0]};

@@ -43,7 +43,7 @@ public final class M3u8FetchJob extends PlayerJobBase {
 	@Override
 	public void doJob(JobContext listener) {
 		LogUtils.d("FetchM3u8Job", "onRun() mUid=" + this.uid + ", mCookie=" + "***" + ", vrsTvId=" + getData().getTvId() + ", vrsVid=" + getData().getVid() + ", " + getData());
-		VrsRequests.m3u8Request.request(
+		VrsRequests.m3u8Request.requestAsync(
 				new M3u8FetchCallback(listener), 
 				PlayerSdkUtils.buildApiParams(),
 				getData().getTvId(),

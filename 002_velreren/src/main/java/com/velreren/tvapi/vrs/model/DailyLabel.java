@@ -1,0 +1,7 @@
+package com.velreren.tvapi.vrs.model;
+
+/**
+ * 每日资讯标签
+ */
+public class DailyLabel {
+}

@@ -1,0 +1,9 @@
+package com.velreren.tvapi.vrs.result;
+
+import com.velreren.video.api.ApiResult;
+
+/**
+ * 频道下的标签
+ */
+public class ApiResultChannelLabels extends ApiResult {
+}

@@ -1,0 +1,9 @@
+package com.velreren.tvapi.vrs.result;
+
+import com.velreren.video.api.ApiResult;
+
+/**
+ * 一次查询多个专辑播放记录
+ */
+public class ApiResultHistoryAlbumInfos extends ApiResult {
+}

@@ -1,0 +1,9 @@
+package com.velreren.tvapi.vrs.result;
+
+import com.velreren.video.api.ApiResult;
+
+/**
+ * 爱看频道列表
+ */
+public class ApiResultIChannelTable extends ApiResult {
+}

@@ -1,0 +1,9 @@
+package com.velreren.tvapi.vrs.result;
+
+import com.velreren.video.api.ApiResult;
+
+/**
+ * 各平台播放比
+ */
+public class ApiResultVVScalePM extends ApiResult {
+}
