@@ -47,6 +47,8 @@ public final class StandInServer {
         new PassportEndpoints(),
         new PingbackEndpoints(),
         new ProbeEndpoints(),
+        new TvApiEndpoints(),
+        new VrsEndpoints(),
     };
 
     /** Where the keytool-made key and trust store go (the surefire and run settings name them). */
