@@ -1,0 +1,142 @@
+package com.velreren.tvapi.vrs;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+import com.velreren.core.ApiUtils;
+import com.velreren.stubs.StandInServer;
+import com.velreren.tvapi.ExtraParams;
+import com.velreren.tvapi.tv2.TvApiTest;
+import com.velreren.tvapi.vrs.model.M3u8Info;
+import com.velreren.tvapi.vrs.model.Vid;
+import com.velreren.tvapi.vrs.request.RequestExecutor;
+import com.velreren.tvapi.vrs.request.VrsUrls;
+import com.velreren.tvapi.vrs.result.ApiResultAuthVipVideo;
+import com.velreren.tvapi.vrs.result.ApiResultCode;
+import com.velreren.tvapi.vrs.result.ApiResultCollectList;
+import com.velreren.tvapi.vrs.result.ApiResultHistoryList;
+import com.velreren.tvapi.vrs.result.ApiResultKeepaliveInterval;
+import com.velreren.tvapi.vrs.result.ApiResultM3u8;
+import com.velreren.tvapi.vrs.result.ApiResultPackageContent;
+import com.velreren.util.SignUtils;
+import com.velreren.video.api.ApiException;
+import com.velreren.video.api.ApiResult;
+
+import org.junit.BeforeClass;
+import org.junit.Test;
+
+import java.util.List;
+import java.util.concurrent.CountDownLatch;
+import java.util.concurrent.TimeUnit;
+import java.util.regex.Matcher;
+import java.util.regex.Pattern;
+
+public class VrsTest {
+    private static List<String> log;
+
+    /** Holds what one call delivered; await waits for an asynchronous one. */
+    static final class Result<T extends ApiResult> implements ResultCallback<T> {
+        final CountDownLatch done = new CountDownLatch(1);
+        T value;
+        ApiException error;
+
+        @Override
+        public void onSuccess2(T result) {
+            value = result;
+            done.countDown();
+        }
+
+        @Override
+        public void onFailure(ApiException e) {
+            error = e;
+            done.countDown();
+        }
+
+        Result<T> await() throws InterruptedException {
+            assertTrue(done.await(10, TimeUnit.SECONDS));
+            return this;
+        }
+    }
+
+    @BeforeClass
+    public static void startStandIn() throws Exception {
+        log = StandInServer.start();
+    }
+
+    /** J9: a catalogue video's play address, signed with the time and the Java tmc hash; an unknown video; a list. */
+    @Test
+    public void playAddressAndPackageContent() {
+        TvApiTest.setUpSession("6f1d2c3b-aa10-4e55-9d0e-12ab34cd56ef");
+        long before = System.currentTimeMillis();
+        Result<ApiResultM3u8> m3u8 = new Result<ApiResultM3u8>();
+        VrsRequests.m3u8Request.requestSync(m3u8, new ExtraParams(), "300101", "a1f0c202", "", "");
+        M3u8Info info = m3u8.value.data;
+        assertEquals("55", info.tail);
+        assertEquals(4, info.vidl.size());
+        for (Vid vid : info.vidl) {
+            assertEquals("a1f0c20" + vid.vd, vid.vid);
+        }
+        assertTrue(info.m3utx.startsWith("http://data.video.videosite.example/videos/a1f0c202.m3u8?"));
+
+        Matcher sent = null;
+        for (String line : log) {
+            Matcher m = Pattern.compile("GET http://cache\\.m\\.videoservice\\.example/tmts/300101/a1f0c202/\\?t=(\\d+)&sc=(\\w+)&").matcher(line);
+            sent = m.lookingAt() ? m : sent;
+        }
+        long t = Long.parseLong(sent.group(1));
+        assertTrue(t >= before && t <= System.currentTimeMillis());
+        assertEquals(SignUtils.md5(t + VrsUtils.platformConfig.getSignKey() + "300101"), sent.group(2));
+
+        Result<ApiResultM3u8> unknown = new Result<ApiResultM3u8>();
+        VrsRequests.m3u8Request.requestSync(unknown, new ExtraParams(), "999999", "a1f0c202", "", "");
+        assertEquals("E00001", unknown.error.getDetail());
+
+        Result<ApiResultPackageContent> content = new Result<ApiResultPackageContent>();
+        VrsRequests.packageContentRequest.requestSync(content, null, "200300", "cookie-1");
+        assertEquals("100301", content.value.data.getJSONObject(0).getString("tvId"));
+    }
+
+    /** J10: VIP authorisation of a paid album's video answers unpaid. */
+    @Test
+    public void vipAuthorisationAnswersUnpaid() {
+        Result<ApiResultAuthVipVideo> auth = new Result<ApiResultAuthVipVideo>();
+        VipAuthApi.vipAuthRequest.requestSync(auth, null, "200300", "c3f0e302", "7", "uuid-1", "cookie-1");
+        assertEquals("E00002", auth.error.getDetail());
+    }
+
+    /**
+     * J11: a play record added and read back, an unknown video refused, an album collected and
+     * listed (the requests UserRecordApi registers, built the same way), the keepalive interval.
+     */
+    @Test
+    public void recordsCollectionAndKeepalive() throws Exception {
+        String ckuid = "ck" + System.nanoTime();
+        RequestExecutor<ApiResultCode> setRecord = ApiUtils.registerRequest(new VrsUtils.PlainRequest(VrsUrls.setRecordCkUrl),
+                null, ApiResultCode.class, "上传播放记录（未登陆）", false);
+        Result<ApiResultCode> set = new Result<ApiResultCode>();
+        setRecord.requestSync(set, null, ckuid, "100201", "120");
+        assertTrue(set.value != null);
+        Result<ApiResultCode> refused = new Result<ApiResultCode>();
+        setRecord.requestSync(refused, null, ckuid, "999999", "1");
+        assertEquals("E00001", refused.error.getDetail());
+        Result<ApiResultHistoryList> history = new Result<ApiResultHistoryList>();
+        ApiUtils.registerRequest(new VrsUtils.PlainRequest(VrsUrls.getRecordCkUrl), null, ApiResultHistoryList.class,
+                "播放记录列表（未登陆）", true).requestSync(history, null, ckuid, "10", "1", "0");
+        assertEquals(1, history.value.data.size());
+        assertEquals("120", history.value.data.getJSONObject(0).getString("videoPlayTime"));
+
+        Result<ApiResultCode> collect = new Result<ApiResultCode>();
+        ApiUtils.registerRequest(new UserRecordApi.QuadParamRequest(VrsUrls.subscribeCkUrl), null, ApiResultCode.class,
+                "收藏专辑(未登陆)", false).requestSync(collect, null, "1", "200200", ckuid, "2");
+        assertTrue(collect.value != null);
+        Result<ApiResultCollectList> collection = new Result<ApiResultCollectList>();
+        ApiUtils.registerRequest(new VrsUtils.PlainRequest(VrsUrls.getQipuRecordsCkUrl), null, ApiResultCollectList.class,
+                "获取收藏列表(未登陆)", true).requestSync(collection, null, ckuid, "1", "10");
+        assertEquals("200200", collection.value.data.getJSONObject(0).getString("qpId"));
+
+        // As PlayerHeartbeat asks for it: on the client's pool.
+        Result<ApiResultKeepaliveInterval> interval = new Result<ApiResultKeepaliveInterval>();
+        UserRecordApi.keepaliveIntervalRequest.call(interval, "cookie-1");
+        assertEquals(60, interval.await().value.data.interval);
+    }
+}
