@@ -37,7 +37,7 @@ public final class DefaultRequest<T extends ApiResult> extends BaseRequest<T> {
             public final void onSuccess(String result, String clazz) {
 				try {
 					ApiResult apiResult = parse(key, result);
-					// A parsed result of any other class reaches neither onResult nor onError.
+					// A parsed result of any other class reaches neither onSuccess2 nor onFailure.
 					if (apiResult.getClass() == resultClass) {
 						// An empty code is delivered as a result without a report; only a
 						// non-empty successful code is reported.
