@@ -5,28 +5,29 @@ import android.os.Bundle;
 import android.view.KeyEvent;
 import android.view.ViewGroup;
 
-import com.velreren.common.DeviceInfo;
-import com.velreren.common.SessionHelper;
-import com.velreren.tvapi.TvApiConfig;
+import com.velreren.common.service.ServerUrls;
+import com.velreren.util.SignUtils;
+import com.velreren.tvapi.TvApi;
+import com.velreren.tvapi.tv2.ApiEndpoints;
 import com.velreren.tvapi.tv2.ApiSession;
 import com.velreren.user.passport.PassportBase;
 import com.velreren.user.provider.ServiceHolder;
-import com.velreren.video.pingback.AppConfig;
-import com.velreren.video.pingback.StatsClient;
+import com.velreren.video.pingback.PingbackBase;
+import com.velreren.video.pingback.PingbackManager;
 import com.velreren.video.network.NetworkManager;
 import com.velreren.video.network.StateCallbacks;
 import com.velreren.video.player.data.Definition;
 import com.velreren.video.player.data.IPlaybackInfo;
-import com.velreren.video.player.data.VideoData;
+import com.velreren.video.player.data.SdkVideoInfo;
 import com.velreren.video.player.data.VideoInfo;
-import com.velreren.video.player.player.PlayerManager;
-import com.velreren.video.player.player.PlayerView;
-import com.velreren.video.player.playback.PlaybackController;
-import com.velreren.video.player.playback.PlayerStrategy;
+import com.velreren.video.player.player.MovieManager;
+import com.velreren.video.player.player.MovieVideoView;
+import com.velreren.video.player.controller.SdkController;
+import com.velreren.video.player.controller.PlayerStrategy;
 import com.velreren.video.player.project.ui.ICountDownTimeProvider;
 import com.velreren.video.utils.DeviceUtils;
 import com.velreren.video.utils.LogUtils;
-import com.velreren.video.utils.SdkSettings;
+import com.velreren.video.utils.PlayerSdkUtils;
 
 import java.lang.ref.WeakReference;
 
@@ -43,8 +44,9 @@ public class QiyiVideoPlayer {
 	/**
 	 * Read once at class load; passed both to the TV API session and to the pingback client.
 	 */
-	private static final String sdkVersion = SdkSettings.getSdkVersion();
-    private static final String clientId = SdkSettings.CLIENT_ID;
+	private static final String sdkVersion = PlayerSdkUtils.getSdkVersion();
+    private static final String clientId = PlayerSdkUtils.channelId;
+	private static final String appKey = PlayerSdkUtils.getAppKey();
     
     /**
      * Display modes(screen aspect ratio)
@@ -188,13 +190,13 @@ public class QiyiVideoPlayer {
 		if (LogUtils.mIsDebug) {
 			LogUtils.d("PlayerSdk/QiyiVideoPlayer", "initConfig");
 		}
-		SdkSettings.initConfig();
+		PlayerSdkUtils.resetDomainHosts();
 		
-		final String domainKey = SdkSettings.getDomainKey();
+		final String domainKey = PlayerSdkUtils.getDefaultHost();
 		
 		PassportBase.setDomain(domainKey);
 		
-		SessionHelper.init(domainKey);
+		ServerUrls.selectHost(domainKey);
 	}
 	
 	private static volatile int instanceCount = 0;
@@ -203,9 +205,9 @@ public class QiyiVideoPlayer {
 	 * Created as a field initializer so it exists before the controller, which receives it in the
 	 * constructor.
 	 */
-	private StateNotifier stateNotifier = new StateNotifier(this);
-	private PlaybackController core = null;
-	private PlayerView videoView;
+	private EventDispatcher stateDispatcher = new EventDispatcher(this);
+	private SdkController core = null;
+	private MovieVideoView videoView;
 	private boolean windowedMode = false;
 	private boolean listenerRegistered = false;
 	
@@ -222,11 +224,11 @@ public class QiyiVideoPlayer {
 	
 	private Context appContext;
 	
-	private QiyiVideoPlayer(Context context, PlayerView videoView,
+	private QiyiVideoPlayer(Context context, MovieVideoView videoView,
 			Bundle bundle, IVideoStateListener videoStateListener,
 			ScreenMode initialScreenMode, String outsideAccount) 
 	{
-		SdkSettings.setInstanceId(++instanceCount);
+		PlayerSdkUtils.fetchCallerInfo(++instanceCount);
 		instanceCount = 0;
 		
 		// Must be set before initTVApi, which reads this field to choose the API key.
@@ -274,7 +276,7 @@ public class QiyiVideoPlayer {
 
 		// Built after TV API and pingback setup and after the bundle rewrite, since it consumes
 		// the bundle and the notifier.
-		core = new PlaybackController(appContext, videoView, bundle, stateNotifier, initialScreenMode);
+		core = new SdkController(appContext, videoView, bundle, stateDispatcher, initialScreenMode);
 
 		if (!listenerRegistered) {
         	// networkListener is a field initializer, so it is already set when the constructor
@@ -299,25 +301,26 @@ public class QiyiVideoPlayer {
 			LogUtils.d("PlayerSdk/QiyiVideoPlayer", ">> initTVApi");
 		}
 		ServiceHolder.getInstance();
-		String defaultUserId = ServiceHolder.getUserService()
-				.getDefaultUserId(DeviceUtils.getDeviceId(), DeviceUtils.getMacAddress(context));
-		SdkSettings.setDefaultUserId(defaultUserId);
+		String defaultUserId = ServiceHolder.getPassportService()
+				.generateDeviceKey(DeviceUtils.getMacAddress(context), DeviceUtils.getDeviceId());
 		if (LogUtils.mIsDebug) {
 			LogUtils.d("PlayerSdk/QiyiVideoPlayer", "initTVApi: default user id=" + defaultUserId);
 		}
-		String domainName = SdkSettings.getDomainName(SdkSettings.DomainType.TVAPI);
+		String domainName = PlayerSdkUtils.getDomainUrl(PlayerSdkUtils.Domain.TVAPI);
 		if (LogUtils.mIsDebug) {
 			LogUtils.d("PlayerSdk/QiyiVideoPlayer", "initTVApi: domain name=" + domainName);
 		}
-		TvApiConfig.setDomain(domainName);
-		ApiSession.setApiKey(SdkSettings.getApiKey());
-		ApiSession.setUserId(defaultUserId);
-		ApiSession.init(DeviceUtils.getUuid(context), sdkVersion, SdkSettings.getAppVersion());
-		ApiSession.register();
+		TvApi.setDomain(domainName);
+		ApiEndpoints.setDebug(PlayerSdkUtils.isSdkEnabled());
+		ApiSession.getInstance().setApiKey(appKey);
+		ApiEndpoints.setUserId(defaultUserId);
+		ApiEndpoints.init(DeviceUtils.getUuid(context),
+				QiyiVideoPlayer.appKey, PlayerSdkUtils.getSdkVersion());
+		PlayerSdkUtils.startDevCheck();
 		// StringUtils.isEmpty is true for both null and "", so either keeps the SdkSettings API
 		// key.
 		if (!StringUtils.isEmpty(outsideAccount)) {
-			ApiSession.setApiKey(PlayerRegistry.getService().getApiKey());
+			ApiSession.getInstance().setApiKey(PlayerRegistry.getService().getAppKey());
 		}
 		if (LogUtils.mIsDebug) {
 			LogUtils.d("PlayerSdk/QiyiVideoPlayer", "<< initTVApi");
@@ -330,15 +333,14 @@ public class QiyiVideoPlayer {
 	 */
 	private void initPingback(Context context, String outsideAccount)
 	{
-		AppConfig.setDomainKey(SdkSettings.getDomainKey());
-		String appVersion = SdkSettings.getAppVersion();
-		String deviceKey = DeviceInfo.getDeviceKey(context);
-		StatsClient.getInstance();
-		StatsClient.init(context, appVersion, sdkVersion, clientId);
-		StatsClient.getInstance();
-		StatsClient.setDeviceKey(deviceKey);
-		SdkSettings.prepare();
-		SdkSettings.setAccount(outsideAccount);
+		String host = PlayerSdkUtils.getDefaultHost();
+		PingbackBase.setHost(host);
+		String appVersion = PlayerRegistry.getVersionName();
+		String userId = SignUtils.getUid(context);
+		PingbackManager.getInstance();
+		PingbackManager.init(context, appVersion, sdkVersion, clientId);
+		PingbackManager.getInstance().setUserId(userId);
+		PlayerSdkUtils.setAccount(outsideAccount);
 	}
 	
 	/**
@@ -349,7 +351,7 @@ public class QiyiVideoPlayer {
 	 */
 	public void switchVideo (IPlaybackInfo info) {
 		if (LogUtils.mIsDebug) {
-			LogUtils.d("PlayerSdk/QiyiVideoPlayer", "switchVideo(" + DeviceInfo.describe(info) + ")");
+			LogUtils.d("PlayerSdk/QiyiVideoPlayer", "switchVideo(" + SignUtils.playbackInfoToString(info) + ")");
 		}
 		
 		// Stored before the switch so errors reported from then on refer to the new video.
@@ -531,7 +533,7 @@ public class QiyiVideoPlayer {
 	 * Returns null for null input. Only album id, tv id, vid, definition and video source are
 	 * copied into the new VideoInfo.
 	 */
-	private static VideoData toVideoData(IPlaybackInfo videoInfo)
+	private static VideoInfo toVideoData(IPlaybackInfo videoInfo)
 	{
 		if (videoInfo == null)
 		{
@@ -539,11 +541,9 @@ public class QiyiVideoPlayer {
 		}
 		else
 		{
-			VideoInfo info = new VideoInfo(
+			VideoInfo info = new SdkVideoInfo(
 					videoInfo.getAlbumId(), videoInfo.getTvId(), videoInfo.getVid(),
 					videoInfo.getDefinition());
-			
-			info.setVideoSource(videoInfo.getVideoSource());
 			
 			return info;
 		}
@@ -567,7 +567,7 @@ public class QiyiVideoPlayer {
 		}
 		
 		if (LogUtils.mIsDebug) {
-			LogUtils.d("PlayerSdk/QiyiVideoPlayer", "setVideo(" + DeviceInfo.describe(video) + ")");
+			LogUtils.d("PlayerSdk/QiyiVideoPlayer", "setVideo(" + SignUtils.playbackInfoToString(video) + ")");
 		}
 		
 		playbackInfo = video;
@@ -594,8 +594,8 @@ public class QiyiVideoPlayer {
 				LogUtils.d("PlayerSdk/QiyiVideoPlayer", "network.onStateChanged: " + oldState + " -> " + newState);
 			}
 			
-			// Only new states 1 and 2 call onNetWorkConnected; 0, 3, 4 and any other value are
-			// ignored.
+			// States 1 and 2 count as connected. States 0, 3 and 4 count as disconnected. Any
+			// other state is ignored.
 			switch (newState)
 			{
 			case 1:
@@ -606,10 +606,15 @@ public class QiyiVideoPlayer {
 			case 0:
 			case 3:
 			case 4:
+				onNetWorkDisconnected();
 				break;
 			}
 		}
 	};
+
+	private void onNetWorkDisconnected() {
+
+	}
 
 	/**
 	 * <p>
@@ -691,9 +696,9 @@ public class QiyiVideoPlayer {
 		++instanceCount;
 		
 		// The player strategy is set again on every creation.
-		PlayerManager.setStrategy(new PlayerStrategy(context));
+		MovieManager.initialize(new PlayerStrategy(context));
 		
-		PlayerView videoView = new PlayerView(context);
+		MovieVideoView videoView = new MovieVideoView(context);
 		// With a null container the view is created but not attached, and the caller must add it.
 		// With null layout params, addView uses its defaults.
 		if (container != null)
@@ -759,7 +764,7 @@ public class QiyiVideoPlayer {
 			LogUtils.d("PlayerSdk/QiyiVideoPlayer", "setDisplayMode(" + mode + ")");
 		}
 		// Stored in SdkSettings and also applied to the current controller.
-		SdkSettings.setDisplayMode(mode);
+		PlayerSdkUtils.setDisplayMode(mode);
 		core.setDisplayMode(mode);
 	}
 	/**
@@ -770,12 +775,13 @@ public class QiyiVideoPlayer {
 		if (LogUtils.mIsDebug) {
 			LogUtils.d("PlayerSdk/QiyiVideoPlayer", "setCustomAspectRatio(" + customRatio + ")");
 		}
-		// Zero and negative ratios are rejected. The value is stored only in SdkSettings and is
-		// not passed to the controller here.
+		// Zero and negative ratios are rejected. The value is stored in PlayerSdkUtils, and the view
+		// measures itself again by it.
 		if (customRatio <= 0) {
 			throw new IllegalArgumentException("Please provide a valid aspect ratio!");
 		}
-		SdkSettings.setCustomAspectRatio(customRatio);
+		PlayerSdkUtils.setAspectRatio(customRatio);
+		videoView.requestLayout();
 	}
 	
 	/**
@@ -790,6 +796,6 @@ public class QiyiVideoPlayer {
 			LogUtils.d("PlayerSdk/QiyiVideoPlayer", "login: account=" + outsideAccount);
 		}
 		// Only the stored account changes; the TV API key chosen at construction stays as it was.
-		SdkSettings.setAccount(outsideAccount);
+		PlayerSdkUtils.setAccount(outsideAccount);
 	}
 }

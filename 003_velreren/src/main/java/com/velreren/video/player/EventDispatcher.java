@@ -104,14 +104,14 @@ public final class EventDispatcher {
 		if (player.stateListener != null) {
 			// errors of a video other than the current one are not reported
 			if (videoInfo != null
-					&& videoInfo.getTvId() != player.currentPlaybackInfo
+					&& videoInfo.getTvId() != player.playbackInfo
 							.getTvId()) {
 				return false;
 			}
 
 			// The player's current info is reported, not videoInfo. A null videoInfo skips the tv
 			// id check, so the error is always reported.
-			return player.stateListener.onError(player.currentPlaybackInfo,
+			return player.stateListener.onError(player.playbackInfo,
 					what, extra, msg);
 		}
 

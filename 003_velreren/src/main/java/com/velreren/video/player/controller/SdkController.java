@@ -93,7 +93,7 @@ public final class SdkController {
 	/**
 	 * Recording pause keeps a later onHistoryReady from starting playback.
 	 */
-	public final void pause() {
+	public final void pausePlayback() {
 		mState = TARGET_STATE_PAUSE;
 		if (player != null) {
 			player.pause();
@@ -105,10 +105,10 @@ public final class SdkController {
     }
 
 	/**
-	 * Stops without releasing, so the player stays usable for start2. The reporter hears the stop
+	 * Stops without releasing, so the player stays usable for startPlayback. The reporter hears the stop
 	 * before the player does.
 	 */
-	public final void stop2() {
+	public final void stopPlayback() {
 		mState = TARGET_STATE_STOP;
 
 		reporter.onPlayerEvent2(PlayerState.PLAYER_STOP);
@@ -126,7 +126,7 @@ public final class SdkController {
 		}
 	}
 
-	public final void resumeAt(int msec) {
+	public final void startAt(int msec) {
 		if (LogUtils.mIsDebug) {
 			LogUtils.d(TAG, "start(" + msec + ")" + dumpState());
 		}
@@ -153,7 +153,7 @@ public final class SdkController {
 	 * With no player this does nothing. With a player, it throws unless playback has begun and no
 	 * ad is playing.
 	 */
-	public final void switchBitStream2(int bitStreamType) {
+	public final void switchBitStream(int bitStreamType) {
 		if (LogUtils.mIsDebug) {
 			LogUtils.d(TAG, "switchBitStream(" + bitStreamType + ")");
 		}
@@ -182,7 +182,7 @@ public final class SdkController {
 		}
 	}
 
-	public final void start2() {
+	public final void startPlayback() {
 		if (LogUtils.mIsDebug) {
 			LogUtils.d(TAG, "start()");
 		}
@@ -219,18 +219,18 @@ public final class SdkController {
 		return player != null ? player.getCachePercent() : -1;
 	}
 
-	public final ICountDownTimeProvider getCountDownProvider() {
+	public final ICountDownTimeProvider getAdCountDownTimeProvider() {
 		return mCountDownProvider;
 	}
 
-	public final void release2() {
+	public final void destroy() {
         if (LogUtils.mIsDebug) {
             LogUtils.d(TAG, "release()" + dumpState());
         }
 
-		// Stop and release happen only from the resume or pause target. The data source is
-		// released in every case.
-		if ((mState == TARGET_STATE_RESUME) || (mState == TARGET_STATE_PAUSE)) {
+		// Stop and release happen once, whatever the target. The data source is released in every
+		// case.
+		if (mState != TARGET_STATE_RELEASE) {
 			stop();
         }
 
@@ -480,10 +480,10 @@ public final class SdkController {
 		}
 	};
 
-    IHybridPlayer player;
+    public IHybridPlayer player;
     private PingbackSender reporter;
 
-    public final void loadVideo(VideoInfo videoInfo) {
+    public final void setVideo(VideoInfo videoInfo) {
         mDataSource.setVideoInfo(videoInfo);
         mDataSource.startLoad();
     }
@@ -518,7 +518,7 @@ public final class SdkController {
 
     /**
      * Bound to the main looper, so ReleaseTask runs on the main thread whichever thread calls
-     * release2.
+     * destroy.
      */
     private final Handler mainHandler = new Handler(Looper.getMainLooper());
     private ICountDownTimeProvider mCountDownProvider = new ICountDownTimeProvider() {
