@@ -4,16 +4,17 @@ import android.content.Context;
 import android.graphics.Rect;
 import android.util.DisplayMetrics;
 
-import com.velreren.login.LoginInfoStore;
+import com.velreren.util.SignUtils;
 import com.velreren.video.player.data.Definition;
-import com.velreren.video.player.data.VideoItem;
+import com.velreren.video.player.data.VideoInfo;
 import com.velreren.video.player.player.IHybridPlayer;
 import com.velreren.video.player.player.IHybridProfile;
 import com.velreren.video.player.player.IPlayerStrategy;
 import com.velreren.video.player.player.Preloader;
-import com.velreren.video.player.player.impl.DefaultHybridPlayer;
+import com.velreren.video.player.player.adapter.AndroidPlayerAdapter;
 import com.velreren.video.settings.SharedPrefs;
-import com.velreren.video.utils.AppUtils;
+import com.velreren.video.utils.PlayerSdkUtils;
+import com.velreren.video.player.controller.PingbackSender;
 import com.velreren.video.utils.DeviceUtils;
 import com.velreren.video.utils.LogUtils;
 import com.velreren.video.utils.ad.AdController;
@@ -28,8 +29,8 @@ import org.apache.commons.lang3.StringUtils;
 
 public final class PlayerStrategy implements IPlayerStrategy
 {
-    private IHybridPlayer.PlayerConfig playerConfig;
-    private IHybridPlayer.IAdFetcher adFetcher;
+    private IHybridPlayer.PreprocessSyncCallback playerConfig;
+    private IHybridPlayer.AdFetcher adFetcher;
     private IHybridProfile profile;
     private Context context;
     
@@ -38,13 +39,13 @@ public final class PlayerStrategy implements IPlayerStrategy
         // The application context is kept rather than the caller's, so this long-lived strategy
         // does not hold an Activity alive.
         this.context = context.getApplicationContext();
-        this.playerConfig = new IHybridPlayer.PlayerConfig(this.context);
+        this.playerConfig = new IHybridPlayer.PreprocessSyncCallback(this.context);
         this.adFetcher = new AdFetcher();
         this.profile = new HybridProfile();
     }
     
     @Override
-    public final int getPlayerType(final VideoItem c) {
+    public final int getPlayerTypeFor(final VideoInfo c) {
         // Null and non-null items both return 1; only the non-null path logs.
         if (c == null) {
             return 1;
@@ -56,9 +57,9 @@ public final class PlayerStrategy implements IPlayerStrategy
     }
     
     @Override
-    public final IHybridPlayer getPlayer(final int n) {
+    public final IHybridPlayer createPlayer(final int n) {
         // Every call builds a new player, and n does not affect which one.
-        final DefaultHybridPlayer player = new DefaultHybridPlayer(this.context);
+        final AndroidPlayerAdapter player = new AndroidPlayerAdapter();
         if (LogUtils.mIsDebug) {
             LogUtils.d("PlayerStrategy", "getPlayer(" + n + ") return " + player);
         }
@@ -66,7 +67,7 @@ public final class PlayerStrategy implements IPlayerStrategy
     }
     
     @Override
-    public final Preloader getPreloader(final int n) {
+    public final Preloader createPreloader(final int n) {
         final Preloader preloader = new Preloader(n);
         if (LogUtils.mIsDebug) {
             LogUtils.d("PlayerStrategy", "getPreloader(" + n + ") return " + preloader);
@@ -75,17 +76,17 @@ public final class PlayerStrategy implements IPlayerStrategy
     }
     
     @Override
-    public final IHybridPlayer.PlayerCallback getPlayerCallback() {
-        return PlayerCallbackHolder.getCallback();
+    public final IHybridPlayer.PreprocessListener getPreprocessListener() {
+        return PingbackSender.getPreprocessListener();
     }
     
     @Override
-    public final IHybridPlayer.PlayerConfig getPlayerConfig() {
+    public final IHybridPlayer.PreprocessSyncCallback getPreprocessCallback() {
         return this.playerConfig;
     }
     
     @Override
-    public final IHybridPlayer.IAdFetcher getAdFetcher() {
+    public final IHybridPlayer.AdFetcher getAdFetcher() {
         return this.adFetcher;
     }
     
@@ -98,7 +99,7 @@ public final class PlayerStrategy implements IPlayerStrategy
      * Turns the callback-based AdController into a blocking call that returns the ad value as a
      * string.
      */
-    final class AdFetcher implements IHybridPlayer.IAdFetcher
+    final class AdFetcher implements IHybridPlayer.AdFetcher
     {
         private String adResult;
         private AdController.AdListener adCallback;
@@ -110,7 +111,7 @@ public final class PlayerStrategy implements IPlayerStrategy
                 public final void onResult(final AdResult adResult) {
                     // A null result is stored as null, so fetchAd then returns null.
                     if (adResult != null) {
-                        AdFetcher.this.adResult = adResult.value;
+                        AdFetcher.this.adResult = adResult.response;
                     }
                     else {
                         AdFetcher.this.adResult = null;
@@ -133,7 +134,7 @@ public final class PlayerStrategy implements IPlayerStrategy
         
         @Override
         public final synchronized String fetchAd(final String s, final String s2, final String s3, final String s4, final String s5, final String s6, final String s7) {
-            new AdController(this.adCallback).requestAd(PlayerStrategy.this.context, s, s2, s3, s4, s5, s6, s7);
+            new AdController(this.adCallback).getAd(PlayerStrategy.this.context, s, s2, s3, s4, s5, s6, s7);
             // Blocks until the ad callback has delivered its result.
             try {
                 this.wait();
@@ -161,7 +162,7 @@ public final class PlayerStrategy implements IPlayerStrategy
         @Override
         public final boolean isLogin() {
             final Context context = PlayerStrategy.this.context;
-            final String cookie = LoginInfoStore.getCookie(context);
+            final String cookie = SignUtils.getCookie(context);
             final String userName = new SharedPrefs(context, "logindb").getString("username");
             final String userAccount = new SharedPrefs(context, "logindb").getString("useraccount");
             return !StringUtils.isEmpty(cookie) && !StringUtils.isEmpty(userName) && !StringUtils.isEmpty(userAccount);
@@ -169,12 +170,12 @@ public final class PlayerStrategy implements IPlayerStrategy
         
         @Override
         public final String getUid() {
-            return LoginInfoStore.getUid(PlayerStrategy.this.context);
+            return SignUtils.getUid(PlayerStrategy.this.context);
         }
         
         @Override
         public final String getCookie() {
-            return LoginInfoStore.getCookie(PlayerStrategy.this.context);
+            return SignUtils.getCookie(PlayerStrategy.this.context);
         }
         
         @Override
@@ -216,15 +217,14 @@ public final class PlayerStrategy implements IPlayerStrategy
         @Override
         public final String getAppVersion() {
             // Both version getters report the same AppUtils value.
-            return AppUtils.getVersion();
+            return PlayerSdkUtils.getSdkVersion();
         }
         
         @Override
         public final String getClientVersion() {
-            return AppUtils.getVersion();
+            return PlayerSdkUtils.getSdkVersion();
         }
         
-        @Override
         public final Rect getScreenSize() {
             // Full display size in pixels, with the origin at 0,0.
             final DisplayMetrics displayMetrics = PlayerStrategy.this.context.getResources().getDisplayMetrics();
@@ -248,7 +248,7 @@ public final class PlayerStrategy implements IPlayerStrategy
         
         @Override
         public final String getVrsUuid() {
-            return AppUtils.getVrsUuid();
+            return PlayerSdkUtils.getAppKey();
         }
         
         @Override

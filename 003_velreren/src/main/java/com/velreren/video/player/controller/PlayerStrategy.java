@@ -3,7 +3,7 @@ package com.velreren.video.player.controller;
 import android.content.Context;
 
 import com.account.member.data.MemberType;
-import com.velreren.account.SignUtils;
+import com.velreren.util.SignUtils;
 import com.velreren.video.player.data.Definition;
 import com.velreren.video.player.data.VideoInfo;
 import com.velreren.video.player.player.IHybridPlayer;
@@ -11,11 +11,11 @@ import com.velreren.video.player.player.IHybridProfile;
 import com.velreren.video.player.player.IPlayerStrategy;
 import com.velreren.video.player.player.Preloader;
 import com.velreren.video.player.player.adapter.AndroidPlayerAdapter;
-import com.velreren.video.storage.local.LocalStorage;
+import com.velreren.video.settings.SharedPrefs;
 import com.velreren.video.utils.DeviceUtils;
 import com.velreren.video.utils.LogUtils;
 import com.velreren.video.utils.PlayerSdkUtils;
-import com.velreren.video.utils.ad.AdRequest;
+import com.velreren.video.utils.ad.AdController;
 import com.velreren.video.utils.ad.AdResult;
 import com.velreren.vip.model.VipType;
 
@@ -100,9 +100,9 @@ public final class PlayerStrategy implements IPlayerStrategy {
         @Override
         public final synchronized String fetchAd(String tmOneId, String sn, String pcId, String pcTypeId,
                                            String src, String firstPlay, String timeLen) {
-            AdRequest request = new AdRequest(mAdCallback);
+            AdController request = new AdController(mAdCallback);
 
-            request.fetch(mAppContext, tmOneId, sn, pcId, pcTypeId, src, firstPlay, timeLen);
+            request.getAd(mAppContext, tmOneId, sn, pcId, pcTypeId, src, firstPlay, timeLen);
 
             // Blocks until the ad callback has delivered the result.
             try {
@@ -131,11 +131,11 @@ public final class PlayerStrategy implements IPlayerStrategy {
          * Stores the result before notifying, so the woken fetchAd reads it. A null result gives
          * null JSON.
          */
-        private final AdRequest.Callback mAdCallback = new AdRequest.Callback() {
+        private final AdController.AdListener mAdCallback = new AdController.AdListener() {
             @Override
-            public final void onGetAdDone(AdResult result) {
+            public final void onResult(AdResult result) {
                 if (null != result) {
-                    mAdJson = result.adJson;
+                    mAdJson = result.response;
                 } else {
                     mAdJson = null;
                 }
@@ -252,7 +252,7 @@ public final class PlayerStrategy implements IPlayerStrategy {
 
         @Override
         public final boolean isLogin() {
-            return SignUtils.isLogin(mAppContext);
+            return SignUtils.isLoggedIn(mAppContext);
         }
 
         /**
@@ -264,7 +264,7 @@ public final class PlayerStrategy implements IPlayerStrategy {
             MemberType retVal = MemberType.MemberTypeNone;
 
             Context appContext = mAppContext;
-            int usertype = new LocalStorage(appContext, "logindb").getInt("usertype");
+            int usertype = new SharedPrefs(appContext, "logindb").getInt("usertype");
 
             VipType vipType = getEnumOfUsertype(usertype);
             if (vipType == VipType.PLATINUM_VIP_MEMBER) {

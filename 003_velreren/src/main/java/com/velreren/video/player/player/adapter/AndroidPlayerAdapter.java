@@ -257,11 +257,11 @@ public final class AndroidPlayerAdapter
       if (AndroidPlayerAdapter.this.currentVideoHolder.video == null) {
         return;
       }
-      AndroidPlayerAdapter.this.preprocessStart(AndroidPlayerAdapter.this.currentVideoHolder.video);
+      AndroidPlayerAdapter.this.notifyPreprocessBegin2(AndroidPlayerAdapter.this.currentVideoHolder.video);
       // Runs on the "async-prepare" thread. The returned string is sent as message 1, where
       // "psc_success" means ready and anything else is error text.
-      String str = AndroidPlayerAdapter.this.preprocessCallback.preprocess(AndroidPlayerAdapter.this, AndroidPlayerAdapter.this.currentVideoHolder.video);
-      AndroidPlayerAdapter.this.preprocessEnd(AndroidPlayerAdapter.this.currentVideoHolder.video, str);
+      String str = AndroidPlayerAdapter.this.preprocessCallback.preprocess2(AndroidPlayerAdapter.this, AndroidPlayerAdapter.this.currentVideoHolder.video);
+      AndroidPlayerAdapter.this.notifyPreprocessEnd2(AndroidPlayerAdapter.this.currentVideoHolder.video, str);
       AndroidPlayerAdapter.this.handler.obtainMessage(1, str).sendToTarget();
     }
   };
@@ -389,7 +389,7 @@ public final class AndroidPlayerAdapter
     }
     i = this.seekVideoMs;
     if ((i < 0) && (this.currentVideoHolder.video != null)) {
-      i = this.currentVideoHolder.video.getDrmType();
+      i = this.currentVideoHolder.video.getStartOffset();
     }
     if (i > 0) {
       this.videoPlayer.seekTo(i);
@@ -429,7 +429,7 @@ public final class AndroidPlayerAdapter
       LogUtils.d(this.tag, new StringBuilder("getCachedVideoUrl()").append(describeState()).toString());
     }
     MovieManager localMovieManager = MovieManager.getInstance();
-    int i = localMovieManager.getPlayerType(this.currentVideoHolder.video);
+    int i = localMovieManager.preprocess(this.currentVideoHolder.video);
     localMovieManager.getPreloader2(i);
     VideoInfo localVideoInfo = this.currentVideoHolder.video;
     // preloading is a stub here: it only logs
@@ -492,6 +492,7 @@ public final class AndroidPlayerAdapter
       LogUtils.d(this.tag, new StringBuilder("release()").append(describeState()).toString());
     }
     stopPlayback(true);
+    this.videoPlayer.release();
     notifyStateReleased2();
   }
   
@@ -795,7 +796,7 @@ public final class AndroidPlayerAdapter
     }
     // An AdPlayer is built only when the data holds at least one ad. Otherwise the main video
     // starts at once.
-    if ((paramAdData != null) && (paramAdData.getAdCount() > 0))
+    if ((paramAdData != null) && (paramAdData.getSize() > 0))
     {
       this.adPlayer = new AdPlayer(paramAdData, this.adDataFetcher, this.adPlayerListener);
       this.adPlayer.setDisplay(this.display);
