@@ -1,11 +1,11 @@
 package com.velreren.video.player;
 
 import com.velreren.video.player.data.Definition;
-import com.velreren.video.player.data.VideoData;
+import com.velreren.video.player.data.VideoInfo;
 import com.velreren.video.player.error.ErrorType;
 import com.velreren.video.player.error.PlayerError;
 import com.velreren.video.utils.LogUtils;
-import com.velreren.video.utils.SdkSettings;
+import com.velreren.video.utils.PlayerSdkUtils;
 
 import java.util.List;
 
@@ -99,7 +99,7 @@ public final class StateNotifier {
 	 * error must not be null, since its type is read first. An expired login is reported to
 	 * SdkSettings before the listener is called, even when no listener is set.
 	 */
-	public final boolean notifyError(VideoData video, PlayerError error) {
+	public final boolean notifyError(VideoInfo video, PlayerError error) {
 		if (LogUtils.mIsDebug) {
 			LogUtils.d("PlayerSdk/QiyiVideoPlayer", "onError(video:" + video
 					+ ", error:" + error + ")");
@@ -109,7 +109,7 @@ public final class StateNotifier {
 		if (error.getType() == ErrorType.ACCOUNT_ERROR
 				&& error.getDetailType() == ErrorType.Detail.ACCOUNT_ERROR_LOGIN_EXPIRED)
 		{
-			SdkSettings.onLoginExpired();
+			PlayerSdkUtils.onLoginExpired();
 		}
 
 		// The listener receives player.playbackInfo, not the video argument, so it sees the object

@@ -2,6 +2,7 @@ package com.velreren.video.player;
 
 import com.velreren.video.player.data.Definition;
 import com.velreren.video.player.data.IPlaybackInfo;
+import com.velreren.video.player.error.PlayerError;
 
 import java.util.List;
 
@@ -44,4 +45,18 @@ public interface IVideoStateListener {
 	void onHeaderTailerInfoReady(final int headLenInSec, final int tailLenInSec);
 
 	void onPlaybackBitStreamSelected(final Definition def);
+
+	/**
+	 * The three below are StateNotifier's callbacks (an error as a PlayerError, the preview); the
+	 * player's EventDispatcher does not call them.
+	 */
+	default boolean onError(IPlaybackInfo video, PlayerError error) {
+		return false;
+	}
+
+	default void onPreviewCompleted() {
+	}
+
+	default void onPreviewInfoReady(boolean needLogin, int duration) {
+	}
 }

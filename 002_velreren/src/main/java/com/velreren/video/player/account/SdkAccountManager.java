@@ -7,7 +7,7 @@ import com.velreren.user.provider.ServiceHolder;
 import com.velreren.user.vip.VipMemberType;
 import com.velreren.video.player.data.ApiProvider;
 import com.velreren.video.utils.LogUtils;
-import com.velreren.video.utils.TextUtils;
+import android.text.TextUtils;
 
 public final class SdkAccountManager
 {

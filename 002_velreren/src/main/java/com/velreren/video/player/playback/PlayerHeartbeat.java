@@ -10,8 +10,9 @@ import com.velreren.tvapi.vrs.UserRecordApi;
 import com.velreren.tvapi.vrs.result.ApiResultKeepaliveInterval;
 import com.velreren.video.api.ApiException;
 import com.velreren.video.api.ApiResult;
-import com.velreren.video.player.data.VideoItem;
-import com.velreren.video.utils.AppUtils;
+import com.velreren.video.player.data.VideoInfo;
+import com.velreren.video.utils.DeviceUtils;
+import com.velreren.video.utils.PlayerSdkUtils;
 import com.velreren.video.utils.LogUtils;
 
 /**
@@ -22,11 +23,11 @@ public final class PlayerHeartbeat
     int interval;
     String appKey;
     String uuid;
-    VideoItem videoInfo;
+    VideoInfo videoInfo;
     @SuppressLint({ "HandlerLeak" })
     Handler handler;
     
-    public PlayerHeartbeat(final VideoItem videoInfo) {
+    public PlayerHeartbeat(final VideoInfo videoInfo) {
         super();
         // Message 1 sends a heartbeat and schedules the next one.
         this.handler = new Handler(Looper.getMainLooper()) {
@@ -53,7 +54,7 @@ public final class PlayerHeartbeat
                                     LogUtils.d("Player/App/PlayerHeartbeat", "sendHeartbeat onSuccess");
                                 }
                             }
-                        }, PlayerHeartbeat.this.appKey, PlayerHeartbeat.this.uuid, PlayerHeartbeat.this.videoInfo.getVideoId());
+                        }, PlayerHeartbeat.this.appKey, PlayerHeartbeat.this.uuid, PlayerHeartbeat.this.videoInfo.getTvId());
                         // Removing first keeps at most one pending heartbeat, so a repeated
                         // schedule does not double the rate.
                         PlayerHeartbeat.this.handler.removeMessages(1);
@@ -65,8 +66,8 @@ public final class PlayerHeartbeat
                 }
             }
         };
-        this.appKey = AppUtils.getAppInfo().getAppKey();
-        this.uuid = AppUtils.getUuid();
+        this.appKey = PlayerSdkUtils.getAppKey();
+        this.uuid = DeviceUtils.getDeviceId();
         // Default of 30000 ms, used until the server reports an interval.
         this.interval = 30000;
         this.videoInfo = videoInfo;
@@ -127,7 +128,7 @@ public final class PlayerHeartbeat
                         LogUtils.d("Player/App/PlayerHeartbeat", "sendHeartbeat onSuccess");
                     }
                 }
-            }, PlayerHeartbeat.this.appKey, PlayerHeartbeat.this.uuid, PlayerHeartbeat.this.videoInfo.getVideoId());
+            }, PlayerHeartbeat.this.appKey, PlayerHeartbeat.this.uuid, PlayerHeartbeat.this.videoInfo.getTvId());
             // If the interval reply has not arrived by now, the first delay is the 30000 ms
             // default.
             PlayerHeartbeat.this.handler.removeMessages(1);

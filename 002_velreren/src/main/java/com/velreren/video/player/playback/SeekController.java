@@ -1,14 +1,15 @@
 package com.velreren.video.player.playback;
 
+import com.velreren.video.player.controller.SdkController;
 import com.velreren.video.player.project.ui.OnSeekListener;
 import com.velreren.video.utils.LogUtils;
 
 public final class SeekController
 {
-    private PlayerCore player;
+    private SdkController player;
     private OnSeekListener view;
     
-    SeekController(final PlayerCore player) {
+    SeekController(final SdkController player) {
         super();
         this.player = player;
     }
@@ -25,8 +26,8 @@ public final class SeekController
         if (LogUtils.mIsDebug) {
             LogUtils.d("PlayerSdk/SdkController", "performSeekTo(" + n + "," + n2 + ")");
         }
-        if (this.player.hybridPlayer != null) {
-            this.player.hybridPlayer.seekTo(n2);
+        if (this.player.player != null) {
+            this.player.player.seekTo(n2);
         }
         if (this.view != null) {
             this.view.onSeekStart(null, n);

@@ -59,7 +59,7 @@ public final class PingbackManager {
         if (LogUtils.mIsDebug) {
             LogUtils.d("PlayerSdk/Pingback/MyPingback", ">> playerInitialize(type:, " + "arbitrary s2:" + (String) null + ", "
                     + "timeSpan:" + timeSpan + ", " + "ra=" + ra
-                    + ", album:" + SignUtils.dumpAlbum(album) + ")");
+                    + ", album:" + SignUtils.albumToString(album) + ")");
         }
 
         if (LogUtils.mIsDebug) {
@@ -109,7 +109,7 @@ public final class PingbackManager {
             LogUtils.d("PlayerSdk/Pingback/MyPingback", ">> playerAuth(st:" + st + ", " + "s1:" + source + ", "
                     + "isPreload:" + isPreload + ", "
                     + "isPreview:" + isPreview
-                    + ", album:" + SignUtils.dumpAlbum(album) + ")");
+                    + ", album:" + SignUtils.albumToString(album) + ")");
         }
 
         // 会员标识
@@ -144,7 +144,7 @@ public final class PingbackManager {
 
     public final void adStart2(Album album, long timeSpan) {
         if (LogUtils.mIsDebug) {
-            LogUtils.d("PlayerSdk/Pingback/MyPingback", ">> adStart(timeSpan:" + timeSpan + ", " + "album:" + SignUtils.dumpAlbum(album) + ")");
+            LogUtils.d("PlayerSdk/Pingback/MyPingback", ">> adStart(timeSpan:" + timeSpan + ", " + "album:" + SignUtils.albumToString(album) + ")");
         }
         // Ad and playback reports use the eventId set by the last playerInitialize2, which is null
         // before the first one.
@@ -153,7 +153,7 @@ public final class PingbackManager {
 
     public final void adEnd2(Album album, long timeSpan) {
         if (LogUtils.mIsDebug) {
-            LogUtils.d("PlayerSdk/Pingback/MyPingback", ">> adEnd(timeSpan:" + timeSpan + ", " + "album:" + SignUtils.dumpAlbum(album) + ")");
+            LogUtils.d("PlayerSdk/Pingback/MyPingback", ">> adEnd(timeSpan:" + timeSpan + ", " + "album:" + SignUtils.albumToString(album) + ")");
         }
         pingbackClient.sendAdEnd(album, sessionKey1, timeSpan, eventId);
     }
@@ -163,7 +163,7 @@ public final class PingbackManager {
             LogUtils.d("PlayerSdk/Pingback/MyPingback", ">> movieStart(" 
                     + "timeSpan:" + timeSpan + ", "
                     + "type:, "
-                    + "album:" + SignUtils.dumpAlbum(album) + ", "
+                    + "album:" + SignUtils.albumToString(album) + ", "
                     + "newsType:" + (String) null + ", "
                     + "bodanId:" + bodan_id
                     + ")");
@@ -175,7 +175,7 @@ public final class PingbackManager {
         if (LogUtils.mIsDebug) {
             LogUtils.d("PlayerSdk/Pingback/MyPingback", ">> playbackTiming(" 
                     + "timeInSecond:" + timeInSecond + ", "
-                    + "album:" + SignUtils.dumpAlbum(album) + ", "
+                    + "album:" + SignUtils.albumToString(album) + ", "
                     + "sourceType:" + ", "
                     + "bodanId:" + (String) null
                     + ")");
@@ -188,28 +188,28 @@ public final class PingbackManager {
 
     public final void playbackHiccup2(Album album) {
         if (LogUtils.mIsDebug) {
-            LogUtils.d("PlayerSdk/Pingback/MyPingback", ">> playbackHiccup(album:" + SignUtils.dumpAlbum(album) + ")");
+            LogUtils.d("PlayerSdk/Pingback/MyPingback", ">> playbackHiccup(album:" + SignUtils.albumToString(album) + ")");
         }
         pingbackClient.sendAlbumExit(album, sessionKey1, qyPrv, eventId);
     }
 
     public final void playbackFinish2(Album album) {
         if (LogUtils.mIsDebug) {
-            LogUtils.d("PlayerSdk/Pingback/MyPingback", ">> playbackFinish(album:" + SignUtils.dumpAlbum(album) + ")");
+            LogUtils.d("PlayerSdk/Pingback/MyPingback", ">> playbackFinish(album:" + SignUtils.albumToString(album) + ")");
         }
         pingbackClient.sendAlbumStart(album, sessionKey1, qyPrv, eventId);
     }
 
     public final void userQuit2(Album album, int finalPosInSecond) {
         if (LogUtils.mIsDebug) {
-            LogUtils.d("PlayerSdk/Pingback/MyPingback", ">> userQuit(" + "finalPosInSecond:" + finalPosInSecond + ", " + "album:" + SignUtils.dumpAlbum(album) + ")");
+            LogUtils.d("PlayerSdk/Pingback/MyPingback", ">> userQuit(" + "finalPosInSecond:" + finalPosInSecond + ", " + "album:" + SignUtils.albumToString(album) + ")");
         }
         pingbackClient.sendAlbumRecommend(album, finalPosInSecond, sessionKey1, qyPrv, eventId);  
     }
 
     public final void userSeek2(Album album, int fromPosInSecond, int toPosInSecond) {
         if (LogUtils.mIsDebug) {
-            LogUtils.d("PlayerSdk/Pingback/MyPingback", ">> userSeek(" + "fromPosInSecond:" + fromPosInSecond + ", " + "toPosInSecond:" + toPosInSecond + ", " + "album:" + SignUtils.dumpAlbum(album)
+            LogUtils.d("PlayerSdk/Pingback/MyPingback", ">> userSeek(" + "fromPosInSecond:" + fromPosInSecond + ", " + "toPosInSecond:" + toPosInSecond + ", " + "album:" + SignUtils.albumToString(album)
                     + ")");
         }
         pingbackClient.sendAlbumSize(album, sessionKey1, fromPosInSecond, toPosInSecond, eventId);
@@ -217,7 +217,7 @@ public final class PingbackManager {
 
     public final void playerError2(Album album, String vrsTvId, String pfec) {
         if (LogUtils.mIsDebug) {
-            LogUtils.d("PlayerSdk/Pingback/MyPingback", ">> playerError(" + "vrsTvId:" + vrsTvId + ", " + "pfec:" + pfec + ", " + "album:" + SignUtils.dumpAlbum(album) + ")");
+            LogUtils.d("PlayerSdk/Pingback/MyPingback", ">> playerError(" + "vrsTvId:" + vrsTvId + ", " + "pfec:" + pfec + ", " + "album:" + SignUtils.albumToString(album) + ")");
         }
         // album must be non-null, because tvQid is read directly.
         pingbackClient.sendSearch(sessionKey1, album.tvQid, pfec, "", eventId);
@@ -225,7 +225,7 @@ public final class PingbackManager {
 
     public final void switchDefinition2(Album album, int definition) {
         if (LogUtils.mIsDebug) {
-            LogUtils.d("PlayerSdk/Pingback/MyPingback", ">> switchDefinition(" + "definition:" + definition + ", album:" + SignUtils.dumpAlbum(album) + ")");
+            LogUtils.d("PlayerSdk/Pingback/MyPingback", ">> switchDefinition(" + "definition:" + definition + ", album:" + SignUtils.albumToString(album) + ")");
         }
         // The definition is written into the shared channel id, replacing the ra value set in
         // playerInitialize2.

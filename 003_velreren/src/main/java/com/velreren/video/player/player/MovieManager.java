@@ -1,6 +1,6 @@
 package com.velreren.video.player.player;
 
-import com.velreren.utils.SignUtils;
+import com.velreren.util.SignUtils;
 import com.velreren.video.player.data.VideoInfo;
 import com.velreren.video.utils.LogUtils;
 
@@ -26,7 +26,7 @@ public final class MovieManager {
 	 * initialize must be called first. This is checked with SignUtils.assertTrue.
 	 */
 	public static synchronized MovieManager getInstance() {
-		SignUtils.assertTrue(instance != null, "should initliaze MovieManager first!!");
+		SignUtils.assertTrue2(instance != null, "should initliaze MovieManager first!!");
 		return instance;
 	}
 
