@@ -73,9 +73,9 @@ public final class SdkAccountManager
             }
             return;
         }
-        ApiProvider.getInstance().submit(new ApiProvider.SdkApiJob(this.initKey) {
+        ApiProvider.getInstance().post(new ApiProvider.ApiTask(this.initKey) {
             @Override
-            protected final Object[] onRun(final Object... args) {
+            protected final Object[] doInBackground(final Object... args) {
                 final String initKey = (String)args[0];
                 ServiceHolder.getInstance();
                 final Result performLogin = ServiceHolder.getPassportService().login(initKey, "ITV", "93");

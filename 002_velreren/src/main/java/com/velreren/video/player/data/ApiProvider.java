@@ -37,17 +37,17 @@ public final class ApiProvider {
     /**
      * Task to execute.
      */
-    public static abstract class SdkApiJob implements Runnable {
+    public static abstract class ApiTask implements Runnable {
         private final String tag = new StringBuilder()
             .append("ApiProvider/SdkApiJob@")
             .append(Integer.toHexString(hashCode()))
             .toString();
 
         private Object[] params;
-        private com.velreren.tvapi.tv2.ApiListener listener;
+        private com.velreren.tvapi.ExtraParams listener;
         private Object[] result;
 
-        public SdkApiJob(Object... params) {
+        public ApiTask(Object... params) {
             this.params = params;
             this.listener = null;
         }
@@ -58,7 +58,7 @@ public final class ApiProvider {
                 LogUtils.d(tag, "run: => onRun");
             }
 
-            result = onRun(params);
+            result = doInBackground(params);
 
             if (LogUtils.mIsDebug) {
                 LogUtils.d(tag, "run: <= onRun");
@@ -87,14 +87,14 @@ public final class ApiProvider {
             return result;
         }
 
-        protected abstract Object[] onRun(Object... params);
+        protected abstract Object[] doInBackground(Object... params);
     }
 
     /**
      * Blocks the caller. A job calling this from api-thread would wait forever, since that thread
      * is busy.
      */
-    public final Object[] submitAndGet(SdkApiJob job) {
+    public final Object[] execute(ApiTask job) {
         if (LogUtils.mIsDebug) {
             LogUtils.d("PlayerSdk/ApiProvider", new StringBuilder().append("submitAndGet: job=").append(job).toString());
         }
@@ -110,7 +110,7 @@ public final class ApiProvider {
     /**
      * Does not wait; the result stays on the job for awaitResult.
      */
-    public final void submit(SdkApiJob job) {
+    public final void post(ApiTask job) {
         if (LogUtils.mIsDebug) {
             LogUtils.d("PlayerSdk/ApiProvider", new StringBuilder().append("submit: job=").append(job).toString());
         }
