@@ -2,6 +2,9 @@ package com.velreren.video.utils;
 
 import android.content.Context;
 import android.content.SharedPreferences;
+import android.media.MediaCodecInfo;
+import android.media.MediaCodecList;
+import android.media.MediaFormat;
 import android.net.wifi.WifiInfo;
 import android.net.wifi.WifiManager;
 import android.os.Build;
@@ -72,6 +75,20 @@ public class DeviceUtils {
 			prefs.edit().putString("uuid", uuid).commit();
 		}
 		return uuid;
+	}
+
+	/**
+	 * Whether the device has a Dolby (AC-3 or E-AC-3) audio decoder.
+	 */
+	public static boolean isSupported() {
+		for (MediaCodecInfo info : new MediaCodecList(MediaCodecList.ALL_CODECS).getCodecInfos()) {
+			for (String type : info.isEncoder() ? new String[0] : info.getSupportedTypes()) {
+				if (MediaFormat.MIMETYPE_AUDIO_AC3.equals(type) || MediaFormat.MIMETYPE_AUDIO_EAC3.equals(type)) {
+					return true;
+				}
+			}
+		}
+		return false;
 	}
 
 }

@@ -1,6 +1,6 @@
 package com.velreren.video.utils;
 
-import com.velreren.security.SignUtils;
+import com.velreren.util.SignUtils;
 import com.velreren.tvapi.ExtraParams;
 import com.velreren.tvapi.tv2.ApiEndpoints;
 import com.velreren.tvapi.tv2.result.ApiResultDeviceCheck;
@@ -10,6 +10,8 @@ import com.velreren.video.player.QiyiVideoPlayer;
 import com.velreren.video.player.PlayerRegistry;
 import com.velreren.video.player.ServiceLocator;
 import com.velreren.video.player.data.ApiProvider;
+
+import org.apache.commons.lang3.StringUtils;
 
 public final class PlayerSdkUtils
 {
@@ -203,8 +205,8 @@ public final class PlayerSdkUtils
         {
             s = "0.0.0.0";
         }
-        ExtraParams.put("sak", (new StringBuilder()).append(SignUtils.encode(appKey)).append(SignUtils.encode(s.replaceAll("\\.", ""))).toString());
-        ExtraParams.put("cc", SignUtils.encode(callerInfo));
+        ExtraParams.put("sak", (new StringBuilder()).append(SignUtils.transcodeUtf8(appKey)).append(SignUtils.transcodeUtf8(s.replaceAll("\\.", ""))).toString());
+        ExtraParams.put("cc", SignUtils.transcodeUtf8(callerInfo));
         return params;
     }
 
@@ -256,8 +258,8 @@ public final class PlayerSdkUtils
         // This must run before sdkVersion is built; a build "B" gives "1.7.B.141230".
         playerBuild = PlayerRegistry.getService().getChannelCode();
         sdkVersion = (new StringBuilder()).append("1.7.").append(playerBuild).append(".141230").toString();
-        isDolbySupported = DolbyChecker.isSupported();
-        deviceId = SignUtils.getDeviceId();
+        isDolbySupported = DeviceUtils.isSupported();
+        deviceId = SignUtils.deviceFingerprint();
         if (LogUtils.mIsDebug)
         {
             LogUtils.d("PlayerSdkUtils", (new StringBuilder("static init: IS_DEVICE_SUPPORT_DOLBY=")).append(isDolbySupported).toString());
