@@ -7,7 +7,7 @@ import android.os.Handler;
 import android.os.HandlerThread;
 import android.util.SparseArray;
 
-import com.velreren.common.SignUtils;
+import com.velreren.util.SignUtils;
 import com.velreren.tvapi.ExtraParams;
 import com.velreren.tvapi.tv2.ApiEndpoints;
 import com.velreren.tvapi.tv2.model.Album;
@@ -25,7 +25,7 @@ import com.velreren.video.player.ServiceLocator;
 import com.velreren.video.player.appconfig.AppConfigV2;
 import com.velreren.video.utils.LogUtils;
 import com.velreren.video.utils.PlayerSdkUtils;
-import com.velreren.video.utils.StringUtils;
+import org.apache.commons.lang3.StringUtils;
 
 import java.util.ArrayList;
 import java.util.Collections;
@@ -99,7 +99,7 @@ public final class DefaultDataProvider implements VideoDataProvider {
         fetchTask = new VideoInfoFetchTask();
         // onPostExecute reads relay.owner without a null check, so the relay has to be set before
         // execute.
-        fetchTask.setRelay(new ProgressRelay(this));
+        fetchTask.setRelay(new VideoInfoFetchTask.ProgressRelay(this));
         // The task updates this same VideoInfo in place (vid, definition, vid map, url, channel),
         // so callers see the results on their own object.
         fetchTask.execute(context, videoInfo);
@@ -292,7 +292,7 @@ public final class DefaultDataProvider implements VideoDataProvider {
 
             Object[] retVals = ApiProvider.getInstance().execute(task);
             if (LogUtils.mIsDebug) {
-                LogUtils.d("PlayerSdk/DataProvider", "<< fetchM3u8AndVidSync: result=" + SignUtils.toDebugString((M3u8Info) retVals[0]));
+                LogUtils.d("PlayerSdk/DataProvider", "<< fetchM3u8AndVidSync: result=" + SignUtils.m3u8InfoToString((M3u8Info) retVals[0]));
             }
             return new M3u8Result((M3u8Info) retVals[0], (ApiException) retVals[1]);
         }
@@ -588,7 +588,7 @@ public final class DefaultDataProvider implements VideoDataProvider {
             public String toString() {
                 StringBuilder sb = new StringBuilder();
                 sb.append("AlbumInfoResult{");
-                sb.append("album=").append(SignUtils.toDebugString(album));
+                sb.append("album=").append(SignUtils.albumToString(album));
                 sb.append(", exception=").append(exception);
                 return sb.toString();
             }

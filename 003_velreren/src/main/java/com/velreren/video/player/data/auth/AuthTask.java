@@ -82,7 +82,7 @@ public final class AuthTask {
 		 */
 		authTvIdJob.addNextJobs(fetchM3u8Job);
 
-		authTvIdJob.run2(jobRunner);
+		authTvIdJob.run(jobRunner);
 
 		/** 结果尚未返回时等待 **/
 		if (this.authResult == null) {
@@ -136,7 +136,7 @@ public final class AuthTask {
 	 */
 	private JobListener middleListener = new JobListener() {
 		@Override
-		public void onJobDone(Job<VideoInfo> job) {
+		public void onJobDone(Job<?> job) {
 			if (LogUtils.mIsDebug) {
 				LogUtils.d("PlayerSdk/AuthTask", "mMiddleListener.onJobDone(" + job + ")");
 			}
@@ -161,7 +161,7 @@ public final class AuthTask {
 	 */
 	private JobListener endListener = new JobListener() {
 		@Override
-		public void onJobDone(Job<VideoInfo> job) {
+		public void onJobDone(Job<?> job) {
 			if (LogUtils.mIsDebug) {
 				LogUtils.d("PlayerSdk/AuthTask", "mEndListener.onJobDone(" + job + ")");
 			}
