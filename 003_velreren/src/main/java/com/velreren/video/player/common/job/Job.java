@@ -19,6 +19,7 @@ public class Job<DataType> {
 
 	/**
 	 * Values set here: 0 new, 1 while run() is running, 2 after success, 3 after failure.
+	 * 4 after cancel().
 	 */
 	private int state;
 	private DataType data;
@@ -105,6 +106,9 @@ public class Job<DataType> {
 	public final void notifyJobSuccess(JobContext jobContext) {
 		if (LogUtils.mIsDebug)
 			LogUtils.d("Job", "notifyJobSuccess() " + this);
+		if (this.state == 4) {
+			return;
+		}
 		this.state = 2;
 		this.error = null;
 		// The listener hears about this job before any next job starts, so it sees the final state
@@ -116,11 +120,25 @@ public class Job<DataType> {
 	public final void notifyJobFail(JobContext jobContext, JobError error) {
 		if (LogUtils.mIsDebug)
 			LogUtils.d("Job", "notifyJobFail(" + error + ") " + this);
+		if (this.state == 4) {
+			return;
+		}
 		this.state = 3;
 		this.error = error;
 		notifyDone();
 		if (this.propagateFailure) {
 			runNextJobs(jobContext);
+		}
+	}
+
+	/**
+	 * For a job whose result is no longer awaited: an unfinished job tells its listener it is
+	 * cancelled (state 4), and a success or failure reported later is ignored.
+	 */
+	public final void cancel() {
+		if (this.state < 2) {
+			this.state = 4;
+			notifyDone();
 		}
 	}
 

@@ -88,6 +88,11 @@ public final class AuthTask {
 		if (this.authResult == null) {
 			waitForResult();
 		}
+		// No result within the wait: the chain is cancelled and its listeners report auth_cancelled.
+		if (this.authResult == null) {
+			authTvIdJob.cancel();
+			fetchM3u8Job.cancel();
+		}
 
 		if (LogUtils.mIsDebug) {
 			LogUtils.d("PlayerSdk/AuthTask", "auth(" + video + ") return " + this.authResult);
