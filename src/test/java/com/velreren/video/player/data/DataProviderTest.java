@@ -67,6 +67,7 @@ public class DataProviderTest implements VideoDataProvider.DataProviderListener 
         assertEquals(Definition.DEFINITON_HIGH, selected);
         assertEquals(5, head);
         assertEquals(55, tail);
+        assertEquals(55, video.getTailTime());
         assertTrue(video.getUrl().startsWith("http://data.video.videosite.example/videos/a1f0c202.m3u8"));
         assertEquals("a1f0c204", video.getVidMap().get(4));
     }

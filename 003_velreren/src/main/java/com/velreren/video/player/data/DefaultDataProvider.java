@@ -400,6 +400,7 @@ public final class DefaultDataProvider implements VideoDataProvider {
 
                 // 设置码流表
                 videoInfo.setVidMap(vidMap);
+                videoInfo.setTailTime(tail);
 
                 // 通知头尾信息与码流信息
                 if (relay != null) {

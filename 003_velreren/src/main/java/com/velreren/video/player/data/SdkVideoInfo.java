@@ -24,6 +24,7 @@ public final class SdkVideoInfo implements VideoInfo {
     private String url;
 
     private int channelId;
+    private int tailTime;
 
     /**
      * vidMap and url stay null, and channelId stays 0, until a load sets them.
@@ -128,6 +129,16 @@ public final class SdkVideoInfo implements VideoInfo {
     @Override
     public void setChannelId(int channelId) {
         this.channelId = channelId;
+    }
+
+    @Override
+    public int getTailTime() {
+        return tailTime;
+    }
+
+    @Override
+    public void setTailTime(int tailTime) {
+        this.tailTime = tailTime;
     }
 
     @Override

@@ -99,6 +99,14 @@ public abstract interface VideoInfo extends Serializable {
     void setChannelId(int channelId);
 
     /**
+     * The tail time of the stream in seconds, as the data provider got it with the play address
+     * (-1 when missing); 0 before a load.
+     */
+    int getTailTime();
+
+    void setTailTime(int tailTime);
+
+    /**
      * 是否只拿到试看信息
      */
     boolean isPreviewOnly();
