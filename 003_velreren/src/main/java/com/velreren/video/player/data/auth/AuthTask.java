@@ -82,11 +82,16 @@ public final class AuthTask {
 		 */
 		authTvIdJob.addNextJobs(fetchM3u8Job);
 
-		authTvIdJob.run2(jobRunner);
+		authTvIdJob.run(jobRunner);
 
 		/** 结果尚未返回时等待 **/
 		if (this.authResult == null) {
 			waitForResult();
+		}
+		// No result within the wait: the chain is cancelled and its listeners report auth_cancelled.
+		if (this.authResult == null) {
+			authTvIdJob.cancel();
+			fetchM3u8Job.cancel();
 		}
 
 		if (LogUtils.mIsDebug) {
@@ -136,7 +141,7 @@ public final class AuthTask {
 	 */
 	private JobListener middleListener = new JobListener() {
 		@Override
-		public void onJobDone(Job<VideoInfo> job) {
+		public void onJobDone(Job<?> job) {
 			if (LogUtils.mIsDebug) {
 				LogUtils.d("PlayerSdk/AuthTask", "mMiddleListener.onJobDone(" + job + ")");
 			}
@@ -161,7 +166,7 @@ public final class AuthTask {
 	 */
 	private JobListener endListener = new JobListener() {
 		@Override
-		public void onJobDone(Job<VideoInfo> job) {
+		public void onJobDone(Job<?> job) {
 			if (LogUtils.mIsDebug) {
 				LogUtils.d("PlayerSdk/AuthTask", "mEndListener.onJobDone(" + job + ")");
 			}
