@@ -31,6 +31,7 @@ public final class PlayerSdkUtils
     public static final String channelId;
     static boolean devCheckPassed;
     private static String callerInfo;
+    private static String account;
     private static final String playerBuild;
     private static final String sdkVersion;
     private static final boolean isDolbySupported;
@@ -76,6 +77,22 @@ public final class PlayerSdkUtils
 
     public PlayerSdkUtils()
     {
+    }
+
+    /**
+     * The outside account the player was created or logged in with; null for none.
+     */
+    public static void setAccount(String outsideAccount)
+    {
+        account = outsideAccount;
+    }
+
+    /**
+     * The player found the login expired: the account is dropped.
+     */
+    public static void onLoginExpired()
+    {
+        account = null;
     }
 
     public static String getDeviceIp()
