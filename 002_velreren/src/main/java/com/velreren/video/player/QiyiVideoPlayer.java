@@ -291,8 +291,9 @@ public class QiyiVideoPlayer {
 	}
 
 	/**
-	 * The default user id is fetched and stored before the session gets its domain, key and user
-	 * id; init and register follow. With a non-empty outside account, the key from
+	 * The default user id is fetched before the session gets its domain and user id; init (with the
+	 * app key) and the device check, which gives the session its API key once per process, follow.
+	 * With a non-empty outside account, the key from
 	 * PlayerRegistry's config replaces the SdkSettings key after registration.
 	 */
 	private void initTVApi(Context context)
@@ -312,7 +313,6 @@ public class QiyiVideoPlayer {
 		}
 		TvApi.setDomain(domainName);
 		ApiEndpoints.setDebug(PlayerSdkUtils.isSdkEnabled());
-		ApiSession.getInstance().setApiKey(appKey);
 		ApiEndpoints.setUserId(defaultUserId);
 		ApiEndpoints.init(DeviceUtils.getUuid(context),
 				QiyiVideoPlayer.appKey, PlayerSdkUtils.getSdkVersion());
