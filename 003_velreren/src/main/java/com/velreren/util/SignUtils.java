@@ -144,13 +144,13 @@ public final class SignUtils {
 
 	/**
 	 * Base64-encodes the UTF-8 bytes of the string.
-	 * 
+	 * On one line: the value goes into a request header.
 	 */
 	public static String transcodeUtf8(final String chinese) {
 		String result = "";
 		try {
 			// A null input throws inside the try and yields "", just like an encoding failure.
-			result = Base64.encode(chinese.getBytes("utf-8")).toString().trim();
+			result = Base64.encode(chinese.getBytes("utf-8")).toString().replaceAll("\\s", "");
 		} catch (Exception exx) {
 			result = "";
 		}
