@@ -765,8 +765,9 @@ public final class AndroidPlayerAdapter
       LogUtils.d(this.tag, new StringBuilder("setStopSelfPosition() ").append(this.currentVideoHolder).toString());
     }
     this.hintController.setListener(this.reachEndListener);
-    if (this.currentVideoHolder.video != null) {
-      this.currentVideoHolder.video.getTailTime();
+    // skipping the tail stops the video where its tail (in seconds) begins
+    if ((this.skipHeadAndTail) && (this.currentVideoHolder.video != null) && (this.currentVideoHolder.video.getTailTime() > 0)) {
+      this.hintController.setHint(this.currentVideoHolder.video.getTailTime() * 1000, this.reachEndListener);
     }
   }
   
