@@ -15,10 +15,12 @@ import org.robolectric.shadows.ShadowMediaPlayer;
 
 import java.util.ArrayList;
 import java.util.List;
+import java.util.concurrent.CopyOnWriteArrayList;
 
 /**
  * Test helper: a player in an Activity's FrameLayout with the host's part done (stand-in server,
- * media info, surface), a listener that records every callback, and waits on those callbacks.
+ * media info, surface), a listener that records every callback (the data ones come on a worker
+ * thread), and waits on those callbacks.
  */
 public class PlayerDriver implements IVideoStateListener {
     /** A video of stubs/catalog.json. */
@@ -44,7 +46,7 @@ public class PlayerDriver implements IVideoStateListener {
     public static final Video NIGHT_PAID = new Video("200300", "100301", "c3f0e302", Definition.DEFINITON_HIGH);
 
     public final List<String> log;
-    public final List<String> events = new ArrayList<String>();
+    public final List<String> events = new CopyOnWriteArrayList<String>();
     public final List<ShadowMediaPlayer> mediaPlayers = new ArrayList<ShadowMediaPlayer>();
     public final FrameLayout frame;
     public QiyiVideoPlayer player;

@@ -12,10 +12,12 @@ import android.view.View;
 import com.velreren.video.player.data.Definition;
 import com.velreren.video.player.player.PlayerError;
 
+import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowMediaPlayer;
 
 /** J14–J20: the player from its creation to its release, through QiyiVideoPlayer's calls. */
@@ -26,6 +28,13 @@ public class QiyiVideoPlayerTest {
     @Before
     public void setUp() throws Exception {
         driver = new PlayerDriver();
+    }
+
+    /** The next test's player then gets a media player of its own. */
+    @After
+    public void release() {
+        driver.player.releasePlayer();
+        ShadowLooper.idleMainLooper();
     }
 
     /** J14, J15: setVideo loads, authorises and prepares the video; start plays it. */
@@ -110,6 +119,7 @@ public class QiyiVideoPlayerTest {
         driver.play(PlayerDriver.HARBOUR);
         player.releasePlayer();
         assertEquals(0, driver.frame.getChildCount());
+        assertFalse(driver.mediaPlayers.isEmpty());
         for (ShadowMediaPlayer mediaPlayer : driver.mediaPlayers) {
             assertEquals(ShadowMediaPlayer.State.END, mediaPlayer.getState());
         }
