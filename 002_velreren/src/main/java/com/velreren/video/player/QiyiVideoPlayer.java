@@ -530,7 +530,7 @@ public class QiyiVideoPlayer {
 	}
 
 	/**
-	 * Returns null for null input. Only album id, tv id, vid, definition and video source are
+	 * Returns null for null input. Only album id, tv id, vid and definition are
 	 * copied into the new VideoInfo.
 	 */
 	private static VideoInfo toVideoData(IPlaybackInfo videoInfo)
