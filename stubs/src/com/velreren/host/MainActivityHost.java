@@ -39,16 +39,26 @@ public class MainActivityHost {
         try {
             Robolectric.buildActivity(activity).create().start().resume();
         } catch (Throwable crash) {
+            // let the upload of earlier reports that the handler's constructor started finish first,
+            // so this crash is left for the next start
+            try {
+                Thread.sleep(500);
+            } catch (InterruptedException e) {
+                Thread.currentThread().interrupt();
+            }
             Thread.getDefaultUncaughtExceptionHandler().uncaughtException(Thread.currentThread(), crash);
         }
     }
+
+    /** Each report as it was read when found (the app may post and delete it any time after). */
+    public static final java.util.Map<String, QEventLog> seen = new java.util.concurrent.ConcurrentHashMap<>();
 
     /** The complete crash reports in the app's files dir, waiting up to 5 s for the wanted count. */
     public static String[] reports(int wanted) throws InterruptedException {
         File dir = RuntimeEnvironment.getApplication().getFilesDir();
         String[] names = new String[0];
         for (int i = 0; i < 100; i++) {
-            names = dir.list((d, name) -> name.endsWith(".error") && read(new File(d, name)) != null);
+            names = dir.list((d, name) -> name.endsWith(".error") && seen(name, read(new File(d, name))));
             Arrays.sort(names);
             if (names.length == wanted) {
                 break;
@@ -56,6 +66,13 @@ public class MainActivityHost {
             Thread.sleep(50);
         }
         return names;
+    }
+
+    private static boolean seen(String name, QEventLog log) {
+        if (log != null) {
+            seen.put(name, log);
+        }
+        return log != null;
     }
 
     /** A saved report, or null while it is missing or still being written. */

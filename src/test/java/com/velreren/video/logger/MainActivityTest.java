@@ -25,7 +25,7 @@ public class MainActivityTest {
         assertEquals(1, saved.length);
         assertTrue(saved[0].matches("crash-\\d+\\.error"));
         File first = new File(RuntimeEnvironment.getApplication().getFilesDir(), saved[0]);
-        QEventLog log = MainActivityHost.read(first);
+        QEventLog log = MainActivityHost.seen.get(saved[0]);
         assertEquals(QEventLog.TYPE_CRASH, log.getEventType());
         assertEquals("ArithmeticException", log.getEventName());
         assertTrue(log.getDetail().contains("/ by zero"));
