@@ -57,15 +57,17 @@ public final class VideoPlayer {
                 LogUtils.d("VideoPlayer", "onPrepared() " + VideoPlayer.this);
             }
             prepared = true;
+            // the target asked for before the prepare ended (a start the listener makes applies itself)
+            int target = targetState;
             if (listener != null) {
                 listener.onPrepared(VideoPlayer.this);
             }
-            if (pendingSeek >= 0 && (canSeekBeforeStart || targetState == TARGET_START)) {
+            if (pendingSeek >= 0 && (canSeekBeforeStart || target == TARGET_START)) {
                 seekTo(pendingSeek);
             }
-            if (targetState == TARGET_START) {
+            if (target == TARGET_START) {
                 start();
-            } else if (targetState == TARGET_PAUSE) {
+            } else if (target == TARGET_PAUSE) {
                 pause();
             }
         }
