@@ -44,6 +44,7 @@ public final class StandInServer {
     }
 
     private static final Endpoint[] ENDPOINTS = {
+        new AdEndpoints(),
         new PassportEndpoints(),
         new PingbackEndpoints(),
         new ProbeEndpoints(),
