@@ -43,6 +43,9 @@ public class PlayerDriver implements IVideoStateListener {
 
     public static final Video HARBOUR = new Video("200100", "100101", "a1f0c202", Definition.DEFINITON_HIGH);
     public static final Video VALLEY_2 = new Video("200200", "100202", "b2e2d202", Definition.DEFINITON_HIGH);
+    /** Their ad mixer stand-in has a pre-roll before each: a playable one, and one whose media is gone. */
+    public static final Video VALLEY_1_AD = new Video("200200", "100201", "b2e1d202", Definition.DEFINITON_HIGH);
+    public static final Video VALLEY_3_BROKEN_AD = new Video("200200", "100203", "b2e3d202", Definition.DEFINITON_HIGH);
     public static final Video NIGHT_PAID = new Video("200300", "100301", "c3f0e302", Definition.DEFINITON_HIGH);
 
     public final List<String> log;
@@ -51,6 +54,8 @@ public class PlayerDriver implements IVideoStateListener {
     public final FrameLayout frame;
     public QiyiVideoPlayer player;
     public int errorWhat;
+    /** The time (ms) that passes on the main looper at each wait step. */
+    public long tick;
     private int seen;
 
     public PlayerDriver() throws Exception {
@@ -89,7 +94,7 @@ public class PlayerDriver implements IVideoStateListener {
                 seen += at + 1;
                 return;
             }
-            ShadowLooper.idleMainLooper();
+            ShadowLooper.idleMainLooper(tick, java.util.concurrent.TimeUnit.MILLISECONDS);
             Thread.sleep(10);
         }
         throw new AssertionError(callback + " never came; callbacks: " + events);
