@@ -19,11 +19,11 @@ import java.util.List;
  * and releasePlayer, each step once the callback of the step before has come.
  */
 public class PlayerExampleActivity extends Activity {
-    /** Harbour Lights (album 200100, tv id 100101) of stubs/catalog.json, in high definition. */
+    /** The Quiet Valley 1 (album 200200, tv id 100201) of stubs/catalog.json, in high definition; the ad mixer has a pre-roll for it. */
     static final class CatalogueVideo implements IPlaybackInfo {
-        public String getAlbumId() { return "200100"; }
-        public String getTvId() { return "100101"; }
-        public String getVid() { return "a1f0c202"; }
+        public String getAlbumId() { return "200200"; }
+        public String getTvId() { return "100201"; }
+        public String getVid() { return "b2e1d202"; }
         public Definition getDefinition() { return Definition.DEFINITON_HIGH; }
     }
 
@@ -54,9 +54,20 @@ public class PlayerExampleActivity extends Activity {
                 + player.getDuration() + " ms)");
     }
 
+    /** Prints the seconds of ads left, each second while ads play. */
+    private final Runnable countDown = new Runnable() {
+        public void run() {
+            int left = player.getAdCountDownTimeProvider().getCountDownTime();
+            if (left > 0) {
+                System.out.println("player: ad countdown " + left + " s");
+                handler.postDelayed(this, 1000);
+            }
+        }
+    };
+
     private final IVideoStateListener listener = new IVideoStateListener() {
         public void onPrepared() { print("onPrepared"); }
-        public void onAdStart() { print("onAdStart"); }
+        public void onAdStart() { print("onAdStart"); countDown.run(); }
         public void onAdEnd() { print("onAdEnd"); }
         public void onBufferStart() { print("onBufferStart"); }
         public void onBufferEnd() { print("onBufferEnd"); }

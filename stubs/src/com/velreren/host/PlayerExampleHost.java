@@ -31,7 +31,7 @@ import java.util.ArrayList;
  * Host stand-in (not project code): runs the SDK example, PlayerExampleActivity, under Robolectric,
  * which plays the device. It starts the stand-in server in-process (or uses the one already
  * running on the ports), gives each media source the duration its playlist on the stand-in lists,
- * and creates the player view's surface; the activity does the rest.
+ * creates the player view's surface, and lets the device's time pass; the activity does the rest.
  */
 @RunWith(RobolectricTestRunner.class)
 public class PlayerExampleHost {
@@ -93,7 +93,7 @@ public class PlayerExampleHost {
         Activity activity = Robolectric.buildActivity(PlayerExampleActivity.class).setup().get();
         createSurfaces(activity.getWindow().getDecorView());
         for (int i = 0; i < 3000 && !activity.isFinishing(); i++) {
-            ShadowLooper.idleMainLooper();
+            ShadowLooper.idleMainLooper(10, java.util.concurrent.TimeUnit.MILLISECONDS);   // the device's time passes
             Thread.sleep(10);
         }
         System.out.println(activity.isFinishing() ? "example finished" : "example did not finish");
