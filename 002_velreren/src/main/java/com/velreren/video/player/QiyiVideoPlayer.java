@@ -320,7 +320,9 @@ public class QiyiVideoPlayer {
 		// StringUtils.isEmpty is true for both null and "", so either keeps the SdkSettings API
 		// key.
 		if (!StringUtils.isEmpty(outsideAccount)) {
-			ApiSession.getInstance().setApiKey(PlayerRegistry.getService().getAppKey());
+			// The app key the session signs its device checks with; the API key that the device
+			// check answers stays the session's, and play checks carry it.
+			ApiEndpoints.init(DeviceUtils.getUuid(context), PlayerRegistry.getService().getAppKey(), sdkVersion);
 		}
 		if (LogUtils.mIsDebug) {
 			LogUtils.d("PlayerSdk/QiyiVideoPlayer", "<< initTVApi");
@@ -340,7 +342,7 @@ public class QiyiVideoPlayer {
 		PingbackManager.getInstance();
 		PingbackManager.init(context, appVersion, sdkVersion, clientId);
 		PingbackManager.getInstance().setUserId(userId);
-		PlayerSdkUtils.setAccount(outsideAccount);
+		PlayerSdkUtils.setAccount(context, outsideAccount);
 	}
 	
 	/**
@@ -796,6 +798,6 @@ public class QiyiVideoPlayer {
 			LogUtils.d("PlayerSdk/QiyiVideoPlayer", "login: account=" + outsideAccount);
 		}
 		// Only the stored account changes; the TV API key chosen at construction stays as it was.
-		PlayerSdkUtils.setAccount(outsideAccount);
+		PlayerSdkUtils.setAccount(appContext, outsideAccount);
 	}
 }

@@ -1,5 +1,7 @@
 package com.velreren.video.utils;
 
+import android.content.Context;
+
 import com.velreren.util.SignUtils;
 import com.velreren.tvapi.ExtraParams;
 import com.velreren.tvapi.tv2.ApiEndpoints;
@@ -9,6 +11,7 @@ import com.velreren.video.api.Callback;
 import com.velreren.video.player.QiyiVideoPlayer;
 import com.velreren.video.player.PlayerRegistry;
 import com.velreren.video.player.ServiceLocator;
+import com.velreren.video.player.account.SdkAccountManager;
 import com.velreren.video.player.data.ApiProvider;
 
 import org.apache.commons.lang3.StringUtils;
@@ -80,19 +83,26 @@ public final class PlayerSdkUtils
     }
 
     /**
-     * The outside account the player was created or logged in with; null for none.
+     * The outside account the player was created or logged in with; null for none. A non-empty
+     * account is logged in (SdkAccountManager, in the background).
      */
-    public static void setAccount(String outsideAccount)
+    public static void setAccount(Context context, String outsideAccount)
     {
         account = outsideAccount;
+        SdkAccountManager.getInstance().initialize(outsideAccount);
+        if (!StringUtils.isEmpty(outsideAccount))
+        {
+            SdkAccountManager.getInstance().performLogin(context);
+        }
     }
 
     /**
-     * The player found the login expired: the account is dropped.
+     * The player found the login expired: the account and its login are dropped.
      */
     public static void onLoginExpired()
     {
         account = null;
+        SdkAccountManager.getInstance().clearAccountInfo();
     }
 
     public static String getDeviceIp()

@@ -7,6 +7,7 @@ import com.velreren.user.provider.ServiceHolder;
 import com.velreren.user.vip.VipMemberType;
 import com.velreren.video.player.data.ApiProvider;
 import com.velreren.video.utils.LogUtils;
+import android.content.Context;
 import android.text.TextUtils;
 
 public final class SdkAccountManager
@@ -61,9 +62,11 @@ public final class SdkAccountManager
     
     /**
      * Returns before the login finishes; the fields are filled later on the job's thread, so
-     * isLoggedIn may still be false right after this call.
+     * isLoggedIn may still be false right after this call. A login is also written to the
+     * "logindb" prefs, where the player's readers of the login state (SignUtils, getMemberType)
+     * find it.
      */
-    public final void performLogin() {
+    public final void performLogin(final Context context) {
         if (LogUtils.mIsDebug) {
             LogUtils.d("PlayerSdk/SdkAccountManager", "performLogin: " + this.initKey);
         }
@@ -84,6 +87,10 @@ public final class SdkAccountManager
                     SdkAccountManager.this.uid = ((UserInfo)performLogin.getData()).getUser().userinfo.uid;
                     SdkAccountManager.this.cookie = ((UserInfo)performLogin.getData()).getUser().authcookie;
                     SdkAccountManager.this.userType = ((UserInfo)performLogin.getData()).getUser().getUserType();
+                    context.getSharedPreferences("logindb", Context.MODE_PRIVATE | Context.MODE_MULTI_PROCESS).edit()
+                            .putString("uid", uid).putString("cookie", cookie).putString("useraccount", initKey)
+                            .putString("username", ((UserInfo)performLogin.getData()).getUser().userinfo.user_name)
+                            .putInt("usertype", userType.getCode()).commit();
                     if (LogUtils.mIsDebug) {
                         // The auth cookie itself is never written to the log.
                         LogUtils.d("PlayerSdk/SdkAccountManager", "performLogin: success, uid=" + SdkAccountManager.this.uid + ", cookie=" + (SdkAccountManager.this.cookie != null ? "***" : null) + ", mUserType=" + SdkAccountManager.this.userType);

@@ -334,12 +334,14 @@ public final class DefaultDataProvider implements VideoDataProvider {
             String oldTvId = videoInfo.getTvId();
             String vid = videoInfo.getVid();
             Definition definition = videoInfo.getDefinition();
-            // Users who are not logged in send an empty uid.
-            String uid = SignUtils.isLoggedIn(context) ? SignUtils.getUid(context) : "";
-            String cookie = SignUtils.getCookie(context);     // 获取cookie
             // This runs before the sufficiency check. A failed conversion leaves null here, which
             // counts as insufficient.
             String tvId2 = vrsTvIdToQipuTvId(oldTvId); // convert VRS tv-id to Qipu tv-id
+            // Read after the conversion, which takes its turn on the api thread after a login the
+            // player has started there.
+            // Users who are not logged in send an empty uid.
+            String uid = SignUtils.isLoggedIn(context) ? SignUtils.getUid(context) : "";
+            String cookie = SignUtils.getCookie(context);     // 获取cookie
 
             // Needs an album id, a converted tv id, and either a vid or a definition. An empty vid
             // with a definition set is enough; an empty vid with a null definition is not.
