@@ -12,7 +12,7 @@ import com.velreren.video.api.ApiException;
 import com.velreren.video.api.ApiResult;
 import com.velreren.video.player.data.VideoInfo;
 import com.velreren.video.utils.DeviceUtils;
-import com.velreren.video.utils.PlayerSdkUtils;
+import com.velreren.video.player.account.SdkAccountManager;
 import com.velreren.video.utils.LogUtils;
 
 /**
@@ -66,7 +66,8 @@ public final class PlayerHeartbeat
                 }
             }
         };
-        this.appKey = PlayerSdkUtils.getAppKey();
+        // The login cookie: the keepalive URLs take it in their authcookie slot.
+        this.appKey = SdkAccountManager.getInstance().getCookie();
         this.uuid = DeviceUtils.getDeviceId();
         // Default of 30000 ms, used until the server reports an interval.
         this.interval = 30000;

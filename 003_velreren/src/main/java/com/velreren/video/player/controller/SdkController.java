@@ -9,6 +9,7 @@ import android.view.View;
 
 import com.velreren.video.player.EventDispatcher;
 import com.velreren.video.player.QiyiVideoPlayer;
+import com.velreren.video.player.account.SdkAccountManager;
 import com.velreren.video.player.data.DefaultDataProvider;
 import com.velreren.video.player.data.Definition;
 import com.velreren.video.player.data.VideoDataProvider;
@@ -16,6 +17,7 @@ import com.velreren.video.player.data.VideoInfo;
 import com.velreren.video.player.player.IHybridPlayer;
 import com.velreren.video.player.player.MoviePlayer;
 import com.velreren.video.player.player.MovieVideoView;
+import com.velreren.video.player.playback.PlayerHeartbeat;
 import com.velreren.video.player.project.ui.ICountDownTimeProvider;
 import com.velreren.video.player.project.ui.OnSeekListener;
 import com.velreren.video.player.state.PlayerState;
@@ -342,6 +344,7 @@ public final class SdkController {
 			if (LogUtils.mIsDebug) {
 				LogUtils.d(TAG, "inner.onStopped(player:" + player + ")");
 			}
+			stopHeartbeat();
 			if (mEventDispatcher != null) {
 				mEventDispatcher.dispatchMovieStop();
 			}
@@ -351,6 +354,11 @@ public final class SdkController {
 		public final void onStarted(IHybridPlayer player) {
 			if (LogUtils.mIsDebug) {
 				LogUtils.d(TAG, "inner.onStarted(player:" + player + ")");
+			}
+			// A logged-in account's playback keeps its login alive.
+			if (heartbeat == null && SdkAccountManager.getInstance().isLoggedIn()) {
+				heartbeat = new PlayerHeartbeat(player.getVideo());
+				heartbeat.start();
 			}
 			if (mEventDispatcher != null) {
 				mEventDispatcher.dispatchMovieStart();
@@ -362,6 +370,7 @@ public final class SdkController {
 			if (LogUtils.mIsDebug) {
 				LogUtils.d(TAG, "inner.onPaused(player:" + player + ")");
 			}
+			stopHeartbeat();
 			if (mEventDispatcher != null) {
 				mEventDispatcher.dispatchMoviePause();
 			}
@@ -388,6 +397,7 @@ public final class SdkController {
 
 			// Completion resets the target, so a later onHistoryReady does not restart playback.
 			mState = TARGET_STATE_STOP;
+			stopHeartbeat();
 
 			if (mEventDispatcher != null) {
 				mEventDispatcher.dispatchMovieComplete();
@@ -437,6 +447,15 @@ public final class SdkController {
 	};
 
 	private boolean inAd;
+
+	private PlayerHeartbeat heartbeat;
+
+	private void stopHeartbeat() {
+		if (heartbeat != null) {
+			heartbeat.stop();
+			heartbeat = null;
+		}
+	}
 
 	/**
 	 * This is a seek-state listener despite its name. Only seek end is forwarded, as seek
