@@ -254,7 +254,8 @@ public final class StandInServer {
         public String toString() {
             String query = exchange.getRequestURI().getRawQuery();
             return method + " " + (secure ? "https://" : "http://") + host + path + (query == null ? "" : "?" + query)
-                    + ("POST".equals(method) && !body.isEmpty() ? " " + body : "");
+                    + ("POST".equals(method) && !body.isEmpty() ? " " + body : "")
+                    + (header("Cookie") == null ? "" : " Cookie: " + header("Cookie"));
         }
     }
 }
