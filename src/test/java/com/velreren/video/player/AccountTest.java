@@ -1,0 +1,95 @@
+package com.velreren.video.player;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotEquals;
+import static org.junit.Assert.assertTrue;
+
+import android.widget.FrameLayout;
+
+import com.velreren.video.player.account.SdkAccountManager;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowLooper;
+import org.robolectric.shadows.ShadowMediaPlayer;
+
+import java.util.concurrent.TimeUnit;
+
+/** J24: the outside account, login and the heartbeat, from the player's creation. */
+@RunWith(RobolectricTestRunner.class)
+public class AccountTest {
+    private PlayerDriver driver;
+
+    @Before
+    public void setUp() throws Exception {
+        driver = new PlayerDriver();
+    }
+
+    @After
+    public void release() {
+        driver.player.releasePlayer();
+        ShadowLooper.idleMainLooper();
+    }
+
+    /** J24: the outside account logs in, its uid and cookie reach the m3u8 request; login changes it. */
+    @Test
+    public void outsideAccountLogsInAndLoginChangesIt() throws Exception {
+        QiyiVideoPlayer player = create("tv-account-1");
+        driver.play(PlayerDriver.HARBOUR);
+        assertTrue(driver.log.toString().contains("/apis/subaccount/login.action macid=tv-account-1&"));
+        String uid = SdkAccountManager.getInstance().getUid();
+        assertTrue(count("uid=" + uid + "&") > 0);
+        assertTrue(count("Cookie: P00001=" + SdkAccountManager.getInstance().getCookie()) > 0);
+
+        player.login("tv-account-2");
+        player.switchVideo(PlayerDriver.VALLEY_2);
+        driver.waitFor("onMovieStart");
+        assertNotEquals(uid, SdkAccountManager.getInstance().getUid());
+        assertTrue(count("/tmts/100202/b2e2d202/?") > 0);
+        assertTrue(count("uid=" + SdkAccountManager.getInstance().getUid() + "&") > 0);
+    }
+
+    /** J24: keepalives carry the login cookie every interval while the account plays, and stop with it. */
+    @Test
+    public void heartbeatRunsWhileALoggedInAccountPlays() throws Exception {
+        ShadowMediaPlayer.setMediaInfoProvider(source -> new ShadowMediaPlayer.MediaInfo(600000, 0));
+        QiyiVideoPlayer player = create("tv-account-3");
+        driver.play(PlayerDriver.HARBOUR);
+        String keepalive = "/cmonitor/keepalive.action?authcookie=" + SdkAccountManager.getInstance().getCookie() + "&";
+        waitForCount(keepalive, 1);
+        assertTrue(count("/cmonitor/keepalive_interval.action?authcookie=") > 0);
+        ShadowLooper.idleMainLooper(60, TimeUnit.SECONDS);
+        waitForCount(keepalive, 2);
+
+        player.stop();
+        driver.waitFor("onMovieStop");
+        int sent = count(keepalive);
+        ShadowLooper.idleMainLooper(180, TimeUnit.SECONDS);
+        Thread.sleep(500);
+        assertEquals(sent, count(keepalive));
+    }
+
+    private QiyiVideoPlayer create(String account) {
+        return driver.surface(QiyiVideoPlayer.createVideoPlayer(driver.frame.getContext(), driver.frame,
+                new FrameLayout.LayoutParams(-1, -1), driver, account));
+    }
+
+    private int count(String part) {
+        int n = 0;
+        for (String request : driver.log) {
+            n += request.contains(part) ? 1 : 0;
+        }
+        return n;
+    }
+
+    private void waitForCount(String part, int n) throws InterruptedException {
+        for (int i = 0; i < 1000 && count(part) < n; i++) {
+            ShadowLooper.idleMainLooper();
+            Thread.sleep(10);
+        }
+        assertTrue(part + " sent fewer than " + n + " times", count(part) >= n);
+    }
+}
