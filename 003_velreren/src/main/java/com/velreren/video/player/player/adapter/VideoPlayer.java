@@ -240,9 +240,11 @@ public final class VideoPlayer {
             pendingSeek = msec;
             return;
         }
+        // the seek starts from the position it leaves; one kept until prepared is where the video begins
+        int from = msec == pendingSeek ? msec : getCurrentPosition();
         pendingSeek = -1;
         if (listener != null) {
-            listener.onSeekStart(this, msec);
+            listener.onSeekStart(this, from);
         }
         mediaPlayer.seekTo(msec);
     }
