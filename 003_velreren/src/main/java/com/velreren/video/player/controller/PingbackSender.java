@@ -45,6 +45,7 @@ public final class PingbackSender implements IHybridPlayer.StateChangedListener,
 	private long adStartTime;
 	private long adEndTime;
 	private long bufferStartTime;
+	private long seekEndTime;
 
 	private int seekStartPos;
 	private int seekEndPos;
@@ -182,6 +183,9 @@ public final class PingbackSender implements IHybridPlayer.StateChangedListener,
 			return;
 		}
 
+		// A new video begins a new playback, even when the last one ended in an error and not a stop.
+		hasStarted = false;
+
 		// The init span runs from initialize or onPlayNext up to this preparing.
 		initEndTime = SystemClock.uptimeMillis();
 		long timeSpan = initEndTime - startTime;
@@ -224,7 +228,7 @@ public final class PingbackSender implements IHybridPlayer.StateChangedListener,
 					+ ", adEndTime=" + adEndTime + ", has started=" + hasStarted);
 
 		// onStarted also fires on resume. The start pingback and timer are sent once per playback,
-		// until onCompleted or onStopping clears hasStarted.
+		// until onCompleted, onStopping or a new video's onPreparing clears hasStarted.
 		if (hasStarted) {
 			return;
 		}
@@ -432,6 +436,8 @@ public final class PingbackSender implements IHybridPlayer.StateChangedListener,
 			resetPlaybackTiming();
 
 			hasStarted = false;
+			// The stop is answered, so a later stop (a definition switch's) is not taken for a quit.
+			playbackEvent = PlaybackEvent.PLAYBACK_EVENT_NEW;
 
 			// Clearing the player makes later callbacks return early until onPreparing sets it
 			// again.
@@ -497,11 +503,12 @@ public final class PingbackSender implements IHybridPlayer.StateChangedListener,
 			LogUtils.d(TAG, "onBufferEnd: curPos=" + this.player.getCurrentPosition()
 					+ ", now=" + curr);
 
-		long seekSpan = bufferStartTime - seekEndPos;
+		long seekSpan = bufferStartTime - seekEndTime;
 		long bufferTimeSpan = curr - bufferStartTime;
 		bufferStartTime = bufferTimeSpan;
 
-		// A hiccup is sent only when buffering lasted over 1000 ms and seekSpan exceeds 5000.
+		// A hiccup is sent only when buffering lasted over 1000 ms and began over 5000 ms after the
+		// last seek ended.
 		if (bufferTimeSpan > 1000 && seekSpan > 5000) {
 			PingbackManager.getInstance().playbackHiccup2(
 					currentVideo.toAlbum());
@@ -582,6 +589,7 @@ public final class PingbackSender implements IHybridPlayer.StateChangedListener,
 			LogUtils.d(TAG, "onSeekEnd(player): video end time=" + videoEndTime);
 
 		seekEndPos = pos;
+		seekEndTime = SystemClock.uptimeMillis();
 		int delta = seekEndPos - seekStartPos;
 
 		// The delta is signed, so a backward seek makes seekTime negative and the skipped-back
