@@ -26,12 +26,14 @@ import java.lang.reflect.Field;
 import java.net.BindException;
 import java.net.URL;
 import java.util.ArrayList;
+import java.util.List;
 
 /**
  * Host stand-in (not project code): runs the SDK example, PlayerExampleActivity, under Robolectric,
  * which plays the device. It starts the stand-in server in-process (or uses the one already
  * running on the ports), gives each media source the duration its playlist on the stand-in lists,
- * and creates the player view's surface; the activity does the rest.
+ * and creates the player view's surface; the activity does the rest. At the end it prints the
+ * pingbacks the stand-in's collector received.
  */
 @RunWith(RobolectricTestRunner.class)
 public class PlayerExampleHost {
@@ -84,8 +86,9 @@ public class PlayerExampleHost {
 
     @Test
     public void run() throws Exception {
+        List<String> log = new ArrayList<String>();
         try {
-            StandInServer.start();
+            log = StandInServer.start();
         } catch (BindException running) {
             System.out.println("ports 80/443 taken: using the stand-in server already running");
         }
@@ -95,6 +98,13 @@ public class PlayerExampleHost {
         for (int i = 0; i < 3000 && !activity.isFinishing(); i++) {
             ShadowLooper.idleMainLooper();
             Thread.sleep(10);
+        }
+        Thread.sleep(500);
+        // the pingbacks the collector received (with the server already running, it prints them itself)
+        for (String request : log.toArray(new String[0])) {
+            if (request.contains("/b?")) {
+                System.out.println("pingback collector: " + request);
+            }
         }
         System.out.println(activity.isFinishing() ? "example finished" : "example did not finish");
         if (!activity.isFinishing()) {
