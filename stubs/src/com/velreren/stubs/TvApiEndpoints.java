@@ -27,9 +27,9 @@ import java.util.Base64;
  */
 public final class TvApiEndpoints implements StandInServer.Endpoint {
     static final String OK = "A00000";
-    static final String NOT_FOUND = "E00001";
-    static final String UNPAID = "E00002";
-    static final String REFUSED = "E00003";
+    static final String NOT_FOUND = "E000013";
+    static final String UNPAID = "E000012";
+    static final String REFUSED = "E000020";
 
     private static JSONObject catalog;
 

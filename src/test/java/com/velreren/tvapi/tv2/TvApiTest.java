@@ -95,11 +95,11 @@ public class TvApiTest {
 
         Result<ApiResultCode> paid = new Result<ApiResultCode>();
         ApiEndpoints.playAuthRequest.call(paid, new ExtraParams(), "100301");
-        assertEquals("E00002", paid.error.getDetail());
+        assertEquals("E000012", paid.error.getDetail());
 
         Result<ApiResultAlbum> unknown = new Result<ApiResultAlbum>();
         ApiEndpoints.albumDetailRequest.call(unknown, new ExtraParams(), "999999");
         assertNull(unknown.value);
-        assertEquals("E00001", unknown.error.getDetail());
+        assertEquals("E000013", unknown.error.getDetail());
     }
 }

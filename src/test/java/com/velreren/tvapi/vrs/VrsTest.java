@@ -89,7 +89,7 @@ public class VrsTest {
 
         Result<ApiResultM3u8> unknown = new Result<ApiResultM3u8>();
         VrsRequests.m3u8Request.requestSync(unknown, new ExtraParams(), "999999", "a1f0c202", "", "");
-        assertEquals("E00001", unknown.error.getDetail());
+        assertEquals("E000013", unknown.error.getDetail());
 
         Result<ApiResultPackageContent> content = new Result<ApiResultPackageContent>();
         VrsRequests.packageContentRequest.requestSync(content, null, "200300", "cookie-1");
@@ -101,7 +101,7 @@ public class VrsTest {
     public void vipAuthorisationAnswersUnpaid() {
         Result<ApiResultAuthVipVideo> auth = new Result<ApiResultAuthVipVideo>();
         VipAuthApi.vipAuthRequest.requestSync(auth, null, "200300", "c3f0e302", "7", "uuid-1", "cookie-1");
-        assertEquals("E00002", auth.error.getDetail());
+        assertEquals("E000012", auth.error.getDetail());
     }
 
     /**
@@ -118,7 +118,7 @@ public class VrsTest {
         assertTrue(set.value != null);
         Result<ApiResultCode> refused = new Result<ApiResultCode>();
         setRecord.requestSync(refused, null, ckuid, "999999", "1");
-        assertEquals("E00001", refused.error.getDetail());
+        assertEquals("E000013", refused.error.getDetail());
         Result<ApiResultHistoryList> history = new Result<ApiResultHistoryList>();
         ApiUtils.registerRequest(new VrsUtils.PlainRequest(VrsUrls.getRecordCkUrl), null, ApiResultHistoryList.class,
                 "播放记录列表（未登陆）", true).requestSync(history, null, ckuid, "10", "1", "0");

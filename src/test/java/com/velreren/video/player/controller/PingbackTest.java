@@ -3,12 +3,10 @@ package com.velreren.video.player.controller;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
-import android.media.MediaPlayer;
 
 import com.velreren.video.player.PlayerDriver;
 import com.velreren.video.player.QiyiVideoPlayer;
 import com.velreren.video.player.data.Definition;
-import com.velreren.video.player.player.PlayerError;
 
 import org.junit.After;
 import org.junit.Before;
@@ -16,9 +14,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowLooper;
-import org.robolectric.shadows.ShadowMediaPlayer;
 
-import java.lang.reflect.Field;
 import java.util.HashSet;
 import java.util.Set;
 import java.util.concurrent.TimeUnit;
@@ -76,19 +72,18 @@ public class PingbackTest {
     }
 
     /**
-     * An error sends the error pingback with the code the table maps it to (the stand-in's codes are
-     * not in the table, so the error is handed to the player's dispatcher here); after a media error
-     * the next video is a new playback, with its own start pingback.
+     * An error sends the error pingback with the code the table maps it to (the paid album's refused
+     * play authorisation); after a media error the next video is a new playback, with its own start
+     * pingback.
      */
     @Test
     public void errorSendsTheErrorPingbackWithItsMappedCode() throws Exception {
-        Field core = QiyiVideoPlayer.class.getDeclaredField("core");
-        core.setAccessible(true);
-        SdkController controller = (SdkController) core.get(player);
-        controller.dispatcher.onError(controller.player, controller.player.getVideo(), PlayerError.AUTH_ERROR, "E000012", null);
-        assertTrue(pingback("/b?t=0&").contains("&s1=2&r=100101&ec=204&pfec=E000012&errurl=&"));
-        driver.mediaPlayers.get(driver.mediaPlayers.size() - 1).invokeErrorListener(1, -1004);
+        player.switchVideo(PlayerDriver.NIGHT_PAID);
         driver.waitFor("onError");
+        assertTrue(pingback("/b?t=0&").contains("&s1=2&r=100301&ec=204&pfec=E000012&errurl=&"));
+        player.switchVideo(PlayerDriver.HARBOUR);
+        driver.waitFor("onMovieStart");
+        driver.mediaPlayers.get(driver.mediaPlayers.size() - 1).invokeErrorListener(1, -1004);
         driver.waitFor("onError");
         player.switchVideo(PlayerDriver.VALLEY_2);
         driver.waitFor("onMovieStart");

@@ -92,7 +92,7 @@ public class DataProviderTest implements VideoDataProvider.DataProviderListener 
         VideoInfo video = new SdkVideoInfo("200100", "100101", "ffff0000", null);
         assertNull(load(video));
         assertSame(video, failed);
-        assertEquals("E00001", errorCode);
+        assertEquals("E000013", errorCode);
     }
 
     /** The play check passes a free album and sets the address; a paid one ends in the unpaid code. */
@@ -103,7 +103,7 @@ public class DataProviderTest implements VideoDataProvider.DataProviderListener 
         assertTrue(free.getUrl().startsWith("http://data.video.videosite.example/videos/a1f0c204.m3u8"));
 
         VideoInfo paid = new SdkVideoInfo("200300", "100301", "c3f0e302", Definition.DEFINITON_HIGH);
-        assertEquals("E00002", new AuthTask(RuntimeEnvironment.getApplication()).auth2(paid));
+        assertEquals("E000012", new AuthTask(RuntimeEnvironment.getApplication()).auth2(paid));
         assertNull(paid.getUrl());
     }
 
