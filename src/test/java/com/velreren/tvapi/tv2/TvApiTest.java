@@ -7,13 +7,11 @@ import static org.junit.Assert.assertTrue;
 import com.velreren.stubs.StandInServer;
 import com.velreren.tvapi.ExtraParams;
 import com.velreren.tvapi.TvApi;
-import com.velreren.tvapi.tv2.config.ApiPaths;
 import com.velreren.tvapi.tv2.result.ApiResultAlbum;
 import com.velreren.tvapi.tv2.result.ApiResultCode;
 import com.velreren.tvapi.tv2.result.ApiResultDeviceCheck;
 import com.velreren.tvapi.tv2.result.ApiResultEpisodeList;
 import com.velreren.tvapi.tv2.result.ApiResultVrsTv2TvQId;
-import com.velreren.util.SignUtils;
 import com.velreren.video.api.ApiException;
 import com.velreren.video.api.Callback;
 
@@ -87,10 +85,8 @@ public class TvApiTest {
         assertEquals("b2e2d202", album.value.data.vid);
         assertEquals(2, album.value.data.chnId);
 
-        // The list requests are built and dropped in ApiEndpoints' static blocks; this builds one the same way.
         Result<ApiResultEpisodeList> episodes = new Result<ApiResultEpisodeList>();
-        SignUtils.createRequest(new ApiEndpoints.DefaultRequest(ApiPaths.EPISODE_LIST), ApiResultEpisodeList.class,
-                ApiSession.getInstance(), null, "剧集列表", true).call(episodes, "200200", "1", "2");
+        ApiEndpoints.episodeListRequest.call(episodes, "200200", "1", "2");
         assertTrue(episodes.value.isSuccessfull());
 
         Result<ApiResultCode> paid = new Result<ApiResultCode>();

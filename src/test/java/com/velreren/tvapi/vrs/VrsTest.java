@@ -3,14 +3,12 @@ package com.velreren.tvapi.vrs;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
-import com.velreren.core.ApiUtils;
 import com.velreren.stubs.StandInServer;
 import com.velreren.tvapi.ExtraParams;
 import com.velreren.tvapi.tv2.TvApiTest;
 import com.velreren.tvapi.vrs.model.M3u8Info;
 import com.velreren.tvapi.vrs.model.Vid;
 import com.velreren.tvapi.vrs.request.RequestExecutor;
-import com.velreren.tvapi.vrs.request.VrsUrls;
 import com.velreren.tvapi.vrs.result.ApiResultAuthVipVideo;
 import com.velreren.tvapi.vrs.result.ApiResultCode;
 import com.velreren.tvapi.vrs.result.ApiResultCollectList;
@@ -106,13 +104,12 @@ public class VrsTest {
 
     /**
      * J11: a play record added and read back, an unknown video refused, an album collected and
-     * listed (the requests UserRecordApi registers, built the same way), the keepalive interval.
+     * listed, the keepalive interval.
      */
     @Test
     public void recordsCollectionAndKeepalive() throws Exception {
         String ckuid = "ck" + System.nanoTime();
-        RequestExecutor<ApiResultCode> setRecord = ApiUtils.registerRequest(new VrsUtils.PlainRequest(VrsUrls.setRecordCkUrl),
-                null, ApiResultCode.class, "上传播放记录（未登陆）", false);
+        RequestExecutor<ApiResultCode> setRecord = UserRecordApi.setRecordCkRequest;
         Result<ApiResultCode> set = new Result<ApiResultCode>();
         setRecord.requestSync(set, null, ckuid, "100201", "120");
         assertTrue(set.value != null);
@@ -120,18 +117,15 @@ public class VrsTest {
         setRecord.requestSync(refused, null, ckuid, "999999", "1");
         assertEquals("E000013", refused.error.getDetail());
         Result<ApiResultHistoryList> history = new Result<ApiResultHistoryList>();
-        ApiUtils.registerRequest(new VrsUtils.PlainRequest(VrsUrls.getRecordCkUrl), null, ApiResultHistoryList.class,
-                "播放记录列表（未登陆）", true).requestSync(history, null, ckuid, "10", "1", "0");
+        UserRecordApi.getRecordCkRequest.requestSync(history, null, ckuid, "10", "1", "0");
         assertEquals(1, history.value.data.size());
         assertEquals("120", history.value.data.getJSONObject(0).getString("videoPlayTime"));
 
         Result<ApiResultCode> collect = new Result<ApiResultCode>();
-        ApiUtils.registerRequest(new UserRecordApi.QuadParamRequest(VrsUrls.subscribeCkUrl), null, ApiResultCode.class,
-                "收藏专辑(未登陆)", false).requestSync(collect, null, "1", "200200", ckuid, "2");
+        UserRecordApi.subscribeCkRequest.requestSync(collect, null, "1", "200200", ckuid, "2");
         assertTrue(collect.value != null);
         Result<ApiResultCollectList> collection = new Result<ApiResultCollectList>();
-        ApiUtils.registerRequest(new VrsUtils.PlainRequest(VrsUrls.getQipuRecordsCkUrl), null, ApiResultCollectList.class,
-                "获取收藏列表(未登陆)", true).requestSync(collection, null, ckuid, "1", "10");
+        UserRecordApi.getQipuRecordsCkRequest.requestSync(collection, null, ckuid, "1", "10");
         assertEquals("200200", collection.value.data.getJSONObject(0).getString("qpId"));
 
         // As PlayerHeartbeat asks for it: on the client's pool.

@@ -141,41 +141,71 @@ public final class UserRecordApi extends VrsUtils {
 	        }
 	    }
 
+	    public static final RequestExecutor<ApiResultCode> isSubscribedRequest;
+	    public static final RequestExecutor<ApiResultCode> isSubscribedCkRequest;
+	    public static final RequestExecutor<ApiResultCode> deleteAllSubscriptionsRequest;
+	    public static final RequestExecutor<ApiResultCode> deleteAllWatchSubscriptionsRequest;
+	    public static final RequestExecutor<ApiResultCollectList> getQipuRecordsRequest;
+	    public static final RequestExecutor<ApiResultCollectList> getQipuRecordsCkRequest;
+	    public static final RequestExecutor<ApiResultCode> unsubscribeRequest;
+	    public static final RequestExecutor<ApiResultCode> unsubscribeCkRequest;
+	    public static final RequestExecutor<ApiResultCode> subscribeRequest;
+	    public static final RequestExecutor<ApiResultCode> subscribeCkRequest;
+	    public static final RequestExecutor<ApiResultCode> mergeWatchListRequest;
+	    public static final RequestExecutor<ApiResultCode> mergeRecordRequest;
+	    public static final RequestExecutor<ApiResultHistoryList> getUpdateReminderCkRequest;
+	    public static final RequestExecutor<ApiResultHistoryList> getUpdateReminderRequest;
+	    public static final RequestExecutor<ApiResultHistoryTvInfo> getAlbumRecordsCkRequest;
+	    public static final RequestExecutor<ApiResultHistoryTvInfo> getAlbumRecordsRequest;
+	    public static final RequestExecutor<ApiResultHistoryTvInfo> getRecordDetailCkRequest;
+	    public static final RequestExecutor<ApiResultHistoryTvInfo> getRecordDetailRequest;
+	    public static final RequestExecutor<ApiResultCode> deleteAllRecordCkRequest;
+	    public static final RequestExecutor<ApiResultCode> deleteAllRecordsRequest;
+	    public static final RequestExecutor<ApiResultHistoryList> getRecordCkRequest;
+	    public static final RequestExecutor<ApiResultHistoryList> getRecordRequest;
+	    public static final RequestExecutor<ApiResultHistoryListForUser> getAllRecordsRequest;
+	    public static final RequestExecutor<ApiResultCode> setRecordCkRequest;
+	    public static final RequestExecutor<ApiResultCode> setRecordRequest;
+	    public static final RequestExecutor<ApiResultHistoryAlbumInfos> getAlbumRecordsBatchRequest;
+	    public static final RequestExecutor<ApiResultHistoryAlbumInfos> getAlbumRecordsBatchCkRequest;
+	    public static final RequestExecutor<ApiResultCode> deleteRecordRequest;
+	    public static final RequestExecutor<ApiResultCode> deleteRecordCkRequest;
+
 	    static {
 	        // Requests here come in pairs: the logged-in variant gets RewriterProvider's rewriter,
 	        // and the "Ck" (not logged in) variant gets null. The last flag is true only for the
 	        // list queries.
-	        ApiUtils.registerRequest(new PlainRequest(VrsUrls.isSubscribedUrl), RewriterProvider.getRewriter(), ApiResultCode.class, "检查收藏", false);
-	        ApiUtils.registerRequest(new PlainRequest(VrsUrls.isSubscribedCkUrl), null, ApiResultCode.class, "检查收藏(未登陆)", false);
-	        ApiUtils.registerRequest(new SingleParamRequest(VrsUrls.deleteAllSubscriptionsUrl), RewriterProvider.getRewriter(), ApiResultCode.class, "清空收藏记录", false);
-	        ApiUtils.registerRequest(new SingleParamRequest(VrsUrls.deleteAllWatchSubscriptionsUrl), null, ApiResultCode.class, "清空收藏记录(未登陆)", false);
-	        ApiUtils.registerRequest(new PlainRequest(VrsUrls.getQipuRecordsUrl), RewriterProvider.getRewriter(), ApiResultCollectList.class, "获取收藏列表", true);
-	        ApiUtils.registerRequest(new PlainRequest(VrsUrls.getQipuRecordsCkUrl), null, ApiResultCollectList.class, "获取收藏列表(未登陆)", true);
+	        isSubscribedRequest = ApiUtils.registerRequest(new PlainRequest(VrsUrls.isSubscribedUrl), RewriterProvider.getRewriter(), ApiResultCode.class, "检查收藏", false);
+	        isSubscribedCkRequest = ApiUtils.registerRequest(new PlainRequest(VrsUrls.isSubscribedCkUrl), null, ApiResultCode.class, "检查收藏(未登陆)", false);
+	        deleteAllSubscriptionsRequest = ApiUtils.registerRequest(new SingleParamRequest(VrsUrls.deleteAllSubscriptionsUrl), RewriterProvider.getRewriter(), ApiResultCode.class, "清空收藏记录", false);
+	        deleteAllWatchSubscriptionsRequest = ApiUtils.registerRequest(new SingleParamRequest(VrsUrls.deleteAllWatchSubscriptionsUrl), null, ApiResultCode.class, "清空收藏记录(未登陆)", false);
+	        getQipuRecordsRequest = ApiUtils.registerRequest(new PlainRequest(VrsUrls.getQipuRecordsUrl), RewriterProvider.getRewriter(), ApiResultCollectList.class, "获取收藏列表", true);
+	        getQipuRecordsCkRequest = ApiUtils.registerRequest(new PlainRequest(VrsUrls.getQipuRecordsCkUrl), null, ApiResultCollectList.class, "获取收藏列表(未登陆)", true);
 	        // Subscribe and unsubscribe both use four values; the third one is hashed.
-	        ApiUtils.registerRequest(new QuadParamRequest(VrsUrls.unsubscribeUrl), RewriterProvider.getRewriter(), ApiResultCode.class, "取消收藏", false);
-	        ApiUtils.registerRequest(new QuadParamRequest(VrsUrls.unsubscribeCkUrl), null, ApiResultCode.class, "取消收藏(未登陆)", false);
-	        ApiUtils.registerRequest(new QuadParamRequest(VrsUrls.subscribeUrl), RewriterProvider.getRewriter(), ApiResultCode.class, "收藏专辑（登陆）", false);
-	        ApiUtils.registerRequest(new QuadParamRequest(VrsUrls.subscribeCkUrl), null, ApiResultCode.class, "收藏专辑(未登陆)", false);
+	        unsubscribeRequest = ApiUtils.registerRequest(new QuadParamRequest(VrsUrls.unsubscribeUrl), RewriterProvider.getRewriter(), ApiResultCode.class, "取消收藏", false);
+	        unsubscribeCkRequest = ApiUtils.registerRequest(new QuadParamRequest(VrsUrls.unsubscribeCkUrl), null, ApiResultCode.class, "取消收藏(未登陆)", false);
+	        subscribeRequest = ApiUtils.registerRequest(new QuadParamRequest(VrsUrls.subscribeUrl), RewriterProvider.getRewriter(), ApiResultCode.class, "收藏专辑（登陆）", false);
+	        subscribeCkRequest = ApiUtils.registerRequest(new QuadParamRequest(VrsUrls.subscribeCkUrl), null, ApiResultCode.class, "收藏专辑(未登陆)", false);
 	        // The merge uses two values; only the first one is hashed.
-	        ApiUtils.registerRequest(new DualParamRequest(VrsUrls.mergeWatchListUrl), RewriterProvider.getRewriter(), ApiResultCode.class, "合并收藏", false);
-	        ApiUtils.registerRequest(new PlainRequest(VrsUrls.mergeRecordUrl), RewriterProvider.getRewriter(), ApiResultCode.class, "合并播放记录", false);
-	        ApiUtils.registerRequest(new PlainRequest(VrsUrls.getUpdateReminderCkUrl), null, ApiResultHistoryList.class, "收藏记录更新提醒（未登陆）", false);
-	        ApiUtils.registerRequest(new PlainRequest(VrsUrls.getUpdateReminderUrl), RewriterProvider.getRewriter(), ApiResultHistoryList.class, "收藏记录更新提醒（登陆）", false);
-	        ApiUtils.registerRequest(new PlainRequest(VrsUrls.getAlbumRecordsCkUrl), null, ApiResultHistoryTvInfo.class, "专辑播放记录信息（未登陆）", false);
-	        ApiUtils.registerRequest(new PlainRequest(VrsUrls.getAlbumRecordsUrl), RewriterProvider.getRewriter(), ApiResultHistoryTvInfo.class, "专辑播放记录信息（登陆）", false);
-	        ApiUtils.registerRequest(new PlainRequest(VrsUrls.getRecordDetailCkUrl), null, ApiResultHistoryTvInfo.class, "视频播放记录信息（未登陆）", false);
-	        ApiUtils.registerRequest(new PlainRequest(VrsUrls.getRecordDetailUrl), RewriterProvider.getRewriter(), ApiResultHistoryTvInfo.class, "视频播放记录信息（登陆）", false);
-	        ApiUtils.registerRequest(new PlainRequest(VrsUrls.deleteAllRecordCkUrl), null, ApiResultCode.class, "清空播放记录（未登陆）", false);
-	        ApiUtils.registerRequest(new PlainRequest(VrsUrls.deleteAllRecordsUrl), RewriterProvider.getRewriter(), ApiResultCode.class, "清空播放记录（登陆）", false);
-	        ApiUtils.registerRequest(new PlainRequest(VrsUrls.getRecordCkUrl), null, ApiResultHistoryList.class, "播放记录列表（未登陆）", true);
-	        ApiUtils.registerRequest(new PlainRequest(VrsUrls.getRecordUrl), RewriterProvider.getRewriter(), ApiResultHistoryList.class, "播放记录列表（登陆）", true);
-	        ApiUtils.registerRequest(new PlainRequest(VrsUrls.getAllRecordsUrl), RewriterProvider.getRewriter(), ApiResultHistoryListForUser.class, "播放记录列表（登陆）", true);
-	        ApiUtils.registerRequest(new PlainRequest(VrsUrls.setRecordCkUrl), null, ApiResultCode.class, "上传播放记录（未登陆）", false);
-	        ApiUtils.registerRequest(new PlainRequest(VrsUrls.setRecordUrl), RewriterProvider.getRewriter(), ApiResultCode.class, "上传播放记录（登陆）", false);
-	        ApiUtils.registerRequest(new PlainRequest(VrsUrls.getAlbumRecordsBatchUrl), RewriterProvider.getRewriter(), ApiResultHistoryAlbumInfos.class, "一次查询多个专辑播放记录（登陆）", false);
-	        ApiUtils.registerRequest(new PlainRequest(VrsUrls.getAlbumRecordsBatchCkUrl), null, ApiResultHistoryAlbumInfos.class, "一次查询多个专辑播放记录（未登陆）", false);
-	        ApiUtils.registerRequest(new PlainRequest(VrsUrls.deleteRecordUrl), RewriterProvider.getRewriter(), ApiResultCode.class, "删除单个专辑播放记录（登陆）", false);
-	        ApiUtils.registerRequest(new PlainRequest(VrsUrls.deleteRecordCkUrl), null, ApiResultCode.class, "删除单个专辑播放记录（未登陆）", false);
+	        mergeWatchListRequest = ApiUtils.registerRequest(new DualParamRequest(VrsUrls.mergeWatchListUrl), RewriterProvider.getRewriter(), ApiResultCode.class, "合并收藏", false);
+	        mergeRecordRequest = ApiUtils.registerRequest(new PlainRequest(VrsUrls.mergeRecordUrl), RewriterProvider.getRewriter(), ApiResultCode.class, "合并播放记录", false);
+	        getUpdateReminderCkRequest = ApiUtils.registerRequest(new PlainRequest(VrsUrls.getUpdateReminderCkUrl), null, ApiResultHistoryList.class, "收藏记录更新提醒（未登陆）", false);
+	        getUpdateReminderRequest = ApiUtils.registerRequest(new PlainRequest(VrsUrls.getUpdateReminderUrl), RewriterProvider.getRewriter(), ApiResultHistoryList.class, "收藏记录更新提醒（登陆）", false);
+	        getAlbumRecordsCkRequest = ApiUtils.registerRequest(new PlainRequest(VrsUrls.getAlbumRecordsCkUrl), null, ApiResultHistoryTvInfo.class, "专辑播放记录信息（未登陆）", false);
+	        getAlbumRecordsRequest = ApiUtils.registerRequest(new PlainRequest(VrsUrls.getAlbumRecordsUrl), RewriterProvider.getRewriter(), ApiResultHistoryTvInfo.class, "专辑播放记录信息（登陆）", false);
+	        getRecordDetailCkRequest = ApiUtils.registerRequest(new PlainRequest(VrsUrls.getRecordDetailCkUrl), null, ApiResultHistoryTvInfo.class, "视频播放记录信息（未登陆）", false);
+	        getRecordDetailRequest = ApiUtils.registerRequest(new PlainRequest(VrsUrls.getRecordDetailUrl), RewriterProvider.getRewriter(), ApiResultHistoryTvInfo.class, "视频播放记录信息（登陆）", false);
+	        deleteAllRecordCkRequest = ApiUtils.registerRequest(new PlainRequest(VrsUrls.deleteAllRecordCkUrl), null, ApiResultCode.class, "清空播放记录（未登陆）", false);
+	        deleteAllRecordsRequest = ApiUtils.registerRequest(new PlainRequest(VrsUrls.deleteAllRecordsUrl), RewriterProvider.getRewriter(), ApiResultCode.class, "清空播放记录（登陆）", false);
+	        getRecordCkRequest = ApiUtils.registerRequest(new PlainRequest(VrsUrls.getRecordCkUrl), null, ApiResultHistoryList.class, "播放记录列表（未登陆）", true);
+	        getRecordRequest = ApiUtils.registerRequest(new PlainRequest(VrsUrls.getRecordUrl), RewriterProvider.getRewriter(), ApiResultHistoryList.class, "播放记录列表（登陆）", true);
+	        getAllRecordsRequest = ApiUtils.registerRequest(new PlainRequest(VrsUrls.getAllRecordsUrl), RewriterProvider.getRewriter(), ApiResultHistoryListForUser.class, "播放记录列表（登陆）", true);
+	        setRecordCkRequest = ApiUtils.registerRequest(new PlainRequest(VrsUrls.setRecordCkUrl), null, ApiResultCode.class, "上传播放记录（未登陆）", false);
+	        setRecordRequest = ApiUtils.registerRequest(new PlainRequest(VrsUrls.setRecordUrl), RewriterProvider.getRewriter(), ApiResultCode.class, "上传播放记录（登陆）", false);
+	        getAlbumRecordsBatchRequest = ApiUtils.registerRequest(new PlainRequest(VrsUrls.getAlbumRecordsBatchUrl), RewriterProvider.getRewriter(), ApiResultHistoryAlbumInfos.class, "一次查询多个专辑播放记录（登陆）", false);
+	        getAlbumRecordsBatchCkRequest = ApiUtils.registerRequest(new PlainRequest(VrsUrls.getAlbumRecordsBatchCkUrl), null, ApiResultHistoryAlbumInfos.class, "一次查询多个专辑播放记录（未登陆）", false);
+	        deleteRecordRequest = ApiUtils.registerRequest(new PlainRequest(VrsUrls.deleteRecordUrl), RewriterProvider.getRewriter(), ApiResultCode.class, "删除单个专辑播放记录（登陆）", false);
+	        deleteRecordCkRequest = ApiUtils.registerRequest(new PlainRequest(VrsUrls.deleteRecordCkUrl), null, ApiResultCode.class, "删除单个专辑播放记录（未登陆）", false);
 	    }
 	    
 	    /**

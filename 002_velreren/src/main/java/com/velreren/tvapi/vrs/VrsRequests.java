@@ -40,6 +40,23 @@ public final class VrsRequests extends VrsUtils {
 	 */
 	public static final RequestExecutor<ApiResultPackageContent> packageContentRequest;
 
+	public static final RequestExecutor<ApiResultVVScalePM> platformRatioRequest;
+	public static final RequestExecutor<ApiResultChannelTable> channelTableRequest;
+	public static final RequestExecutor<ApiResultIChannelTable> iChannelTableRequest;
+	public static final RequestExecutor<ApiResultPlayListQipu> channelPlayListRequest;
+	public static final RequestExecutor<ApiResultRecommendListQipu> recommendListRequest;
+	public static final RequestExecutor<ApiResultRecommendListQipu> guessLikeRequest;
+	public static final RequestExecutor<ApiResultRecommendListQipu> dailyInfoRequest;
+	public static final RequestExecutor<ApiResultChannelLabels> channelLabelsRequest;
+	public static final RequestExecutor<ApiResultChannelLabels> channelLabelsByIdRequest;
+	public static final RequestExecutor<ApiResultChannelLabels> liveChannelLabelsRequest;
+	public static final RequestExecutor<ApiResultChannelPlayList> channelPlaylistsRequest;
+	public static final RequestExecutor<ApiResultDailyLabels> dailyLabelsRequest;
+	public static final RequestExecutor<ApiResultSetInitMovie> movieInitRequest;
+	public static final RequestExecutor<ApiResultRecommendListQipu> movieThemesRequest;
+	public static final RequestExecutor<ApiResultRecommendListQipu> mixinVideosRequest;
+	public static final RequestExecutor<ApiResultLiveM3u8> liveM3u8Request;
+
 	static {
 		// Runs once, when VrsRequests is first initialized, ahead of every request built below.
 		CommonApi.getInstance();
@@ -52,7 +69,7 @@ public final class VrsRequests extends VrsUtils {
 				"获取播放地址", true);
 
 		// 各平台播放比request
-		ApiUtils.createRequest(
+		platformRatioRequest = ApiUtils.createRequest(
 				new UrlRequest(VrsUrls.platformRatioUrl),
 				VrsFilter.getInstance(),
 				ApiResultVVScalePM.class, "各平台播放比");
@@ -64,91 +81,91 @@ public final class VrsRequests extends VrsUtils {
 				ApiResultPackageContent.class, "产品包");
 
 		// 频道内容 request
-		ApiUtils.createRequest(
+		channelTableRequest = ApiUtils.createRequest(
 				new UrlRequest(VrsUrls.channelTableUrl),
 				VrsFilter.getInstance(),
 				ApiResultChannelTable.class, "频道列表");
 
 		// 爱看频道 request
-		ApiUtils.createRequest(
+		iChannelTableRequest = ApiUtils.createRequest(
 				new UrlRequest(VrsUrls.iChannelTableUrl),
 				VrsFilter.getInstance(),
 				ApiResultIChannelTable.class, "爱看频道列表");
 
 		// 播单request
-		ApiUtils.createRequest(
+		channelPlayListRequest = ApiUtils.createRequest(
 				new UrlRequest(VrsUrls.channelPlayListUrl),
 				VrsFilter.getInstance(),
 				ApiResultPlayListQipu.class, "播单");
 
 		// 为你推荐 request
-		ApiUtils.createRequest(
+		recommendListRequest = ApiUtils.createRequest(
 				new UrlRequest(VrsUrls.recommendListUrl),
 				VrsFilter.getInstance(),
 				ApiResultRecommendListQipu.class, "个性化推荐");
 
 		// 猜你喜欢 request
-		ApiUtils.createRequest(
+		guessLikeRequest = ApiUtils.createRequest(
 				new UrlRequest(VrsUrls.guessLikeUrl),
 				VrsFilter.getInstance(),
 				ApiResultRecommendListQipu.class, "猜你喜欢");
 
 		// 每日资讯request
-		ApiUtils.createRequest(
+		dailyInfoRequest = ApiUtils.createRequest(
 				new UrlRequest(VrsUrls.dailyInfoUrl),
 				VrsFilter.getInstance(),
 				ApiResultRecommendListQipu.class, "每日资询");
 
 		// 频道下的标签request
-		ApiUtils.createRequest(
+		channelLabelsRequest = ApiUtils.createRequest(
 				new UrlRequest(VrsUrls.channelLabelsUrl),
 				VrsFilter.getInstance(),
 				ApiResultChannelLabels.class, "频道下的标签");
 
 		// 频道下的标签requestById
-		ApiUtils.createRequest(
+		channelLabelsByIdRequest = ApiUtils.createRequest(
 				new UrlRequest(VrsUrls.channelLabelsByIdUrl),
 				VrsFilter.getInstance(),
 				ApiResultChannelLabels.class, "频道下的标签");
 
 		// 频道下的标签request-直播
-		ApiUtils.createRequest(
+		liveChannelLabelsRequest = ApiUtils.createRequest(
 				new UrlRequest(VrsUrls.liveChannelLabelsUrl),
 				VrsFilter.getInstance(),
 				ApiResultChannelLabels.class, "频道下的标签-直播");
 
 		// 频道下的播单request
-		ApiUtils.createRequest(
+		channelPlaylistsRequest = ApiUtils.createRequest(
 				new UrlRequest(VrsUrls.channelPlaylistsUrl),
 				VrsFilter.getInstance(),
 				ApiResultChannelPlayList.class, "频道下的播单");
 
 		// 每日资讯标签request
-		ApiUtils.createRequest(
+		dailyLabelsRequest = ApiUtils.createRequest(
 				new UrlRequest(VrsUrls.dailyLabelsUrl),
 				VrsFilter.getInstance(),
 				ApiResultDailyLabels.class, "每日资讯标签");
 
 		// 初始化 request
-		ApiUtils.createRequest(
+		movieInitRequest = ApiUtils.createRequest(
 				new UrlRequest(VrsUrls.movieInitUrl),
 				null,
 				ApiResultSetInitMovie.class, "电影个性化推荐初始化");
 
 		// 电影个性化推荐 request
-		ApiUtils.createRequest(
+		movieThemesRequest = ApiUtils.createRequest(
 				new UrlRequest(VrsUrls.movieThemesUrl),
 				VrsFilter.getInstance(),
 				ApiResultRecommendListQipu.class, "电影个性化推荐");
 
 		// 获取个性化推荐下的专辑详情 request
-		ApiUtils.createRequest(
+		mixinVideosRequest = ApiUtils.createRequest(
 				new UrlRequest(VrsUrls.mixinVideosUrl),
 				null,
 				ApiResultRecommendListQipu.class, "获取个性化推荐下的专辑详情");
 
 		// 获取直播的播放地址
-		ApiUtils.createPlayRequest(
+		liveM3u8Request = ApiUtils.createPlayRequest(
 				new UrlRequest(VrsUrls.liveM3u8Url),
 				VrsFilter.getInstance(),
 				ApiResultLiveM3u8.class,

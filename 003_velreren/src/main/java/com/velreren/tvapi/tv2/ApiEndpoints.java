@@ -325,6 +325,18 @@ public final class ApiEndpoints extends ApiRequestBase {
         }
     };
 
+    /* 下面各静态块里建的请求 */
+    public static final ApiCallback<ApiResultChannelList> channelListRequest;
+    public static final ApiCallback<ApiResultAlbumList> albumListRequest;
+    public static final ApiCallback<ApiResultAlbumList> searchRequest;
+    public static final ApiCallback<ApiResultEpisodeList> episodeListRequest;
+    public static final ApiCallback<ApiResultHotWords> hotWordsRequest;
+    public static final ApiCallback<ApiResultHotWords> recommendWordsRequest;
+    public static final ApiCallback<ApiResultAlbumList> personSearchRequest;
+    public static final ApiCallback<ApiResultPushAlbum> pushAlbumRequest;
+    public static final ApiCallback<ApiResultVrsEpisodeList> vrsEpisodeListRequest;
+    public static final ApiCallback<ApiResultDeviceCheck> grayTestRequest;
+
     /* 设备鉴权 */
     public static final ApiCallback<ApiResultDeviceCheck> deviceCheckRequest = SignUtils
             .createRequest(new DeviceRequest(ApiPaths.DEVICE_CHECK), ApiResultDeviceCheck.class, null,
@@ -332,7 +344,7 @@ public final class ApiEndpoints extends ApiRequestBase {
 
     static {
         /* 频道列表 */
-        registerApi(ApiPaths.CHANNEL_LIST, ApiResultChannelList.class, "频道列表", true);
+        channelListRequest = registerApi(ApiPaths.CHANNEL_LIST, ApiResultChannelList.class, "频道列表", true);
     }
 
     /* 专辑详情 */
@@ -341,7 +353,7 @@ public final class ApiEndpoints extends ApiRequestBase {
 
     static {
         /* 专辑列表 */
-        registerApi(ApiPaths.ALBUM_LIST, ApiResultAlbumList.class, "专辑列表", true);
+        albumListRequest = registerApi(ApiPaths.ALBUM_LIST, ApiResultAlbumList.class, "专辑列表", true);
     }
 
     /* 播放鉴权 */
@@ -350,27 +362,27 @@ public final class ApiEndpoints extends ApiRequestBase {
 
     static {
         /* 搜索 */
-        registerApi(ApiPaths.SEARCH, ApiResultAlbumList.class, "搜索", true);
+        searchRequest = registerApi(ApiPaths.SEARCH, ApiResultAlbumList.class, "搜索", true);
 
         /* 剧集列表 */
-        registerApi(ApiPaths.EPISODE_LIST, ApiResultEpisodeList.class, "剧集列表", true);
+        episodeListRequest = registerApi(ApiPaths.EPISODE_LIST, ApiResultEpisodeList.class, "剧集列表", true);
 
         /* 推片 */
-        SignUtils.createRequest(new SearchRequest(ApiPaths.PUSH_ALBUM), ApiResultPushAlbum.class,
+        pushAlbumRequest = SignUtils.createRequest(new SearchRequest(ApiPaths.PUSH_ALBUM), ApiResultPushAlbum.class,
                 ApiSession.getInstance(), null, "推片", false);
 
         /* 推片下使用的剧集列表 */
-        SignUtils.createRequest(new EpisodeRequest(ApiPaths.VRS_EPISODE_LIST), ApiResultVrsEpisodeList.class,
+        vrsEpisodeListRequest = SignUtils.createRequest(new EpisodeRequest(ApiPaths.VRS_EPISODE_LIST), ApiResultVrsEpisodeList.class,
                 ApiSession.getInstance(), null, "推片下使用的剧集列表", true);
 
         /* 热词 */
-        registerApi(ApiPaths.HOT_WORDS, ApiResultHotWords.class, "热词", false);
+        hotWordsRequest = registerApi(ApiPaths.HOT_WORDS, ApiResultHotWords.class, "热词", false);
 
         /* 推荐词 */
-        registerApi(ApiPaths.RECOMMEND_WORDS, ApiResultHotWords.class, "推荐词", false);
+        recommendWordsRequest = registerApi(ApiPaths.RECOMMEND_WORDS, ApiResultHotWords.class, "推荐词", false);
 
         /* 按人物搜索 */
-        registerApi(ApiPaths.PERSON_SEARCH, ApiResultAlbumList.class, "按人物搜索", true);
+        personSearchRequest = registerApi(ApiPaths.PERSON_SEARCH, ApiResultAlbumList.class, "按人物搜索", true);
     }
 
     /* 播放地址添加唯一id的标示 */
@@ -379,7 +391,7 @@ public final class ApiEndpoints extends ApiRequestBase {
 
     static {
         /* 灰度测试 */
-        SignUtils.createRequest(new FilterRequest(ApiPaths.GRAY_TEST), ApiResultDeviceCheck.class,
+        grayTestRequest = SignUtils.createRequest(new FilterRequest(ApiPaths.GRAY_TEST), ApiResultDeviceCheck.class,
                 ApiSession.getInstance(), null, "灰度测试", true);
     }
 
