@@ -3,7 +3,6 @@ package com.velreren.video.player.controller;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
-
 import android.media.MediaPlayer;
 
 import com.velreren.video.player.PlayerDriver;
