@@ -10,6 +10,9 @@ import android.view.SurfaceView;
 import android.view.View;
 
 import com.velreren.video.player.data.Definition;
+import com.velreren.video.player.data.SdkVideoInfo;
+import com.velreren.video.player.player.IHybridPlayer;
+import com.velreren.video.player.player.MovieManager;
 import com.velreren.video.player.player.PlayerError;
 
 import org.junit.After;
@@ -19,6 +22,8 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowMediaPlayer;
+
+import java.util.concurrent.TimeUnit;
 
 /** J14–J20: the player from its creation to its release, through QiyiVideoPlayer's calls. */
 @RunWith(RobolectricTestRunner.class)
@@ -113,6 +118,21 @@ public class QiyiVideoPlayerTest {
     }
 
     /** J18: release takes the view out of its layout and releases the media player. */
+    /** J22: the next video given to the player (IHybridPlayer.setNextVideo) plays when the current one completes. */
+    @Test
+    public void nextVideoPlaysWhenTheCurrentOneCompletes() throws Exception {
+        driver.create();
+        driver.play(PlayerDriver.HARBOUR);
+        MovieManager manager = MovieManager.getInstance();
+        IHybridPlayer inner = manager.getPlayer2(manager.preprocess(null));
+        inner.setNextVideo(new SdkVideoInfo("200200", "100202", "b2e2d202", Definition.DEFINITON_HIGH));
+        ShadowLooper.idleMainLooper(61, TimeUnit.SECONDS);
+        driver.waitFor("onMovieComplete");
+        driver.waitFor("onMovieStart");
+        assertEquals("100202", inner.getVideo().getTvId());
+        assertTrue(driver.player.isPlaying());
+    }
+
     @Test
     public void releasePlayerDetachesTheViewAndReleasesTheMediaPlayer() throws Exception {
         QiyiVideoPlayer player = driver.create();
