@@ -4,31 +4,18 @@ import com.alibaba.fastjson.JSONArray;
 import com.alibaba.fastjson.JSONObject;
 
 import java.io.IOException;
-import java.util.HashMap;
-import java.util.Map;
 
 /**
  * Stand-in (not project code): a plain ad mixer. Ad services are not rebuilt; this answers the ad
  * request the SDK sends (PlayerAdApi: GET http://mixer.cupid.HOST/mixer?a=..&b=TVID&..&h=ALBUMID..)
  * in the form AdDataFetcher reads: {"ads": [{"url", "duration" (s), "playTime" (ms)}], "tracking"}.
- * An episode (b, either tv id) with a pre-roll below gets that one ad; any other gets no ads.
+ * An episode (b, either tv id) with a preRoll in stubs/catalog.json gets that one ad; any other gets
+ * no ads. An ad not in the catalogue's "ads" has no media here: its address answers 404.
  * On the same hosts it serves each ad's media as a small playlist (/ads/NAME.m3u8, one-second
  * segments /ads/NAME/N.ts), and answers 200 to the tracking calls (/track?ad=..&event=..&duration=..),
  * which the server's log records.
  */
 public final class AdEndpoints implements StandInServer.Endpoint {
-    /** VRS tv id -> the pre-roll played before that episode. */
-    private static final Map<String, String> PRE_ROLLS = new HashMap<>();
-    /** Ad -> its length in seconds; only these ads' media is on this server. */
-    private static final Map<String, Integer> MEDIA = new HashMap<>();
-
-    static {
-        PRE_ROLLS.put("100201", "lantern");
-        // scheduled, but its media is gone from the server: its address answers 404
-        PRE_ROLLS.put("100203", "withdrawn");
-        MEDIA.put("lantern", 4);
-    }
-
     @Override
     public boolean handle(StandInServer.Request r) throws IOException {
         if (!r.host.startsWith("mixer.cupid.")) {
@@ -49,11 +36,12 @@ public final class AdEndpoints implements StandInServer.Endpoint {
 
     private static void mixer(StandInServer.Request r) throws IOException {
         JSONObject episode = TvApiEndpoints.episode(r.param("b"));
-        String ad = episode == null ? null : PRE_ROLLS.get(episode.getString("tvId"));
+        String ad = episode == null ? null : episode.getString("preRoll");
         JSONObject answer = new JSONObject(true);
         JSONArray ads = new JSONArray();
         if (ad != null) {
-            int len = MEDIA.containsKey(ad) ? MEDIA.get(ad) : 5;
+            Integer media = TvApiEndpoints.catalog().getJSONObject("ads").getInteger(ad);
+            int len = media != null ? media : 5;
             JSONObject item = new JSONObject(true);
             item.put("url", "http://" + r.host + "/ads/" + ad + ".m3u8");
             item.put("duration", len);
@@ -68,7 +56,7 @@ public final class AdEndpoints implements StandInServer.Endpoint {
     /** NAME.m3u8 lists the ad's length in one-second segments NAME/N.ts. */
     private static void media(StandInServer.Request r, String file) throws IOException {
         String ad = file.replaceAll("(\\.m3u8|/\\d+\\.ts)$", "");
-        Integer len = MEDIA.get(ad);
+        Integer len = TvApiEndpoints.catalog().getJSONObject("ads").getInteger(ad);
         if (len == null) {
             r.respond(404, "text/plain", "unknown ad");
         } else if (file.endsWith(".m3u8")) {

@@ -410,8 +410,6 @@ public final class SignUtils {
 			while (retry < 2) {
 				try {
 					ServiceFactory.getInstance();
-					// The qyid lookup is inside the try, so a failure there also uses up an
-					// attempt.
 					String qyid = SessionState.sessionKey;
 					String url = strUrl;
 					// Appends qyid only when the caller's URL lacks it, so repeat attempts never

@@ -41,15 +41,15 @@ public class AccountTest {
         driver.play(PlayerDriver.HARBOUR);
         assertTrue(driver.log.toString().contains("/apis/subaccount/login.action macid=tv-account-1&"));
         String uid = SdkAccountManager.getInstance().getUid();
-        assertTrue(count("uid=" + uid + "&") > 0);
-        assertTrue(count("Cookie: P00001=" + SdkAccountManager.getInstance().getCookie()) > 0);
+        assertTrue(driver.count("uid=" + uid + "&") > 0);
+        assertTrue(driver.count("Cookie: P00001=" + SdkAccountManager.getInstance().getCookie()) > 0);
 
         player.login("tv-account-2");
         player.switchVideo(PlayerDriver.VALLEY_2);
         driver.waitFor("onMovieStart");
         assertNotEquals(uid, SdkAccountManager.getInstance().getUid());
-        assertTrue(count("/tmts/100202/b2e2d202/?") > 0);
-        assertTrue(count("uid=" + SdkAccountManager.getInstance().getUid() + "&") > 0);
+        assertTrue(driver.count("/tmts/100202/b2e2d202/?") > 0);
+        assertTrue(driver.count("uid=" + SdkAccountManager.getInstance().getUid() + "&") > 0);
     }
 
     /** J24: keepalives carry the login cookie every interval while the account plays, and stop with it. */
@@ -60,16 +60,16 @@ public class AccountTest {
         driver.play(PlayerDriver.HARBOUR);
         String keepalive = "/cmonitor/keepalive.action?authcookie=" + SdkAccountManager.getInstance().getCookie() + "&";
         waitForCount(keepalive, 1);
-        assertTrue(count("/cmonitor/keepalive_interval.action?authcookie=") > 0);
+        assertTrue(driver.count("/cmonitor/keepalive_interval.action?authcookie=") > 0);
         ShadowLooper.idleMainLooper(60, TimeUnit.SECONDS);
         waitForCount(keepalive, 2);
 
         player.stop();
         driver.waitFor("onMovieStop");
-        int sent = count(keepalive);
+        int sent = driver.count(keepalive);
         ShadowLooper.idleMainLooper(180, TimeUnit.SECONDS);
         Thread.sleep(500);
-        assertEquals(sent, count(keepalive));
+        assertEquals(sent, driver.count(keepalive));
     }
 
     private QiyiVideoPlayer create(String account) {
@@ -77,19 +77,11 @@ public class AccountTest {
                 new FrameLayout.LayoutParams(-1, -1), driver, account));
     }
 
-    private int count(String part) {
-        int n = 0;
-        for (String request : driver.log) {
-            n += request.contains(part) ? 1 : 0;
-        }
-        return n;
-    }
-
     private void waitForCount(String part, int n) throws InterruptedException {
-        for (int i = 0; i < 1000 && count(part) < n; i++) {
+        for (int i = 0; i < 1000 && driver.count(part) < n; i++) {
             ShadowLooper.idleMainLooper();
             Thread.sleep(10);
         }
-        assertTrue(part + " sent fewer than " + n + " times", count(part) >= n);
+        assertTrue(part + " sent fewer than " + n + " times", driver.count(part) >= n);
     }
 }

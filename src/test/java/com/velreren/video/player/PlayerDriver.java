@@ -86,6 +86,15 @@ public class PlayerDriver implements IVideoStateListener {
         waitFor("onMovieStart");
     }
 
+    /** How many requests the stand-in received whose line contains the text. */
+    public int count(String part) {
+        int n = 0;
+        for (String request : log) {
+            n += request.contains(part) ? 1 : 0;
+        }
+        return n;
+    }
+
     /** Idles the main looper until the callback comes (after the ones already waited for). */
     public void waitFor(String callback) throws InterruptedException {
         for (int i = 0; i < 2000; i++) {

@@ -9,7 +9,6 @@ import com.velreren.common.service.ServerUrls;
 import com.velreren.util.SignUtils;
 import com.velreren.tvapi.TvApi;
 import com.velreren.tvapi.tv2.ApiEndpoints;
-import com.velreren.tvapi.tv2.ApiSession;
 import com.velreren.user.passport.PassportBase;
 import com.velreren.user.provider.ServiceHolder;
 import com.velreren.video.pingback.PingbackBase;
@@ -31,7 +30,6 @@ import com.velreren.video.utils.PlayerSdkUtils;
 
 import java.lang.ref.WeakReference;
 
-import org.apache.commons.lang3.StringUtils;
 
 /**
  * Video player for QiYi videos.<br>
@@ -292,9 +290,8 @@ public class QiyiVideoPlayer {
 
 	/**
 	 * The default user id is fetched before the session gets its domain and user id; init (with the
-	 * app key) and the device check, which gives the session its API key once per process, follow.
-	 * With a non-empty outside account, the key from
-	 * PlayerRegistry's config replaces the SdkSettings key after registration.
+	 * app key from PlayerRegistry's config) and the device check, which gives the session its API
+	 * key once per process, follow.
 	 */
 	private void initTVApi(Context context)
 	{
@@ -317,13 +314,6 @@ public class QiyiVideoPlayer {
 		ApiEndpoints.init(DeviceUtils.getUuid(context),
 				QiyiVideoPlayer.appKey, PlayerSdkUtils.getSdkVersion());
 		PlayerSdkUtils.startDevCheck();
-		// StringUtils.isEmpty is true for both null and "", so either keeps the SdkSettings API
-		// key.
-		if (!StringUtils.isEmpty(outsideAccount)) {
-			// The app key the session signs its device checks with; the API key that the device
-			// check answers stays the session's, and play checks carry it.
-			ApiEndpoints.init(DeviceUtils.getUuid(context), PlayerRegistry.getService().getAppKey(), sdkVersion);
-		}
 		if (LogUtils.mIsDebug) {
 			LogUtils.d("PlayerSdk/QiyiVideoPlayer", "<< initTVApi");
 		}
@@ -765,7 +755,7 @@ public class QiyiVideoPlayer {
 		if (LogUtils.mIsDebug) {
 			LogUtils.d("PlayerSdk/QiyiVideoPlayer", "setDisplayMode(" + mode + ")");
 		}
-		// Stored in SdkSettings and also applied to the current controller.
+		// Stored in PlayerSdkUtils and also applied to the current controller.
 		PlayerSdkUtils.setDisplayMode(mode);
 		core.setDisplayMode(mode);
 	}
@@ -797,7 +787,7 @@ public class QiyiVideoPlayer {
 		if (LogUtils.mIsDebug) {
 			LogUtils.d("PlayerSdk/QiyiVideoPlayer", "login: account=" + outsideAccount);
 		}
-		// Only the stored account changes; the TV API key chosen at construction stays as it was.
+		// The account is stored and logged in; the TV API key chosen at construction stays as it was.
 		PlayerSdkUtils.setAccount(appContext, outsideAccount);
 	}
 }

@@ -34,7 +34,6 @@ public final class PlayerSdkUtils
     public static final String channelId;
     static boolean devCheckPassed;
     private static String callerInfo;
-    private static String account;
     private static final String playerBuild;
     private static final String sdkVersion;
     private static final boolean isDolbySupported;
@@ -88,7 +87,6 @@ public final class PlayerSdkUtils
      */
     public static void setAccount(Context context, String outsideAccount)
     {
-        account = outsideAccount;
         SdkAccountManager.getInstance().initialize(outsideAccount);
         if (!StringUtils.isEmpty(outsideAccount))
         {
@@ -101,7 +99,6 @@ public final class PlayerSdkUtils
      */
     public static void onLoginExpired()
     {
-        account = null;
         SdkAccountManager.getInstance().clearAccountInfo();
     }
 

@@ -27,7 +27,7 @@ import java.util.concurrent.TimeUnit;
 
 /** J14–J20: the player from its creation to its release, through QiyiVideoPlayer's calls. */
 @RunWith(RobolectricTestRunner.class)
-public class QiyiVideoPlayerTest {
+public class VideoPlayerTest {
     private PlayerDriver driver;
 
     @Before
@@ -95,10 +95,10 @@ public class QiyiVideoPlayerTest {
         driver.play(PlayerDriver.HARBOUR);
         player.seekTo(20000);
         driver.waitFor("onSeekComplete");
-        int checks = count("/itv/playCheck/");
+        int checks = driver.count("/itv/playCheck/");
         player.switchBitStream(Definition.DEFINITON_720P);
         driver.waitFor("onMovieStart");
-        assertEquals(checks + 1, count("/itv/playCheck/"));
+        assertEquals(checks + 1, driver.count("/itv/playCheck/"));
         assertTrue(driver.log.toString().contains("/tmts/100101/a1f0c204/"));
         driver.waitFor("onSeekComplete");
         assertEquals(20000, player.getCurrentPosition());
@@ -117,7 +117,6 @@ public class QiyiVideoPlayerTest {
         assertEquals(40000, player.getDuration());
     }
 
-    /** J18: release takes the view out of its layout and releases the media player. */
     /** J22: the next video given to the player (IHybridPlayer.setNextVideo) plays when the current one completes. */
     @Test
     public void nextVideoPlaysWhenTheCurrentOneCompletes() throws Exception {
@@ -133,6 +132,7 @@ public class QiyiVideoPlayerTest {
         assertTrue(driver.player.isPlaying());
     }
 
+    /** J18: release takes the view out of its layout and releases the media player. */
     @Test
     public void releasePlayerDetachesTheViewAndReleasesTheMediaPlayer() throws Exception {
         QiyiVideoPlayer player = driver.create();
@@ -195,14 +195,6 @@ public class QiyiVideoPlayerTest {
             fail();
         } catch (IllegalArgumentException expected) {
         }
-    }
-
-    private int count(String path) {
-        int n = 0;
-        for (String request : driver.log) {
-            n += request.contains(path) ? 1 : 0;
-        }
-        return n;
     }
 
     private static void measure(View view) {
