@@ -8,6 +8,7 @@ import static com.velreren.stubs.TvApiEndpoints.albumInfo;
 import static com.velreren.stubs.TvApiEndpoints.albumOf;
 import static com.velreren.stubs.TvApiEndpoints.albumsWhere;
 import static com.velreren.stubs.TvApiEndpoints.answer;
+import static com.velreren.stubs.TvApiEndpoints.arg;
 import static com.velreren.stubs.TvApiEndpoints.catalog;
 import static com.velreren.stubs.TvApiEndpoints.episode;
 import static com.velreren.stubs.TvApiEndpoints.episodeInfo;
@@ -32,7 +33,7 @@ import java.util.Map;
  *   head and tail, and its playlist on this server), and the playlists themselves
  *   (data.video. .../videos/VID.m3u8, ten-second segments .../videos/VID/N.ts);
  * - the lists: channel tables, labels and play lists, recommendations, mixin videos, daily labels,
- *   package content, init movie, VV scale; live addresses (the catalogue has no live channel);
+ *   package content, init movie, VV scale; live addresses (.../liven/ID: the live channel's streams);
  * - user records and collection (setrc/getrc/..., subscribe/getqd/...), kept per user (auth cookie
  *   or ckuid) in memory, and the keepalive interval;
  * - VIP authorisation and the VIP check: a plain stand-in that always answers not VIP (UNPAID).
@@ -172,6 +173,16 @@ public final class VrsEndpoints implements StandInServer.Endpoint {
                 }
             }
             answer(r, albums);
+        } else if (p.startsWith("/liven/")) {
+            for (Object o : catalog().getJSONArray("liveChannels")) {
+                if (((JSONObject) o).getString("id").equals(arg(a, 2))) {
+                    JSONObject data = new JSONObject();
+                    data.put("streams", ((JSONObject) o).getJSONArray("streams"));
+                    answer(r, data);
+                    return;
+                }
+            }
+            fail(r, NOT_FOUND, "unknown live channel");
         } else if (p.startsWith("/pc/pr/")) {
             JSONObject album = album(a[3]);
             if (album == null) {

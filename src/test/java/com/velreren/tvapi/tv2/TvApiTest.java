@@ -8,6 +8,7 @@ import com.velreren.stubs.StandInServer;
 import com.velreren.tvapi.ExtraParams;
 import com.velreren.tvapi.TvApi;
 import com.velreren.tvapi.tv2.result.ApiResultAlbum;
+import com.velreren.tvapi.tv2.result.ApiResultChannelList;
 import com.velreren.tvapi.tv2.result.ApiResultCode;
 import com.velreren.tvapi.tv2.result.ApiResultDeviceCheck;
 import com.velreren.tvapi.tv2.result.ApiResultEpisodeList;
@@ -87,7 +88,10 @@ public class TvApiTest {
 
         Result<ApiResultEpisodeList> episodes = new Result<ApiResultEpisodeList>();
         ApiEndpoints.episodeListRequest.call(episodes, "200200", "1", "2");
-        assertTrue(episodes.value.isSuccessfull());
+        assertEquals("The Quiet Valley 2", episodes.value.data.get(1).name);
+        Result<ApiResultChannelList> channels = new Result<ApiResultChannelList>();
+        ApiEndpoints.channelListRequest.call(channels);
+        assertEquals("Films", channels.value.data.getJSONObject(0).getString("name"));
 
         Result<ApiResultCode> paid = new Result<ApiResultCode>();
         ApiEndpoints.playAuthRequest.call(paid, new ExtraParams(), "100301");

@@ -12,8 +12,11 @@ import com.velreren.tvapi.vrs.request.RequestExecutor;
 import com.velreren.tvapi.vrs.result.ApiResultAuthVipVideo;
 import com.velreren.tvapi.vrs.result.ApiResultCode;
 import com.velreren.tvapi.vrs.result.ApiResultCollectList;
+import com.velreren.tvapi.vrs.result.ApiResultDailyLabels;
 import com.velreren.tvapi.vrs.result.ApiResultHistoryList;
+import com.velreren.tvapi.vrs.result.ApiResultHistoryTvInfo;
 import com.velreren.tvapi.vrs.result.ApiResultKeepaliveInterval;
+import com.velreren.tvapi.vrs.result.ApiResultLiveM3u8;
 import com.velreren.tvapi.vrs.result.ApiResultM3u8;
 import com.velreren.tvapi.vrs.result.ApiResultPackageContent;
 import com.velreren.util.SignUtils;
@@ -61,7 +64,10 @@ public class VrsTest {
         log = StandInServer.start();
     }
 
-    /** J9: a catalogue video's play address, signed with the time and the Java tmc hash; an unknown video; a list. */
+    /**
+     * J9: a catalogue video's play address, signed with the time and the Java tmc hash; an unknown
+     * video; lists (one a bare array); a live channel's streams, and an unknown one.
+     */
     @Test
     public void playAddressAndPackageContent() {
         TvApiTest.setUpSession("6f1d2c3b-aa10-4e55-9d0e-12ab34cd56ef");
@@ -92,6 +98,16 @@ public class VrsTest {
         Result<ApiResultPackageContent> content = new Result<ApiResultPackageContent>();
         VrsRequests.packageContentRequest.requestSync(content, null, "200300", "cookie-1");
         assertEquals("100301", content.value.data.getJSONObject(0).getString("tvId"));
+
+        Result<ApiResultDailyLabels> labels = new Result<ApiResultDailyLabels>();
+        VrsRequests.dailyLabelsRequest.requestSync(labels, null);
+        assertEquals(2, labels.value.lables.size());
+        Result<ApiResultLiveM3u8> live = new Result<ApiResultLiveM3u8>();
+        VrsRequests.liveM3u8Request.requestSync(live, null, "600100", "1");
+        assertTrue(live.value.data.streams.get(1).url.startsWith("http://data.video.videosite.example/videos/a1f0c204.m3u8?src="));
+        Result<ApiResultLiveM3u8> unknownLive = new Result<ApiResultLiveM3u8>();
+        VrsRequests.liveM3u8Request.requestSync(unknownLive, null, "999999", "1");
+        assertEquals("E000013", unknownLive.error.getDetail());
     }
 
     /** J10: VIP authorisation of a paid album's video answers unpaid. */
@@ -120,6 +136,9 @@ public class VrsTest {
         UserRecordApi.getRecordCkRequest.requestSync(history, null, ckuid, "10", "1", "0");
         assertEquals(1, history.value.data.size());
         assertEquals("120", history.value.data.getJSONObject(0).getString("videoPlayTime"));
+        Result<ApiResultHistoryTvInfo> detail = new Result<ApiResultHistoryTvInfo>();
+        UserRecordApi.getRecordDetailCkRequest.requestSync(detail, null, ckuid, "100201");
+        assertEquals("200200", detail.value.data.getJSONObject(0).getString("albumId"));
 
         Result<ApiResultCode> collect = new Result<ApiResultCode>();
         UserRecordApi.subscribeCkRequest.requestSync(collect, null, "1", "200200", ckuid, "2");

@@ -174,7 +174,8 @@ public final class VrsRequests extends VrsUtils {
 
 	/**
 	 * Signs play-address requests. One instance backs m3u8Request, so cookie and vid hold whatever
-	 * the latest four-argument execute stored, and getHeaders and getVid read those values.
+	 * the latest buildUrl with four or more params stored, and getExtraParams and getVid read those
+	 * values.
 	 */
 	public static final class SignedRequest implements SignedCallback {
 
@@ -237,7 +238,7 @@ public final class VrsRequests extends VrsUtils {
 					platformConfig.getSrc(),
 					VrsFilter.getInstance().getAuthId(), 
 					"0");
-			// getHeaders reads this later. Before any signed call it is null, and the header
+			// getExtraParams reads this later. Before any signed call it is null, and the header
 			// becomes "P00001=null".
 			cookie = param[3];
 			vid = param[0];

@@ -89,8 +89,9 @@ public abstract class BaseRequest<T extends ApiResult> implements RequestExecuto
 	}
 
 	/**
-	 * A result of resultClass with the success code reaches onSuccess2; any other reply, or a
-	 * failed request, reaches onFailure with the reply's code ("-100" when it did not parse).
+	 * A result of resultClass with the success code, or read from a bare array, reaches
+	 * onSuccess2; any other reply, or a failed request, reaches onFailure with the reply's code
+	 * ("-100" when it did not parse).
 	 */
 	protected CallListener createCallback(final ResultCallback<T> callback, final String key) {
 		return new CallListener() {
@@ -104,7 +105,9 @@ public abstract class BaseRequest<T extends ApiResult> implements RequestExecuto
 					callback.onFailure(new ApiException("", "-100", tag));
 					return;
 				}
-				if (apiResult != null && apiResult.getClass() == resultClass && apiResult.isSuccessfull()) {
+				// A bare array, which only parseResult reads, carries no code to check.
+				if (apiResult != null && apiResult.getClass() == resultClass
+						&& (apiResult.isSuccessfull() || result.trim().startsWith("["))) {
 					report(true, key, result);
 					callback.onSuccess2((T) apiResult);
 				} else {

@@ -1,9 +1,13 @@
 package com.velreren.tvapi.tv2.result;
 
+import com.velreren.tvapi.tv2.model.Episode;
 import com.velreren.video.api.ApiResult;
+
+import java.util.List;
 
 /**
  * 剧集列表
  */
 public class ApiResultEpisodeList extends ApiResult {
+	public List<Episode> data;
 }

@@ -33,7 +33,7 @@ public final class BasicRequest<T extends ApiResult> extends VrsUtils implements
      * Constructor of BasicRequest; cache of this request is turned off.
      *
      * @param builder
-     *            An UrlBuilder to be used for building url
+     *            A RequestInvoker to be used for building url
      * @param clazz
      *            A subclass of {@link com.velreren.video.api.ApiResult} to be used for parsing result
      * @param logTag

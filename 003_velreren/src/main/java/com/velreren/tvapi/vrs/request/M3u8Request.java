@@ -74,11 +74,15 @@ public final class M3u8Request<T extends ApiResult> extends VrsUtils implements 
                     // class and code "A00000".
                     if ((clazz == resultClass) && result.getCode().equals("A00000")) {
                         // A live result holds streams; each stream address is signed like m3utx.
+                        // One with a null or empty stream list returns with no callback.
                         if (result instanceof ApiResultLiveM3u8) {
-                            for (LiveStream stream : ((ApiResultLiveM3u8) result).data.streams) {
-                                stream.url = signUrl(stream.url, pid);
+                            ApiResultLiveM3u8 live = (ApiResultLiveM3u8) result;
+                            if (live.data != null && live.data.streams != null && live.data.streams.size() > 0) {
+                                for (LiveStream stream : live.data.streams) {
+                                    stream.url = signUrl(stream.url, pid);
+                                }
+                                callback.onSuccess2((T) result);
                             }
-                            callback.onSuccess2((T) result);
                             return;
                         }
                         // resultClass must be ApiResultM3u8 or a subclass, or this cast throws.

@@ -19,7 +19,7 @@ import java.util.ArrayList;
 import java.util.List;
 
 /**
- * Sends a URL request built by a UrlBuilder and parses the reply into resultClass. The current
+ * Sends a URL request built by a RequestInvoker and parses the reply into resultClass. The current
  * auth id is always appended as the last URL parameter, followed by "&qyid=". If the auth id fails
  * the SignUtils.isEmpty check or equals "<AUTHID>", a device check is started first.
  */
