@@ -34,12 +34,15 @@ public class AccountTest {
         ShadowLooper.idleMainLooper();
     }
 
-    /** J24: the outside account logs in, its uid and cookie reach the m3u8 request; login changes it. */
+    /**
+     * J24: the outside account logs in, its uid and cookie reach the m3u8 request; login changes
+     * it; a later player without an account sends no uid.
+     */
     @Test
     public void outsideAccountLogsInAndLoginChangesIt() throws Exception {
         QiyiVideoPlayer player = create("tv-account-1");
         driver.play(PlayerDriver.HARBOUR);
-        assertTrue(driver.log.toString().contains("/apis/subaccount/login.action macid=tv-account-1&"));
+        assertTrue(driver.count("/apis/subaccount/login.action macid=tv-account-1&") > 0);
         String uid = SdkAccountManager.getInstance().getUid();
         assertTrue(driver.count("uid=" + uid + "&") > 0);
         assertTrue(driver.count("Cookie: P00001=" + SdkAccountManager.getInstance().getCookie()) > 0);
@@ -49,7 +52,14 @@ public class AccountTest {
         driver.waitFor("onMovieStart");
         assertNotEquals(uid, SdkAccountManager.getInstance().getUid());
         assertTrue(driver.count("/tmts/100202/b2e2d202/?") > 0);
-        assertTrue(driver.count("uid=" + SdkAccountManager.getInstance().getUid() + "&") > 0);
+        String loggedIn = "uid=" + SdkAccountManager.getInstance().getUid() + "&";
+        assertTrue(driver.count(loggedIn) > 0);
+
+        player.releasePlayer();
+        int sent = driver.count(loggedIn);
+        create(null);
+        driver.play(PlayerDriver.HARBOUR);
+        assertEquals(sent, driver.count(loggedIn));
     }
 
     /** J24: keepalives carry the login cookie every interval while the account plays, and stop with it. */

@@ -47,8 +47,8 @@ public class VideoPlayerTest {
     public void setVideoAndStartPlayTheVideo() throws Exception {
         QiyiVideoPlayer player = driver.create();
         driver.play(PlayerDriver.HARBOUR);
-        assertTrue(driver.events.indexOf("onPrepared") < driver.events.indexOf("onMovieStart"));
-        assertTrue(driver.log.toString().contains("/itv/playCheck/"));
+        assertTrue(driver.events.subList(0, driver.events.indexOf("onMovieStart")).contains("onPrepared"));
+        assertTrue(driver.count("/itv/playCheck/") > 0);
         assertTrue(player.isPlaying());
         assertEquals(60000, player.getDuration());
     }
@@ -65,11 +65,15 @@ public class VideoPlayerTest {
         assertEquals(40000, player.getDuration());
     }
 
-    /** J16, J18: seekTo, seek, pause and stop reach their callbacks and the position. */
+    /** J16, J18: start(ms) on a new player, seekTo, seek, pause and stop reach their callbacks and the position. */
     @Test
     public void seekPauseAndStopReachTheirCallbacks() throws Exception {
         QiyiVideoPlayer player = driver.create();
-        driver.play(PlayerDriver.HARBOUR);
+        player.setVideo(PlayerDriver.HARBOUR);
+        player.start(5000);
+        driver.waitFor("onMovieStart");
+        driver.waitFor("onSeekComplete");
+        assertEquals(5000, player.getCurrentPosition());
         player.seekTo(30000);
         driver.waitFor("onSeekComplete");
         assertEquals(30000, player.getCurrentPosition());
@@ -99,7 +103,7 @@ public class VideoPlayerTest {
         player.switchBitStream(Definition.DEFINITON_720P);
         driver.waitFor("onMovieStart");
         assertEquals(checks + 1, driver.count("/itv/playCheck/"));
-        assertTrue(driver.log.toString().contains("/tmts/100101/a1f0c204/"));
+        assertTrue(driver.count("/tmts/100101/a1f0c204/") > 0);
         driver.waitFor("onSeekComplete");
         assertEquals(20000, player.getCurrentPosition());
     }
@@ -112,8 +116,8 @@ public class VideoPlayerTest {
         player.switchVideo(PlayerDriver.VALLEY_2);
         driver.waitFor("onMovieStop");
         driver.waitFor("onMovieStart");
-        assertTrue(driver.log.toString().contains("/itv/playCheck/"));
-        assertTrue(driver.log.toString().contains("/tmts/100202/b2e2d202/"));
+        assertTrue(driver.count("/itv/playCheck/") > 0);
+        assertTrue(driver.count("/tmts/100202/b2e2d202/") > 0);
         assertEquals(40000, player.getDuration());
     }
 

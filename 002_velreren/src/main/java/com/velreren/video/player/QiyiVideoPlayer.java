@@ -214,8 +214,8 @@ public class QiyiVideoPlayer {
 	private NetworkManager networkManager = NetworkManager.getInstance();
 
 	/**
-	 * Package-private so StateNotifier can read it on every event. It may be null, in which case
-	 * events are only logged.
+	 * Package-private so stateDispatcher (an EventDispatcher) can read it on every event. It may be
+	 * null, in which case events are only logged.
 	 */
 	IVideoStateListener stateListener;
 	private String outsideAccount;
@@ -229,7 +229,7 @@ public class QiyiVideoPlayer {
 		PlayerSdkUtils.fetchCallerInfo(++instanceCount);
 		instanceCount = 0;
 		
-		// Must be set before initTVApi, which reads this field to choose the API key.
+		// The account the player was created with; initPingback logs it in.
 		this.outsideAccount = outsideAccount;
 		// Only the application context is kept, so the player does not hold on to the caller's
 		// context.

@@ -16,6 +16,7 @@ public final class SdkAccountManager
     String cookie;
     VipMemberType userType;
     private String initKey;
+    private Context context;
     private static SdkAccountManager instance;
     
     private SdkAccountManager() {
@@ -33,14 +34,16 @@ public final class SdkAccountManager
     }
     
     /**
-     * A different or null key drops uid and cookie; the same key keeps them, so repeated calls
-     * with one key never force a new login. userType is not reset here.
+     * A different or null key drops uid and cookie, and the login written to the prefs; the same
+     * key keeps them, so repeated calls with one key never force a new login. userType is not
+     * reset here.
      */
     public final void initialize(final String initKey) {
         if (initKey == null || !initKey.equals(this.initKey)) {
             this.initKey = initKey;
             this.uid = null;
             this.cookie = null;
+            removeLogin();
         }
         else if (LogUtils.mIsDebug) {
             LogUtils.d("PlayerSdk/SdkAccountManager", "initialize: already initialized before");
@@ -55,8 +58,20 @@ public final class SdkAccountManager
         this.uid = null;
         this.cookie = null;
         this.userType = null;
+        removeLogin();
         if (LogUtils.mIsDebug) {
             LogUtils.d("PlayerSdk/SdkAccountManager", "clearAccountInfo");
+        }
+    }
+
+    /**
+     * Removes the login that performLogin wrote to the "logindb" prefs, so that its readers no
+     * longer send it.
+     */
+    private void removeLogin() {
+        if (this.context != null) {
+            this.context.getSharedPreferences("logindb", Context.MODE_PRIVATE | Context.MODE_MULTI_PROCESS).edit()
+                    .remove("uid").remove("cookie").remove("useraccount").remove("username").remove("usertype").commit();
         }
     }
     
@@ -64,12 +79,13 @@ public final class SdkAccountManager
      * Returns before the login finishes; the fields are filled later on the job's thread, so
      * isLoggedIn may still be false right after this call. A login is also written to the
      * "logindb" prefs, where the player's readers of the login state (SignUtils, getMemberType)
-     * find it.
+     * find it until the account is cleared.
      */
     public final void performLogin(final Context context) {
         if (LogUtils.mIsDebug) {
             LogUtils.d("PlayerSdk/SdkAccountManager", "performLogin: " + this.initKey);
         }
+        this.context = context;
         if (this.isLoggedIn()) {
             if (LogUtils.mIsDebug) {
                 LogUtils.d("PlayerSdk/SdkAccountManager", "performLogin: login was succeeded before!");

@@ -297,6 +297,10 @@ public final class SdkController {
 				player.prepareAsync();
 				if (mState == TARGET_STATE_RESUME) {
 					player.start();
+					// A start(msec) made before the video was loaded begins at msec.
+					if (mTargetPosition > 0) {
+						player.seekTo(mTargetPosition);
+					}
 				}
 			}
 		}
@@ -503,6 +507,8 @@ public final class SdkController {
     private PingbackSender reporter;
 
     public final void setVideo(VideoInfo videoInfo) {
+        // A new video begins at its start unless a start(msec) follows.
+        mTargetPosition = -1;
         mDataSource.setVideoInfo(videoInfo);
         mDataSource.startLoad();
     }
@@ -515,6 +521,7 @@ public final class SdkController {
         }
 		// The target is set to resume before the reload, so onHistoryReady starts the new video.
 		mState = TARGET_STATE_RESUME;
+		mTargetPosition = -1;
 
         mDataSource.reload(videoInfo);
 
