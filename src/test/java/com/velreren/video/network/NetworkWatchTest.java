@@ -37,7 +37,7 @@ public class NetworkWatchTest {
         Intent change = new Intent(ConnectivityManager.CONNECTIVITY_ACTION);
         driver.frame.getContext().sendBroadcast(change);
         waitForState(2, true);
-        assertTrue(driver.log.toString().contains("GET http://www.baidu.com/"));
+        assertTrue(driver.count("GET http://www.baidu.com/") > 0);
         assertTrue(heard("-> 2"));
 
         ProbeEndpoints.answering = false;

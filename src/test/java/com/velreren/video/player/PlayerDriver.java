@@ -57,9 +57,12 @@ public class PlayerDriver implements IVideoStateListener {
     /** The time (ms) that passes on the main looper at each wait step. */
     public long tick;
     private int seen;
+    /** The log's size when this driver was made: its test's requests come after. */
+    private final int from;
 
     public PlayerDriver() throws Exception {
         log = StandInServer.start();
+        from = log.size();
         PlayerExampleHost.giveMediaInfo();
         ShadowMediaPlayer.setCreateListener((mediaPlayer, shadow) -> mediaPlayers.add(shadow));
         PlayerSdkUtils.setDisplayMode(QiyiVideoPlayer.DisplayMode.MODE_ORIGINAL);
@@ -86,11 +89,11 @@ public class PlayerDriver implements IVideoStateListener {
         waitFor("onMovieStart");
     }
 
-    /** How many requests the stand-in received whose line contains the text. */
+    /** How many requests the stand-in received since this driver was made whose line contains the text. */
     public int count(String part) {
         int n = 0;
-        for (String request : log) {
-            n += request.contains(part) ? 1 : 0;
+        for (int at = from; at < log.size(); at++) {
+            n += log.get(at).contains(part) ? 1 : 0;
         }
         return n;
     }

@@ -69,9 +69,9 @@ public class PreRollAdTest {
     }
 
     private void waitForRequest(String part) throws InterruptedException {
-        for (int i = 0; i < 500 && !driver.log.toString().contains(part); i++) {
+        for (int i = 0; i < 500 && driver.count(part) == 0; i++) {
             Thread.sleep(10);
         }
-        assertTrue(part + " never reached the stand-in: " + driver.log, driver.log.toString().contains(part));
+        assertTrue(part + " never reached the stand-in: " + driver.log, driver.count(part) > 0);
     }
 }

@@ -75,8 +75,9 @@ public class DataProviderTest implements VideoDataProvider.DataProviderListener 
     /** Without a vid the album detail gives vid and channel; the asked definition's vid is fetched again. */
     @Test
     public void videoWithoutVidGoesThroughAlbumDetail() throws Exception {
+        int from = log.size();
         VideoInfo video = load(new SdkVideoInfo("200200", "100201", "", Definition.DEFINITON_720P));
-        assertTrue(log.toString().contains("/itv/albumInfo/"));
+        assertTrue(log.subList(from, log.size()).toString().contains("/itv/albumInfo/"));
         assertEquals(2, video.getChannelId());
         assertEquals(Definition.DEFINITON_720P, video.getDefinition());
         assertEquals("b2e1d204", video.getVid());
