@@ -472,7 +472,7 @@ public final class SignUtils {
 		} 
 
 	 
-	 private static String urlEncode(String url)
+	 public static String urlEncode(String url)
 	    {
 	        if(!StringUtils.isEmpty(url))
 	        {

@@ -3,11 +3,10 @@ package com.velreren.tvapi.vrs;
 import com.alibaba.fastjson.JSON;
 import com.velreren.tvapi.log.Logger;
 import com.velreren.tvapi.vrs.request.VrsFilter;
+import com.velreren.util.SignUtils;
 import com.velreren.video.api.ApiResult;
 import com.velreren.video.api.RequestInvoker;
 
-import java.io.UnsupportedEncodingException;
-import java.net.URLEncoder;
 import java.util.List;
 
 /**
@@ -98,15 +97,7 @@ public class VrsUtils {
 	 * Null or empty text becomes "". Spaces encode as "+".
 	 */
 	protected static String urlEncode(String text) {
-		if (text == null || text.isEmpty()) {
-			return "";
-		}
-		try {
-			return URLEncoder.encode(text, "utf-8");
-		} catch (UnsupportedEncodingException e) {
-			Logger.logError("URL Encode", e);
-			return "";
-		}
+		return SignUtils.urlEncode(text);
 	}
 
 	/**
