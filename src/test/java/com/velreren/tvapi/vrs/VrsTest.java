@@ -19,6 +19,7 @@ import com.velreren.tvapi.vrs.result.ApiResultKeepaliveInterval;
 import com.velreren.tvapi.vrs.result.ApiResultLiveM3u8;
 import com.velreren.tvapi.vrs.result.ApiResultM3u8;
 import com.velreren.tvapi.vrs.result.ApiResultPackageContent;
+import com.velreren.tvapi.vrs.result.ApiResultRecommendListQipu;
 import com.velreren.util.SignUtils;
 import com.velreren.video.api.ApiException;
 import com.velreren.video.api.ApiResult;
@@ -66,7 +67,7 @@ public class VrsTest {
 
     /**
      * J9: a catalogue video's play address, signed with the time and the Java tmc hash; an unknown
-     * video; lists (one a bare array); a live channel's streams, and an unknown one.
+     * video; lists (two bare arrays, with their items); a live channel's streams, and an unknown one.
      */
     @Test
     public void playAddressAndPackageContent() {
@@ -101,7 +102,10 @@ public class VrsTest {
 
         Result<ApiResultDailyLabels> labels = new Result<ApiResultDailyLabels>();
         VrsRequests.dailyLabelsRequest.requestSync(labels, null);
-        assertEquals(2, labels.value.lables.size());
+        assertEquals("This week", labels.value.lables.get(1).name);
+        Result<ApiResultRecommendListQipu> mixin = new Result<ApiResultRecommendListQipu>();
+        VrsRequests.mixinVideosRequest.requestSync(mixin, null, "100101,100202");
+        assertEquals("The Quiet Valley 2", mixin.value.mixinVideos.get(1).name);
         Result<ApiResultLiveM3u8> live = new Result<ApiResultLiveM3u8>();
         VrsRequests.liveM3u8Request.requestSync(live, null, "600100", "1");
         assertTrue(live.value.data.streams.get(1).url.startsWith("http://data.video.videosite.example/videos/a1f0c204.m3u8?src="));
