@@ -6,6 +6,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Context;
+import android.content.ContextWrapper;
 import android.content.Intent;
 import android.net.Uri;
 import android.os.Environment;
@@ -47,6 +48,14 @@ public class LocalStorageManagerTest {
         assertTrue(volumes[0] instanceof ExternalCacheDirVolume);
         assertEquals(context.getExternalCacheDir().getAbsolutePath(), volumes[0].getPath());
         assertEquals(Environment.MEDIA_MOUNTED, volumes[0].getState());
+        // with external storage unmounted there is no cache dir: the volume's own path stands
+        Context unmounted = new ContextWrapper(context) {
+            @Override
+            public File getExternalCacheDir() {
+                return null;
+            }
+        };
+        assertEquals(cacheRoot.getPath(), new ExternalCacheDirVolume(unmounted, storage.getStorageVolumes().get(0)).getPath());
         assertEquals("/mnt/usb", volumes[1].getPath());
         assertTrue(volumes[1].isRemovable());
         assertEquals(Environment.MEDIA_UNMOUNTED, volumes[1].getState());

@@ -3,6 +3,8 @@ package com.velreren.video.utils.storage;
 import android.annotation.TargetApi;
 import android.content.Context;
 
+import java.io.File;
+
 public class ExternalCacheDirVolume extends LocalStorageVolume {
 
     ExternalCacheDirVolume(Context context, Object vol) {
@@ -12,7 +14,9 @@ public class ExternalCacheDirVolume extends LocalStorageVolume {
     @TargetApi(8)
     @Override
     public String getPath() {
-        return mContext.getExternalCacheDir().getAbsolutePath();
+        // While external storage is unmounted there is no cache dir: the volume's own path stands.
+        File cacheDir = mContext.getExternalCacheDir();
+        return cacheDir != null ? cacheDir.getAbsolutePath() : super.getPath();
     }
     
     /**

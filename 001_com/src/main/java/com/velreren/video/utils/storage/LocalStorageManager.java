@@ -439,7 +439,7 @@ public class LocalStorageManager {
     }
 
     /**
-     * The first volume whose path is a prefix of the given path decides emulation, but the StatFs
+     * The volume that holds the given path decides emulation, but the StatFs
      * comparison runs on the given path itself, not on the volume root.
      */
     public boolean isInternalStorage(String path) {
@@ -454,9 +454,12 @@ public class LocalStorageManager {
 
         LocalStorageVolume internalVolume = null;
         for (LocalStorageVolume volume : sVolumes) {
-            if (path.startsWith(volume.getPath())) {
+            String volumePath = volume.getPath();
+            // The deepest volume holding the path wins, so a card mounted under another volume's
+            // path, or named like it with more letters, is not taken for that volume.
+            if ((path.equals(volumePath) || path.startsWith(volumePath + "/"))
+                    && (internalVolume == null || volumePath.length() > internalVolume.getPath().length())) {
                 internalVolume = volume;
-                break;
             }
         }
 
@@ -514,9 +517,12 @@ public class LocalStorageManager {
 
         LocalStorageVolume internalVolume = null;
         for (LocalStorageVolume volume : sVolumes) {
-            if (path.startsWith(volume.getPath())) {
+            String volumePath = volume.getPath();
+            // The deepest volume holding the path wins, so a card mounted under another volume's
+            // path, or named like it with more letters, is not taken for that volume.
+            if ((path.equals(volumePath) || path.startsWith(volumePath + "/"))
+                    && (internalVolume == null || volumePath.length() > internalVolume.getPath().length())) {
                 internalVolume = volume;
-                break;
             }
         }
 

@@ -287,6 +287,12 @@ public class LocalStorageVolume {
         return result;
     }
 
+    /** Equal wrappers wrap equal StorageVolumes, which hash alike. */
+    @Override
+    public int hashCode() {
+        return mInstance != null ? mInstance.hashCode() : 0;
+    }
+
     @Override
     public String toString() {
         // Prints "LocalStorageVolume(null)" when the wrapped toString yields nothing.
