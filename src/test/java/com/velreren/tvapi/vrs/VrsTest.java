@@ -150,6 +150,10 @@ public class VrsTest {
         Result<ApiResultCollectList> collection = new Result<ApiResultCollectList>();
         UserRecordApi.getQipuRecordsCkRequest.requestSync(collection, null, ckuid, "1", "10");
         assertEquals("200200", collection.value.data.getJSONObject(0).getString("qpId"));
+        Result<ApiResultCode> merged = new Result<ApiResultCode>();
+        UserRecordApi.mergeWatchListRequest.requestSync(merged, null, "cookie-" + ckuid, ckuid);
+        assertTrue(merged.value != null);
+        assertTrue(log.get(log.size() - 1).contains("/uwl/merge?") && log.get(log.size() - 1).contains("&agent_type=28"));
 
         // As PlayerHeartbeat asks for it: on the client's pool.
         Result<ApiResultKeepaliveInterval> interval = new Result<ApiResultKeepaliveInterval>();

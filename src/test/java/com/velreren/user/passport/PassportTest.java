@@ -52,6 +52,9 @@ public class PassportTest {
         assertTrue(log.get(log.size() - 1).startsWith("POST https://passport.video.example/apis/subaccount/login.action"
                 + " macid=AA-BB-CC-DD-EE-FF&device_name=ITV&agenttype=93&sign="));
         assertTrue(log.get(log.size() - 1).endsWith("&qyid=" + SessionState.sessionKey));
+        // a device name with '&', '+' and spaces stays one form field
+        assertEquals(ResultCode.SUCCESS, passport.login("AA-BB-CC-DD-EE-FF", "Living room & TV+", "93").getStatus());
+        assertTrue(log.get(log.size() - 1).contains("&device_name=Living+room+%26+TV%2B&agenttype=93&"));
 
         PassportBase.setDomain("tvpartner.example");
         try {
@@ -69,7 +72,7 @@ public class PassportTest {
         PassportBase.baseUrl = "https://passport.nowhere.example/";
         try {
             Result<UserInfo> unreachable = passport.login("AA-BB-CC-DD-EE-FF", "ITV", "93");
-            assertEquals(ResultCode.UNKNOW_FAIL, unreachable.getStatus());
+            assertEquals(ResultCode.NET_TIMEOUT, unreachable.getStatus());
             assertNull(unreachable.getData());
         } finally {
             PassportBase.setDomain(null);

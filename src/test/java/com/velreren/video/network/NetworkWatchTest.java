@@ -1,6 +1,7 @@
 package com.velreren.video.network;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 import android.content.Intent;
@@ -44,6 +45,14 @@ public class NetworkWatchTest {
         driver.frame.getContext().sendBroadcast(change);
         waitForState(4, false);
         assertTrue(heard("2 -> 4"));
+
+        // a released player no longer hears them
+        driver.player.releasePlayer();
+        ShadowLog.clear();
+        ProbeEndpoints.answering = true;
+        driver.frame.getContext().sendBroadcast(change);
+        waitForState(2, false);
+        assertFalse(heard("-> 2"));
     }
 
     /** Waits for the state, and, if asked, for the end of the check that the change started. */

@@ -2,11 +2,14 @@ package com.velreren.video.player;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotEquals;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
 import android.widget.FrameLayout;
 
 import com.velreren.video.player.account.SdkAccountManager;
+import com.velreren.video.player.data.SdkVideoInfo;
+import com.velreren.video.player.playback.PlayerHeartbeat;
 
 import org.junit.After;
 import org.junit.Before;
@@ -62,6 +65,17 @@ public class AccountTest {
         assertEquals(sent, driver.count(loggedIn));
     }
 
+    /** A login still on its way when the account is dropped leaves no login behind. */
+    @Test
+    public void loginOnItsWayForADroppedAccountIsNotKept() throws Exception {
+        QiyiVideoPlayer player = create(null);
+        player.login("tv-account-4");
+        player.login(null);
+        waitForCount("/apis/subaccount/login.action macid=tv-account-4&", 1);
+        Thread.sleep(500);
+        assertNull(SdkAccountManager.getInstance().getUid());
+    }
+
     /** J24: keepalives carry the login cookie every interval while the account plays, and stop with it. */
     @Test
     public void heartbeatRunsWhileALoggedInAccountPlays() throws Exception {
@@ -80,6 +94,16 @@ public class AccountTest {
         ShadowLooper.idleMainLooper(180, TimeUnit.SECONDS);
         Thread.sleep(500);
         assertEquals(sent, driver.count(keepalive));
+
+        // stopped while its start thread still waits on the network, a heartbeat schedules none
+        PlayerHeartbeat heartbeat = new PlayerHeartbeat(new SdkVideoInfo("200100", "100101", "a1f0c202", null));
+        heartbeat.start();
+        heartbeat.stop();
+        waitForCount(keepalive, sent + 1);
+        Thread.sleep(300);
+        ShadowLooper.idleMainLooper(180, TimeUnit.SECONDS);
+        Thread.sleep(500);
+        assertEquals(sent + 1, driver.count(keepalive));
     }
 
     private QiyiVideoPlayer create(String account) {

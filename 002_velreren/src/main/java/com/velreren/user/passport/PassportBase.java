@@ -17,7 +17,8 @@ public class PassportBase {
 
 	/**
 	 * POSTs urlParams as the body and returns the response with line breaks removed. Returns null
-	 * when _url is null or on any error. Connecting times out after 3 s, reading after 5 s.
+	 * when _url is null, and throws the request's error. Connecting times out after 3 s, reading
+	 * after 5 s.
 	 */
 	protected static String postRequest(String _url, String urlParams) throws IOException {
 		OutputStreamWriter writer = null;
@@ -56,9 +57,10 @@ public class PassportBase {
 			ResultCode status = ResultCode.NET_TIMEOUT;
 			e.printStackTrace();
 			result = null;
+			// The caller reports it as its network failure.
+			throw e instanceof IOException ? (IOException) e : new IOException(e);
 		} finally {
-			// Only close() here can throw the declared IOException; request errors are caught
-			// above.
+			// close() here can throw the declared IOException too.
 			if (inputStream != null)
 				inputStream.close();
 			if (connection != null) {

@@ -227,11 +227,15 @@ public abstract class QCrashHandler extends QEventLogger implements Thread.Uncau
      */
     protected Object readFile(File file) throws Exception {
         FileInputStream in = new FileInputStream(file);
-        ObjectInputStream s = new ObjectInputStream(in);
-        Object obj = s.readObject();
-        s.close();
-        in.close();
-        return obj;
+        // The file is closed even when it cannot be read back.
+        try {
+            ObjectInputStream s = new ObjectInputStream(in);
+            Object obj = s.readObject();
+            s.close();
+            return obj;
+        } finally {
+            in.close();
+        }
     }
     
     protected static void print(String msg) {

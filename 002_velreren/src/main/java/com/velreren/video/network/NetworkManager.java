@@ -257,10 +257,10 @@ public final class NetworkManager implements StateCallbacks {
 			throw new IllegalArgumentException("when registerStateChangedListener, listener must be not null !!!");
 
 		// Registering the same listener twice throws IllegalStateException.
-		if (listeners.contains(listener))
-			throw new IllegalStateException("registerStateChangedListener has registered, must unregister firstly !");
-
 		synchronized (lock) {
+			if (listeners.contains(listener))
+				throw new IllegalStateException("registerStateChangedListener has registered, must unregister firstly !");
+
 			listeners.add(listener);
 		}
 
@@ -274,6 +274,15 @@ public final class NetworkManager implements StateCallbacks {
 				}
 			}
 		});
+	}
+
+	/**
+	 * Unregisters a listener added by addStateListener, so the manager no longer holds it.
+	 */
+	public final void removeStateListener(final StateCallbacks.StateListener listener) {
+		synchronized (lock) {
+			listeners.remove(listener);
+		}
 	}
 
 	/**
@@ -313,6 +322,9 @@ public final class NetworkManager implements StateCallbacks {
 		try {
 			url = new URL(urlStr);
 			con = (HttpURLConnection) url.openConnection();
+			// A path that never answers fails the probe after the round's wait, and frees its entry.
+			con.setConnectTimeout((int) timeoutMillis);
+			con.setReadTimeout((int) timeoutMillis);
 			// Only HTTP 200 yields 2. Any other code or exception leaves 1.
 			if (con.getResponseCode() == 200) {
 				log("NetWorkManager connect internet success !!  " + urlStr);

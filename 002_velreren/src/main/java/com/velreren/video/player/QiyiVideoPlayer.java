@@ -387,6 +387,8 @@ public class QiyiVideoPlayer {
 		
 		core.stopPlayback();
 		core.destroy();
+		// The network manager outlives the player, so it must not keep the player's listener.
+		networkManager.removeStateListener(networkListener);
 	}
 	
 	/**

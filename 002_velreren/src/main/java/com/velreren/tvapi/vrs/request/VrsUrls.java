@@ -301,7 +301,7 @@ public final class VrsUrls extends TvApi {
 	 * cookie 稍后观看与观看记录类
 	 */
 	public static final String mergeWatchListUrl = cookieWatchBase
-			+ "uwl/merge?terminalId=51&authcookie=%s&ckuid=%s&antiCsrf=%s&agent_type&=28";
+			+ "uwl/merge?terminalId=51&authcookie=%s&ckuid=%s&antiCsrf=%s&agent_type=28";
 
 	/**
 	 * Takes ckuid, page, pageSize, with all=0 fixed. This is the same order as getQipuRecordsUrl,

@@ -12,6 +12,8 @@ import com.velreren.user.passport.result.ResultCode;
 import com.velreren.user.util.Settings;
 import com.velreren.user.util.StringUtils2;
 
+import java.net.URLEncoder;
+
 public final class TvPassport extends PassportBase {
 
 	/**
@@ -56,8 +58,9 @@ public final class TvPassport extends PassportBase {
 		try {
 			String urlBase = baseUrl + "apis/subaccount/login.action";
 			String sign = com.velreren.sign.SignUtils.sign(macAddress, deviceName, agentType);
-			String urlParams = String.format("macid=%s&device_name=%s&agenttype=%s&sign=%s", macAddress, deviceName,
-					agentType, sign);
+			// The form's values are URL-encoded, so a name with '&', '+' or other letters stays one field.
+			String urlParams = String.format("macid=%s&device_name=%s&agenttype=%s&sign=%s", URLEncoder.encode(macAddress, "UTF-8"),
+					URLEncoder.encode(deviceName, "UTF-8"), URLEncoder.encode(agentType, "UTF-8"), sign);
 			urlParams += qyidParam + SessionState.sessionKey;
 			Log.d(tag, "url: " + urlBase + "?" + urlParams);
 			String result = postRequest(urlBase, urlParams);

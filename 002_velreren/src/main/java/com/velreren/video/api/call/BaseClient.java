@@ -7,12 +7,13 @@ import java.util.concurrent.ExecutorService;
 import java.util.concurrent.Executors;
 import java.util.concurrent.ThreadFactory;
 import java.util.concurrent.atomic.AtomicInteger;
+import java.util.concurrent.atomic.AtomicLong;
 
 public abstract class BaseClient implements ApiClient {
     /**
      * Shared by every client, so request ids count across all of them, starting at 1.
      */
-    private static long requestCounter = 0;
+    private static final AtomicLong requestCounter = new AtomicLong(0);
     private final ExecutorService executor;
 
     public BaseClient(String tag) {
@@ -55,8 +56,7 @@ public abstract class BaseClient implements ApiClient {
     }
 
     private void doCall(String url, List<String> headers, CallListener listener, boolean dumpRequest, String tag) {
-        long reqId = requestCounter + 1;
-        requestCounter = reqId;
+        long reqId = requestCounter.incrementAndGet();
         // Stays empty unless doRequest returned, so onError sees a response only when a later step
         // failed.
         String result = "";

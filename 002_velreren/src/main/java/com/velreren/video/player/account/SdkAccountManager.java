@@ -12,10 +12,10 @@ import android.text.TextUtils;
 
 public final class SdkAccountManager
 {
-    String uid;
-    String cookie;
-    VipMemberType userType;
-    private String initKey;
+    volatile String uid;
+    volatile String cookie;
+    volatile VipMemberType userType;
+    private volatile String initKey;
     private Context context;
     private static SdkAccountManager instance;
     
@@ -38,7 +38,7 @@ public final class SdkAccountManager
      * key keeps them, so repeated calls with one key never force a new login. userType is not
      * reset here.
      */
-    public final void initialize(final String initKey) {
+    public final synchronized void initialize(final String initKey) {
         if (initKey == null || !initKey.equals(this.initKey)) {
             this.initKey = initKey;
             this.uid = null;
@@ -53,7 +53,7 @@ public final class SdkAccountManager
     /**
      * Unlike initialize, this also clears userType, leaving nothing from the previous session.
      */
-    public final void clearAccountInfo() {
+    public final synchronized void clearAccountInfo() {
         this.initKey = null;
         this.uid = null;
         this.cookie = null;
@@ -98,18 +98,21 @@ public final class SdkAccountManager
                 final String initKey = (String)args[0];
                 ServiceHolder.getInstance();
                 final Result performLogin = ServiceHolder.getPassportService().login(initKey, "ITV", "93");
-                // On any other status the fields keep their previous values.
-                if (performLogin.getStatus() == ResultCode.SUCCESS) {
-                    SdkAccountManager.this.uid = ((UserInfo)performLogin.getData()).getUser().userinfo.uid;
-                    SdkAccountManager.this.cookie = ((UserInfo)performLogin.getData()).getUser().authcookie;
-                    SdkAccountManager.this.userType = ((UserInfo)performLogin.getData()).getUser().getUserType();
-                    context.getSharedPreferences("logindb", Context.MODE_PRIVATE | Context.MODE_MULTI_PROCESS).edit()
-                            .putString("uid", uid).putString("cookie", cookie).putString("useraccount", initKey)
-                            .putString("username", ((UserInfo)performLogin.getData()).getUser().userinfo.user_name)
-                            .putInt("usertype", userType.getCode()).commit();
-                    if (LogUtils.mIsDebug) {
-                        // The auth cookie itself is never written to the log.
-                        LogUtils.d("PlayerSdk/SdkAccountManager", "performLogin: success, uid=" + SdkAccountManager.this.uid + ", cookie=" + (SdkAccountManager.this.cookie != null ? "***" : null) + ", mUserType=" + SdkAccountManager.this.userType);
+                // On any other status the fields keep their previous values. A login whose key has
+                // been replaced or cleared meanwhile is dropped.
+                synchronized (SdkAccountManager.this) {
+                    if (performLogin.getStatus() == ResultCode.SUCCESS && TextUtils.equals(initKey, SdkAccountManager.this.initKey)) {
+                        SdkAccountManager.this.uid = ((UserInfo)performLogin.getData()).getUser().userinfo.uid;
+                        SdkAccountManager.this.cookie = ((UserInfo)performLogin.getData()).getUser().authcookie;
+                        SdkAccountManager.this.userType = ((UserInfo)performLogin.getData()).getUser().getUserType();
+                        context.getSharedPreferences("logindb", Context.MODE_PRIVATE | Context.MODE_MULTI_PROCESS).edit()
+                                .putString("uid", uid).putString("cookie", cookie).putString("useraccount", initKey)
+                                .putString("username", ((UserInfo)performLogin.getData()).getUser().userinfo.user_name)
+                                .putInt("usertype", userType.getCode()).commit();
+                        if (LogUtils.mIsDebug) {
+                            // The auth cookie itself is never written to the log.
+                            LogUtils.d("PlayerSdk/SdkAccountManager", "performLogin: success, uid=" + SdkAccountManager.this.uid + ", cookie=" + (SdkAccountManager.this.cookie != null ? "***" : null) + ", mUserType=" + SdkAccountManager.this.userType);
+                        }
                     }
                 }
                 if (LogUtils.mIsDebug) {

@@ -26,6 +26,8 @@ public final class PlayerHeartbeat
     VideoInfo videoInfo;
     @SuppressLint({ "HandlerLeak" })
     Handler handler;
+    /** Set by stop(), so the start thread schedules no heartbeat after it. */
+    private boolean stopped;
     
     public PlayerHeartbeat(final VideoInfo videoInfo) {
         super();
@@ -82,10 +84,11 @@ public final class PlayerHeartbeat
         new Thread(new HeartbeatRunner(), "player heartbeat").start();
     }
     
-    public final void stop() {
+    public final synchronized void stop() {
         if (LogUtils.mIsDebug) {
             LogUtils.d("Player/App/PlayerHeartbeat", "stopHeartbeat");
         }
+        this.stopped = true;
         // Drops the pending heartbeat; a request that has already been sent is not cancelled.
         this.handler.removeCallbacksAndMessages(null);
     }
@@ -131,9 +134,13 @@ public final class PlayerHeartbeat
                 }
             }, PlayerHeartbeat.this.appKey, PlayerHeartbeat.this.uuid, PlayerHeartbeat.this.videoInfo.getTvId());
             // If the interval reply has not arrived by now, the first delay is the 30000 ms
-            // default.
-            PlayerHeartbeat.this.handler.removeMessages(1);
-            PlayerHeartbeat.this.handler.sendEmptyMessageDelayed(1, PlayerHeartbeat.this.interval);
+            // default. Once stopped, none is scheduled.
+            synchronized (PlayerHeartbeat.this) {
+                if (!PlayerHeartbeat.this.stopped) {
+                    PlayerHeartbeat.this.handler.removeMessages(1);
+                    PlayerHeartbeat.this.handler.sendEmptyMessageDelayed(1, PlayerHeartbeat.this.interval);
+                }
+            }
         }
     }
 }
