@@ -148,6 +148,10 @@ public class VideoPlayerTest {
             assertEquals(ShadowMediaPlayer.State.END, mediaPlayer.getState());
         }
         assertFalse(player.isPlaying());
+
+        // a released player takes another video without failing, and plays nothing
+        player.switchVideo(PlayerDriver.VALLEY_2);
+        assertFalse(player.isPlaying());
     }
 
     /** J19: the display mode and the custom ratio change the view's measured size. */

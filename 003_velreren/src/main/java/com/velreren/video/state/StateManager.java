@@ -57,10 +57,10 @@ public final class StateManager implements StateCallbacks {
 		if (listener == null)
 			throw new IllegalArgumentException("when registerStateChangedListener, listener must be not null !!!");
 
-		if (listeners.contains(listener))
-			throw new IllegalStateException("registerStateChangedListener has registered, must unregister firstly !");
-		
 		synchronized (lock) {
+			if (listeners.contains(listener))
+				throw new IllegalStateException("registerStateChangedListener has registered, must unregister firstly !");
+
 			listeners.add(listener);
 		}
 		// 在主线程通知新注册的监听者当前状态

@@ -17,6 +17,8 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowLooper;
 
+import java.io.ByteArrayOutputStream;
+import java.io.ObjectOutputStream;
 import java.util.Arrays;
 import java.util.List;
 
@@ -70,6 +72,8 @@ public class DataProviderTest implements VideoDataProvider.DataProviderListener 
         assertEquals(55, video.getTailTime());
         assertTrue(video.getUrl().startsWith("http://data.video.videosite.example/videos/a1f0c202.m3u8"));
         assertEquals("a1f0c204", video.getVidMap().get(4));
+        // the loaded video still serializes, as into a Bundle
+        new ObjectOutputStream(new ByteArrayOutputStream()).writeObject(video);
     }
 
     /** Without a vid the album detail gives vid and channel; the asked definition's vid is fetched again. */

@@ -134,6 +134,8 @@ public final class PlayerStrategy implements IPlayerStrategy
         
         @Override
         public final synchronized String fetchAd(final String s, final String s2, final String s3, final String s4, final String s5, final String s6, final String s7) {
+            // No earlier call's result stands for this one.
+            this.adResult = null;
             new AdController(this.adCallback).getAd(PlayerStrategy.this.context, s, s2, s3, s4, s5, s6, s7);
             // Blocks until the ad callback has delivered its result.
             try {
@@ -144,6 +146,7 @@ public final class PlayerStrategy implements IPlayerStrategy
             }
             catch (InterruptedException ex2) {
                 LogUtils.w("MyAdFetcher", "MyAdFetcher.wait() fail!", ex2);
+                Thread.currentThread().interrupt();
             }
             if (LogUtils.mIsDebug) {
                 LogUtils.d("MyAdFetcher", "fetchAdJason(" + s + ", " + s2 + ", " + s3 + ", " + s4 + ", " + s5 + ", " + s6 + ", " + s7 + ") return " + this.adResult);

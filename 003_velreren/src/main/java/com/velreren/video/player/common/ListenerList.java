@@ -12,7 +12,7 @@ public class ListenerList<T> {
 		// Duplicates are detected with equals(); adding a listener that is already present returns
 		// false.
 		if (!listeners.contains(listener)) {
-			addSuccess = listeners.add(listener);
+			addSuccess = listeners.addIfAbsent(listener);
 		}
 		if (LogUtils.mIsDebug)
 			LogUtils.d("Observable<T>", "addListener(" + listener + ") return "

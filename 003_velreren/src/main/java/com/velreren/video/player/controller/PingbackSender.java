@@ -459,7 +459,8 @@ public final class PingbackSender implements IHybridPlayer.StateChangedListener,
 					+ extra + ", msg:" + msg + ")");
 
 		if (player != null && video == player.getVideo()) {
-			Album album = currentVideo.toAlbum();
+			// The failing video itself: an error can come before onPreparing has stored it.
+			Album album = video.toAlbum();
 			PingbackManager.getInstance().playerError2(album, album.tvQid, extra);
 		}
 		return false;

@@ -100,6 +100,8 @@ public final class PlayerStrategy implements IPlayerStrategy {
         @Override
         public final synchronized String fetchAd(String tmOneId, String sn, String pcId, String pcTypeId,
                                            String src, String firstPlay, String timeLen) {
+            // No earlier call's result stands for this one.
+            mAdJson = null;
             AdController request = new AdController(mAdCallback);
 
             request.getAd(mAppContext, tmOneId, sn, pcId, pcTypeId, src, firstPlay, timeLen);
@@ -112,10 +114,11 @@ public final class PlayerStrategy implements IPlayerStrategy {
                 wait();
             } catch (IllegalMonitorStateException e) {
                 // On either failure the method still returns, with whatever mAdJson holds at that
-                // moment.
+                // moment (null unless this call's result came).
                 LogUtils.w(TAG_AD_FETCHER, "MyAdFetcher.wait() fail!", e);
             } catch (InterruptedException e) {
                 LogUtils.w(TAG_AD_FETCHER, "MyAdFetcher.wait() fail!", e);
+                Thread.currentThread().interrupt();
             }
 
             if (LogUtils.mIsDebug) {

@@ -525,8 +525,11 @@ public final class SdkController {
 
         mDataSource.reload(videoInfo);
 
-        player.setVideo(videoInfo);
-		player.setNextVideo(null);
+        // A released controller has no player, and, as at start, plays nothing.
+        if (player != null) {
+            player.setVideo(videoInfo);
+            player.setNextVideo(null);
+        }
     }
 
     public final void setDisplayMode(QiyiVideoPlayer.DisplayMode mode) {

@@ -20,7 +20,8 @@ public final class SdkVideoInfo implements VideoInfo {
      * May be null if a vid is given; the provider then derives it from that vid.
      */
     private Definition curDefinition;
-    private SparseArray<String> vidMap;
+    // SparseArray is not serializable; a copy of this object has no map until a load sets one.
+    private transient SparseArray<String> vidMap;
     private String url;
 
     private int channelId;

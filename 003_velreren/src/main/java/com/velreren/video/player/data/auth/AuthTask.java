@@ -93,6 +93,10 @@ public final class AuthTask {
 			authTvIdJob.cancel();
 			fetchM3u8Job.cancel();
 		}
+		// Still none (no listener answered, or the end job finished in no known state): an unknown error.
+		if (this.authResult == null) {
+			this.authResult = "auth_unknown_error";
+		}
 
 		if (LogUtils.mIsDebug) {
 			LogUtils.d("PlayerSdk/AuthTask", "auth(" + video + ") return " + this.authResult);

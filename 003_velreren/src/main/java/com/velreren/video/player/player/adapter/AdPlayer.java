@@ -396,6 +396,8 @@ public final class AdPlayer {
         // reaching here again returns at once.
         if (started) {
             started = false;
+            // An ad still preparing is given up: its prepare timeout must not fire after the stop.
+            watchDog.stopMonitor();
             if (LogUtils.mIsDebug) {
                 LogUtils.d("AdPlayer", "logAdPingbackProgress()" + dump());
             }
@@ -459,22 +461,22 @@ public final class AdPlayer {
                 + started + ", mIsInPlayState=" + inPlayState + ", mCompletedPlayTime=" + completedPlayTime + ", mListener=" + listener + ")";
     }
 
-    // sends a quartile pingback once the position is within 500ms of that quartile point
+    // sends a quartile pingback once the position is within 500ms of that quartile point, or past it
     private void updateAdQuartile() {
         int duration = corePlayer.getDuration();
         int position = corePlayer.getCurrentPosition();
         int adDuration = getCurrentAd().getDuration();
-        // Each quartile point has a ±500ms window, 1000ms wide, matching the 1000ms tick. For a
-        // duration of 20000 the points are 5000, 10000 and 15000, and a position of 4700 sends the
-        // first quartile. The != check keeps a second tick in the same window from resending. The
-        // duration of the ad data is what gets reported.
-        if (Math.abs(position - duration / 4) < 500 && adQuartile != AdQuartile.Q1) {
+        // Each quartile point is reached 500ms before it, matching the 1000ms tick, and stays
+        // reached, so a late tick still sends it. For a duration of 20000 the points are 5000,
+        // 10000 and 15000, and a position of 4700 sends the first quartile. Each quartile is sent
+        // once, after the one before it. The duration of the ad data is what gets reported.
+        if (position > duration / 4 - 500 && adQuartile == AdQuartile.Q0) {
             adQuartile = AdQuartile.Q1;
             pingback.sendFirstQuartile(adDuration);
-        } else if (Math.abs(position - duration / 2) < 500 && adQuartile != AdQuartile.Q2) {
+        } else if (position > duration / 2 - 500 && adQuartile == AdQuartile.Q1) {
             adQuartile = AdQuartile.Q2;
             pingback.sendMidpoint(adDuration);
-        } else if (Math.abs(position - duration * 3 / 4) < 500 && adQuartile != AdQuartile.Q3) {
+        } else if (position > duration * 3 / 4 - 500 && adQuartile == AdQuartile.Q2) {
             adQuartile = AdQuartile.Q3;
             pingback.sendThirdQuartile(adDuration);
         }
