@@ -19,19 +19,19 @@ public class DeviceUtils {
 
 	public static String getDeviceModel() {
 
-		String series = Build.MODEL;
+		String model = Build.MODEL;
 		// When MODEL is empty, retry through reflection; any failure yields "-", so the result is
 		// never empty.
 		if (TextUtils.isEmpty(Build.MODEL)) {
 			try {
 				Field field = Build.class.getField("MODEL");
-				series = (String) field.get(new Build());
+				model = (String) field.get(new Build());
 			} catch (Exception e) {
-				series = "-";
+				model = "-";
 			}
 
 		}
-		return series;
+		return model;
 
 	}
 
@@ -80,7 +80,7 @@ public class DeviceUtils {
 	/**
 	 * Whether the device has a Dolby (AC-3 or E-AC-3) audio decoder.
 	 */
-	public static boolean isSupported() {
+	public static boolean isDolbySupported() {
 		for (MediaCodecInfo info : new MediaCodecList(MediaCodecList.ALL_CODECS).getCodecInfos()) {
 			for (String type : info.isEncoder() ? new String[0] : info.getSupportedTypes()) {
 				if (MediaFormat.MIMETYPE_AUDIO_AC3.equals(type) || MediaFormat.MIMETYPE_AUDIO_EAC3.equals(type)) {

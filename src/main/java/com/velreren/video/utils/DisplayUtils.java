@@ -19,7 +19,6 @@ public class DisplayUtils {
 	public static synchronized DisplayUtils getInstance(Context context){
 		if (mDisplayUtils == null) {
 			mDisplayUtils = new DisplayUtils(context);
-			context = null;
 		}
 		return mDisplayUtils;
 	}
@@ -37,9 +36,7 @@ public class DisplayUtils {
 		mScale = c.getResources().getDisplayMetrics().density;
 		mFontScale = c.getResources().getDisplayMetrics().scaledDensity;
 		
-		dm = new DisplayMetrics();
 		dm = c.getResources().getDisplayMetrics();
-		c = null;
 	}
 
 	public int getScreenWidth() {

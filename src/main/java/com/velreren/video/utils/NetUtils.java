@@ -23,14 +23,14 @@ public class NetUtils {
 	 */
 	public static boolean isNetworkAvailable(Context context) {
 		// False when there is no active network.
-		boolean netSataus = false;
-		ConnectivityManager cwjManager = (ConnectivityManager) context
+		boolean available = false;
+		ConnectivityManager connectivityManager = (ConnectivityManager) context
 				.getSystemService(Context.CONNECTIVITY_SERVICE);
-		NetworkInfo info = cwjManager.getActiveNetworkInfo();
+		NetworkInfo info = connectivityManager.getActiveNetworkInfo();
 		if (info != null) {
-			netSataus = info.isAvailable();
+			available = info.isAvailable();
 		}
-		return netSataus;
+		return available;
 	}
 	
 	/*
@@ -64,7 +64,7 @@ public class NetUtils {
 	public static String getMacAddress() {
 
 		// Stays "" when the file is missing or unreadable.
-		String Mac = "";
+		String mac = "";
 
         String path= "/sys/class/net/eth0/address";
         String line="";
@@ -72,7 +72,7 @@ public class NetUtils {
         try{
         	br= new BufferedReader(new FileReader(path),8*1024);
         	while ((line = br.readLine())!= null){
-        		Mac = line;
+        		mac = line;
         	}
         } catch (IOException e){
             e.printStackTrace();
@@ -86,7 +86,7 @@ public class NetUtils {
         		ex.printStackTrace();
         	}
         }
-        return Mac;
+        return mac;
 
 	}
 

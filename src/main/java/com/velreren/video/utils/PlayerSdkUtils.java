@@ -282,7 +282,7 @@ public final class PlayerSdkUtils
         // This must run before sdkVersion is built; a build "B" gives "1.7.B.141230".
         playerBuild = PlayerRegistry.getService().getChannelCode();
         sdkVersion = (new StringBuilder()).append("1.7.").append(playerBuild).append(".141230").toString();
-        isDolbySupported = DeviceUtils.isSupported();
+        isDolbySupported = DeviceUtils.isDolbySupported();
         deviceId = SignUtils.deviceFingerprint();
         if (LogUtils.mIsDebug)
         {

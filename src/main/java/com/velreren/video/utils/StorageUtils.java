@@ -36,7 +36,7 @@ public class StorageUtils {
 	/**
 	 * Size in MB, or -1 when not mounted.
 	 */
-	public static long getAvailaleSize() {
+	public static long getAvailableSize() {
 		if (!isStorageAvailable() ) {
 			return -1;
 		}

@@ -30,12 +30,12 @@ public class UtilsTest {
         String path = StorageUtils.getStoragePath();
         assertEquals(Environment.getExternalStorageDirectory() + "/", path);
         ShadowStatFs.registerStats(Environment.getExternalStorageDirectory(), 1000, 600, 512);
-        assertEquals(512L * ShadowStatFs.BLOCK_SIZE / 1024 / 1024, StorageUtils.getAvailaleSize());
+        assertEquals(512L * ShadowStatFs.BLOCK_SIZE / 1024 / 1024, StorageUtils.getAvailableSize());
 
         ShadowEnvironment.setExternalStorageState(Environment.MEDIA_UNMOUNTED);
         assertNull(StorageUtils.getStoragePath());
         assertFalse(StorageUtils.canRead());
-        assertEquals(-1, StorageUtils.getAvailaleSize());
+        assertEquals(-1, StorageUtils.getAvailableSize());
     }
 
     @Test

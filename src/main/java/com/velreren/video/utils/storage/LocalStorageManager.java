@@ -259,11 +259,7 @@ public class LocalStorageManager {
      * May return null when the reflective call yields nothing.
      */
     public String getVolumeState(String mountPoint) {
-        String result = null;
-        Object obj = mMethodGetVolumeState.getValue(mountPoint);
-        result = (String) obj;
-
-        return result;
+        return (String) mMethodGetVolumeState.getValue(mountPoint);
     }
 
     /**
@@ -331,10 +327,7 @@ public class LocalStorageManager {
     }
 
     public String[] getVolumePaths() {
-        Object obj = mMethodGetVolumePaths.getValue();
-        String[] result = (String[]) obj;
-
-        return result;
+        return (String[]) mMethodGetVolumePaths.getValue();
     }
 
     /**
@@ -447,23 +440,23 @@ public class LocalStorageManager {
             return false;
         }
 
-        LocalStorageVolume[] sVolumes = getVolumeList();
-        if (sVolumes == null) {
+        LocalStorageVolume[] volumes = getVolumeList();
+        if (volumes == null) {
             return false;
         }
 
-        LocalStorageVolume internalVolume = null;
-        for (LocalStorageVolume volume : sVolumes) {
+        LocalStorageVolume containingVolume = null;
+        for (LocalStorageVolume volume : volumes) {
             String volumePath = volume.getPath();
             // The deepest volume holding the path wins, so a card mounted under another volume's
             // path, or named like it with more letters, is not taken for that volume.
             if ((path.equals(volumePath) || path.startsWith(volumePath + "/"))
-                    && (internalVolume == null || volumePath.length() > internalVolume.getPath().length())) {
-                internalVolume = volume;
+                    && (containingVolume == null || volumePath.length() > containingVolume.getPath().length())) {
+                containingVolume = volume;
             }
         }
 
-        if (internalVolume == null || !internalVolume.isEmulated()) {
+        if (containingVolume == null || !containingVolume.isEmulated()) {
             return false;
         }
 
@@ -510,23 +503,23 @@ public class LocalStorageManager {
             return false;
         }
 
-        LocalStorageVolume[] sVolumes = getRawVolumeList();
-        if (sVolumes == null) {
+        LocalStorageVolume[] volumes = getRawVolumeList();
+        if (volumes == null) {
             return false;
         }
 
-        LocalStorageVolume internalVolume = null;
-        for (LocalStorageVolume volume : sVolumes) {
+        LocalStorageVolume containingVolume = null;
+        for (LocalStorageVolume volume : volumes) {
             String volumePath = volume.getPath();
             // The deepest volume holding the path wins, so a card mounted under another volume's
             // path, or named like it with more letters, is not taken for that volume.
             if ((path.equals(volumePath) || path.startsWith(volumePath + "/"))
-                    && (internalVolume == null || volumePath.length() > internalVolume.getPath().length())) {
-                internalVolume = volume;
+                    && (containingVolume == null || volumePath.length() > containingVolume.getPath().length())) {
+                containingVolume = volume;
             }
         }
 
-        if (internalVolume == null || !internalVolume.isEmulated()) {
+        if (containingVolume == null || !containingVolume.isEmulated()) {
             return false;
         }
 

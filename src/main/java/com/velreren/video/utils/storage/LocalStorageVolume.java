@@ -32,9 +32,9 @@ public class LocalStorageVolume {
     private IMethodHolder mMethodToString;
 
     private IMethodHolder mMethodGetFatVolumeIdFromFileUtils; // android.os.FileUtils
-    private IMethodHolder mMethodGetFatVolumeIdFromStroageVolume; // StorageVolume
+    private IMethodHolder mMethodGetFatVolumeIdFromStorageVolume; // StorageVolume
     private Boolean mFillFatVolumeParams;
-    private IMethodHolder mMethodGetDescription2;
+    private IMethodHolder mMethodGetDescriptionNoContext;
 
     protected Context mContext;
     /**
@@ -49,7 +49,7 @@ public class LocalStorageVolume {
         mMethodGetPath = new ObjectMethodHolder(mInstance, "getPath");
         mMethodGetPathFile = new ObjectMethodHolder(mInstance, "getPathFile");
         mMethodGetDescription = new ObjectMethodHolder(mInstance, "getDescription", Context.class);
-        mMethodGetDescription2 = new ObjectMethodHolder(mInstance, "getDescription");// getDescription() without a context
+        mMethodGetDescriptionNoContext = new ObjectMethodHolder(mInstance, "getDescription");// getDescription() without a context
         mMethodGetDescriptionId = new ObjectMethodHolder(mInstance, "getDescriptionId");
         mMethodIsPrimary = new ObjectMethodHolder(mInstance, "isPrimary");
         mMethodIsRemovable = new ObjectMethodHolder(mInstance, "isRemovable");
@@ -65,7 +65,7 @@ public class LocalStorageVolume {
         mMethodToString = new ObjectMethodHolder(mInstance, true, "toString");
 
         mMethodGetFatVolumeIdFromFileUtils = new ClassMethodHolder("android.os.FileUtils", "getFatVolumeId", String.class);
-        mMethodGetFatVolumeIdFromStroageVolume = new ObjectMethodHolder(mInstance, "getFatVolumeId");
+        mMethodGetFatVolumeIdFromStorageVolume = new ObjectMethodHolder(mInstance, "getFatVolumeId");
     }
 
     /**
@@ -94,7 +94,7 @@ public class LocalStorageVolume {
         Log.d(TAG, "getDescription: context version returns "+(result != null ? "String{"+result+"}" : "NULL"));
         if (result == null) {
             // Fall back to the no-argument getDescription()
-            result = (String)mMethodGetDescription2.getValue();
+            result = (String)mMethodGetDescriptionNoContext.getValue();
             Log.d(TAG, "getDescription: non-context version returns "+(result != null ? "String{"+result+"}" : "NULL"));
         }
 
@@ -220,7 +220,7 @@ public class LocalStorageVolume {
     public int getFatVolumeId() {
         // Decide once whether StorageVolume provides the id or FileUtils must be asked with the path
         if (mFillFatVolumeParams == null) {
-            Object obj = mMethodGetFatVolumeIdFromStroageVolume.getValue();
+            Object obj = mMethodGetFatVolumeIdFromStorageVolume.getValue();
             if (obj != null) {
                 mFillFatVolumeParams = false;
             } else {
@@ -232,7 +232,7 @@ public class LocalStorageVolume {
         if (mFillFatVolumeParams) {
             obj = mMethodGetFatVolumeIdFromFileUtils.getValue(getPath());
         } else {
-            obj = mMethodGetFatVolumeIdFromStroageVolume.getValue();
+            obj = mMethodGetFatVolumeIdFromStorageVolume.getValue();
         }
 
         int result = -1;

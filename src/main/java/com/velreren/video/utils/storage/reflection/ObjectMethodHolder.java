@@ -25,7 +25,7 @@ public class ObjectMethodHolder implements IMethodHolder {
         mTarget = target;
         mMethod = target == null ? null : findMethod(target.getClass(), name, paramTypes);
         if (mMethod == null && printMethods && target != null) {
-            RefectionHelper.printDeclaredMethods(target.getClass().getName());
+            ReflectionHelper.printDeclaredMethods(target.getClass().getName());
         }
     }
 

@@ -4,10 +4,10 @@ import android.util.Log;
 
 import java.lang.reflect.Method;
 
-public class RefectionHelper {
-    private static final String TAG = "RefectionHelper";
+public class ReflectionHelper {
+    private static final String TAG = "ReflectionHelper";
 
-    private RefectionHelper() {
+    private ReflectionHelper() {
     }
 
     public static void printDeclaredMethods(String className) {
