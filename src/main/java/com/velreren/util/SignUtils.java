@@ -171,7 +171,7 @@ public final class SignUtils {
 	 * Throws RuntimeException when value is false. On success it only logs, and only in debug
 	 * builds.
 	 */
-	public static void assertTrue2(boolean value, String msg) {
+	public static void assertTrue(boolean value, String msg) {
         if (value)
         {
         	if(LogUtils.mIsDebug){

@@ -127,7 +127,7 @@ public final class ApiRequest<T extends ApiResult> implements ApiCallback<T> {
      * again as the base ApiResult so code and msg can still be read. Other exceptions, including
      * the one from a null result, go to the caller.
      */
-    private ApiResult parseResult2(String result) throws Exception {
+    private ApiResult parseResult(String result) throws Exception {
         ApiResult apiResult = null;
         try {
             String jsonStartTag = "{";
@@ -161,7 +161,7 @@ public final class ApiRequest<T extends ApiResult> implements ApiCallback<T> {
             public final void onSuccess(String result, String path) {
                 try {
                     long parseStartTime = System.currentTimeMillis();
-                    ApiResult apiResult = parseResult2(result);
+                    ApiResult apiResult = parseResult(result);
                     long parseElapsedTime = System.currentTimeMillis() - parseStartTime;
 
                     Class<? extends ApiResult> actualClass = apiResult.getClass();

@@ -43,7 +43,7 @@ public class VrsTest {
         ApiException error;
 
         @Override
-        public void onSuccess2(T result) {
+        public void onSuccess(T result) {
             value = result;
             done.countDown();
         }

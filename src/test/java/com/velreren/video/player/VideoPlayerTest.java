@@ -127,7 +127,7 @@ public class VideoPlayerTest {
         driver.create();
         driver.play(PlayerDriver.HARBOUR);
         MovieManager manager = MovieManager.getInstance();
-        IHybridPlayer inner = manager.getPlayer2(manager.preprocess(null));
+        IHybridPlayer inner = manager.getPlayer(manager.preprocess(null));
         inner.setNextVideo(new SdkVideoInfo("200200", "100202", "b2e2d202", Definition.DEFINITON_HIGH));
         ShadowLooper.idleMainLooper(61, TimeUnit.SECONDS);
         driver.waitFor("onMovieComplete");

@@ -90,7 +90,7 @@ public abstract class BaseRequest<T extends ApiResult> implements RequestExecuto
 
 	/**
 	 * A result of resultClass with the success code, or read from a bare array, reaches
-	 * onSuccess2; any other reply, or a failed request, reaches onFailure with the reply's code
+	 * onSuccess; any other reply, or a failed request, reaches onFailure with the reply's code
 	 * ("-100" when it did not parse).
 	 */
 	protected CallListener createCallback(final ResultCallback<T> callback, final String key) {
@@ -109,7 +109,7 @@ public abstract class BaseRequest<T extends ApiResult> implements RequestExecuto
 				if (apiResult != null && apiResult.getClass() == resultClass
 						&& (apiResult.isSuccessfull() || result.trim().startsWith("["))) {
 					report(true, key, result);
-					callback.onSuccess2((T) apiResult);
+					callback.onSuccess((T) apiResult);
 				} else {
 					report(false, key, result);
 					callback.onFailure(apiResult == null ? new ApiException("", "-100", tag)

@@ -76,7 +76,7 @@ public final class BasicRequest<T extends ApiResult> extends VrsUtils implements
                     if (isRecommendUrl(url)) {
                         // For recommend URLs, the class is the only check; the code is ignored.
                         if (clazz == resultClass) {
-                            callback.onSuccess2((T) result);
+                            callback.onSuccess((T) result);
                         } else {
                             callback.onFailure(new ApiException(null, "-100", "200", url));
                         }
@@ -84,7 +84,7 @@ public final class BasicRequest<T extends ApiResult> extends VrsUtils implements
                         // For other URLs, the class must match and the code must be "A00000". A
                         // failure carries the server code.
                         if ((clazz == resultClass) && result.getCode().equals("A00000")) {
-                            callback.onSuccess2((T) result);
+                            callback.onSuccess((T) result);
                         } else {
                             callback
                                     .onFailure(new ApiException(null, result.getCode(), "200", url));

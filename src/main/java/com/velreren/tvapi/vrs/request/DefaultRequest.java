@@ -37,16 +37,16 @@ public final class DefaultRequest<T extends ApiResult> extends BaseRequest<T> {
             public final void onSuccess(String result, String clazz) {
 				try {
 					ApiResult apiResult = parse(key, result);
-					// A parsed result of any other class reaches neither onSuccess2 nor onFailure.
+					// A parsed result of any other class reaches neither onSuccess nor onFailure.
 					if (apiResult.getClass() == resultClass) {
 						// An empty code is delivered as a result without a report; only a
 						// non-empty successful code is reported.
 						if (SignUtils.isEmpty(apiResult.getCode())) {
-							callback.onSuccess2((T) apiResult);
+							callback.onSuccess((T) apiResult);
 							return;
 						} else if (apiResult.isSuccessfull()) {
 							report(true, cacheKey, new StringBuilder().append(BaseRequest.getPrefix()).append("-").append(result).toString());
-							callback.onSuccess2((T) apiResult);
+							callback.onSuccess((T) apiResult);
 							return;
 						} else {
 							ApiException exception = new ApiException(apiResult.getMsg(), apiResult.getCode(), clazz);

@@ -81,7 +81,7 @@ public final class M3u8Request<T extends ApiResult> extends VrsUtils implements 
                                 for (LiveStream stream : live.data.streams) {
                                     stream.url = signUrl(stream.url, pid);
                                 }
-                                callback.onSuccess2((T) result);
+                                callback.onSuccess((T) result);
                             }
                             return;
                         }
@@ -93,7 +93,7 @@ public final class M3u8Request<T extends ApiResult> extends VrsUtils implements 
                             // Written back even when m3utx was null or unchanged.
                             m3u8result.data.m3utx = signUrl(m3utx, pid);
                         }
-                        callback.onSuccess2((T) m3u8result);
+                        callback.onSuccess((T) m3u8result);
                     } else {
                         callback.onFailure(new ApiException("", result.getCode(), "200", url));
                     }

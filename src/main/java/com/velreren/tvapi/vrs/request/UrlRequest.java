@@ -71,13 +71,13 @@ public final class UrlRequest<T extends ApiResult> extends VrsUtils implements R
                     // code is not checked.
                     if (isRecommendUrl(url)) {
                         if (clazz == resultClass && result != null) {
-                            callback.onSuccess2((T) result);
+                            callback.onSuccess((T) result);
                         } else if (result != null) {
                             callback.onFailure(new ApiException(null, "-100", "200", url));
                         }
                     } else if (clazz == resultClass && result != null
                             && result.getCode().equals("A00000")) {
-                        callback.onSuccess2((T) result);
+                        callback.onSuccess((T) result);
                     } else if (result != null) {
                         callback.onFailure(new ApiException(null, result.getCode(), "200", url));
                     }

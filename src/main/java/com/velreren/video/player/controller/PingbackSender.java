@@ -91,7 +91,7 @@ public final class PingbackSender implements IHybridPlayer.StateChangedListener,
 		// uptimeMillis is the base for all spans here, and it does not count deep sleep.
 		startTime = SystemClock.uptimeMillis();
 
-		PingbackManager.getInstance().initialize2(context, s1, s2, seId);
+		PingbackManager.getInstance().initialize(context, s1, s2, seId);
 	}
 
 	@Override
@@ -114,7 +114,7 @@ public final class PingbackSender implements IHybridPlayer.StateChangedListener,
 		adStartTime = curr;
 
 		// The ad start delay is measured from the end of init recorded in onPreparing.
-		PingbackManager.getInstance().adStart2(currentVideo.toAlbum(),
+		PingbackManager.getInstance().adStart(currentVideo.toAlbum(),
 				adStartTime - initEndTime);
 	}
 
@@ -143,7 +143,7 @@ public final class PingbackSender implements IHybridPlayer.StateChangedListener,
 			adPlayTimeSpan = 0;
 		}
 
-		PingbackManager.getInstance().adEnd2(currentVideo.toAlbum(),
+		PingbackManager.getInstance().adEnd(currentVideo.toAlbum(),
 				adPlayTimeSpan);
 	}
 
@@ -195,7 +195,7 @@ public final class PingbackSender implements IHybridPlayer.StateChangedListener,
 					+ ", timeSpan=" + timeSpan + ", initial s2=" + sourceId
 					+ ", new s2=" + null + ", sourceType=");
 
-		PingbackManager.getInstance().playerInitialize2(
+		PingbackManager.getInstance().playerInitialize(
 				currentVideo.toAlbum(),
 				timeSpan,
 				currentVideo.getDefinition().getValue());
@@ -236,7 +236,7 @@ public final class PingbackSender implements IHybridPlayer.StateChangedListener,
 		hasStarted = true;
 
 		// adEndTime is only set by onAdEnd, so this span is measured from the last ad end seen.
-		PingbackManager.getInstance().movieStart2(currentVideo.toAlbum(),
+		PingbackManager.getInstance().movieStart(currentVideo.toAlbum(),
 				curr - adEndTime, "0");
 
 		// The reset zeroes lastPlaybackTime and cancels any timer, so it must run before the timer
@@ -280,7 +280,7 @@ public final class PingbackSender implements IHybridPlayer.StateChangedListener,
 
 		if (LogUtils.mIsDebug)
 			LogUtils.d(TAG, "onPaused: playback timing=" + timeSpan + "ms");
-		PingbackManager.getInstance().playbackTiming2(currentVideo.toAlbum(),
+		PingbackManager.getInstance().playbackTiming(currentVideo.toAlbum(),
 				timeSpan / 1000);
 
 		seekTime = 0;
@@ -330,10 +330,10 @@ public final class PingbackSender implements IHybridPlayer.StateChangedListener,
 			LogUtils.d(TAG, "onCompleted: playback timing=" + timeSpan + "ms");
 		lastPlaybackTime = curPos;
 
-		PingbackManager.getInstance().playbackTiming2(currentVideo.toAlbum(),
+		PingbackManager.getInstance().playbackTiming(currentVideo.toAlbum(),
 				timeSpan / 1000);
 
-		PingbackManager.getInstance().playbackFinish2(currentVideo.toAlbum());
+		PingbackManager.getInstance().playbackFinish(currentVideo.toAlbum());
 
 		resetPlaybackTiming();
 		hasStarted = false;
@@ -404,10 +404,10 @@ public final class PingbackSender implements IHybridPlayer.StateChangedListener,
 						+ "ms");
 			lastPlaybackTime = this.player.getCurrentPosition();
 
-			PingbackManager.getInstance().playbackTiming2(
+			PingbackManager.getInstance().playbackTiming(
 					currentVideo.toAlbum(), timeSpan / 1000);
 
-			PingbackManager.getInstance().playbackFinish2(
+			PingbackManager.getInstance().playbackFinish(
 					currentVideo.toAlbum());
 
 			resetPlaybackTiming();
@@ -426,11 +426,11 @@ public final class PingbackSender implements IHybridPlayer.StateChangedListener,
 			if (LogUtils.mIsDebug)
 				LogUtils.d(TAG, "onStopping(quit): playback timing=" + timeSpan + "ms");
 
-			PingbackManager.getInstance().playbackTiming2(
+			PingbackManager.getInstance().playbackTiming(
 					currentVideo.toAlbum(), timeSpan / 1000);
 
 			// The quit position is reported in whole seconds.
-			PingbackManager.getInstance().userQuit2(currentVideo.toAlbum(),
+			PingbackManager.getInstance().userQuit(currentVideo.toAlbum(),
 					stoppedPos / 1000);
 
 			resetPlaybackTiming();
@@ -461,7 +461,7 @@ public final class PingbackSender implements IHybridPlayer.StateChangedListener,
 		if (player != null && video == player.getVideo()) {
 			// The failing video itself: an error can come before onPreparing has stored it.
 			Album album = video.toAlbum();
-			PingbackManager.getInstance().playerError2(album, album.tvQid, extra);
+			PingbackManager.getInstance().playerError(album, album.tvQid, extra);
 		}
 		return false;
 	}
@@ -511,7 +511,7 @@ public final class PingbackSender implements IHybridPlayer.StateChangedListener,
 		// A hiccup is sent only when buffering lasted over 1000 ms and began over 5000 ms after the
 		// last seek ended.
 		if (bufferTimeSpan > 1000 && seekSpan > 5000) {
-			PingbackManager.getInstance().playbackHiccup2(
+			PingbackManager.getInstance().playbackHiccup(
 					currentVideo.toAlbum());
 		}
 	}
@@ -549,7 +549,7 @@ public final class PingbackSender implements IHybridPlayer.StateChangedListener,
 
 		// Reported in seconds, from the progress captured at onSeekStart(View, int) to the final
 		// progress.
-		PingbackManager.getInstance().userSeek2(currentVideo.toAlbum(),
+		PingbackManager.getInstance().userSeek(currentVideo.toAlbum(),
 				seekProgress / 1000, progress / 1000);
 	}
 
@@ -656,7 +656,7 @@ public final class PingbackSender implements IHybridPlayer.StateChangedListener,
 		// after 15 s, then 60 s, then every 120 s.
 		if (timeSpan >= interval) {
 			timeSpan = Math.min(interval, timeSpan);
-			PingbackManager.getInstance().playbackTiming2(
+			PingbackManager.getInstance().playbackTiming(
 					currentVideo.toAlbum(), timeSpan / 1000);
 
 			if (LogUtils.mIsDebug)
@@ -743,7 +743,7 @@ public final class PingbackSender implements IHybridPlayer.StateChangedListener,
 			result = "0";
 		}
 
-		PingbackManager.getInstance().playerAuth2(video.toAlbum(), result, isPreload, video.isLocked());
+		PingbackManager.getInstance().playerAuth(video.toAlbum(), result, isPreload, video.isLocked());
 	}
 
 	@Override
@@ -761,7 +761,7 @@ public final class PingbackSender implements IHybridPlayer.StateChangedListener,
 		// The flag stays set until onBitStreamChanged. Meanwhile ad, preparing and continue-stop
 		// callbacks are skipped.
 		definitionSwitching = true;
-		PingbackManager.getInstance().switchDefinition2(
+		PingbackManager.getInstance().switchDefinition(
 				currentVideo.toAlbum(), (toDefinition));
 	}
 
@@ -821,7 +821,7 @@ public final class PingbackSender implements IHybridPlayer.StateChangedListener,
 		return preprocessListener;
 	}
 
-	public final void onPlayerEvent2(PlayerState event) {
+	public final void onPlayerEvent(PlayerState event) {
 		if (LogUtils.mIsDebug)
 			LogUtils.d(TAG, "onPlayerEvent(" + event + ")");
 

@@ -113,7 +113,7 @@ public final class SdkController {
 	public final void stopPlayback() {
 		mState = TARGET_STATE_STOP;
 
-		reporter.onPlayerEvent2(PlayerState.PLAYER_STOP);
+		reporter.onPlayerEvent(PlayerState.PLAYER_STOP);
 
 		if (player != null) {
 			player.stop();
@@ -124,7 +124,7 @@ public final class SdkController {
 		if (player != null) {
 			// The position is read before seeking, so the listener receives the pre-seek position
 			// as the start.
-			mSeekHelper.performSeekTo2(player.getCurrentPosition(), msec);
+			mSeekHelper.performSeekTo(player.getCurrentPosition(), msec);
 		}
 	}
 

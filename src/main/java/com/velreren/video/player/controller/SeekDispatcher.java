@@ -12,7 +12,7 @@ public final class SeekDispatcher {
      * Seeks first, then sends both start and end to the listener straight away with a null view.
      * The listener is told even when there is no player.
      */
-    public final void performSeekTo2(int start, int progress) {
+    public final void performSeekTo(int start, int progress) {
         if (LogUtils.mIsDebug) {
             LogUtils.d(TAG, "performSeekTo(" + start + "," + progress + ")");
         }

@@ -283,7 +283,7 @@ public final class DefaultDataProvider implements VideoDataProvider {
                     }
 
                     @Override
-                    public final void onSuccess2(ApiResult result) {
+                    public final void onSuccess(ApiResult result) {
                         ApiResultM3u8 m3u8Result = (ApiResultM3u8) result;
                         infos[0] = m3u8Result.data;
                     }

@@ -41,10 +41,10 @@ public final class PingbackManager {
     }
 
     /**
-     * Call this before playerInitialize2 and the report methods. Until then sessionKey1 and
+     * Call this before playerInitialize and the report methods. Until then sessionKey1 and
      * sessionKey2 are null, and every report carries null keys.
      */
-    public final void initialize2(Context context, String s1, String s2, String seId) {
+    public final void initialize(Context context, String s1, String s2, String seId) {
         if (LogUtils.mIsDebug) {
             LogUtils.d("PlayerSdk/Pingback/MyPingback", ">> initialize(s1:" + s1 + ", " + "s2:" + s2 + "," + "seId:" + seId + ")");
         }
@@ -55,7 +55,7 @@ public final class PingbackManager {
         isFirstPlayback = true;
     }
 
-    public final void playerInitialize2(final Album album, long timeSpan, int ra) {
+    public final void playerInitialize(final Album album, long timeSpan, int ra) {
         if (LogUtils.mIsDebug) {
             LogUtils.d("PlayerSdk/Pingback/MyPingback", ">> playerInitialize(type:, " + "arbitrary s2:" + (String) null + ", "
                     + "timeSpan:" + timeSpan + ", " + "ra=" + ra
@@ -97,7 +97,7 @@ public final class PingbackManager {
         isFirstPlayback = false;
     }
 
-    public final void playerAuth2(Album album, String st, boolean isPreload, boolean isPreview) {
+    public final void playerAuth(Album album, String st, boolean isPreload, boolean isPreview) {
         playerAuthWithSource(album, st, sessionKey1, isPreload, isPreview);
     }
 
@@ -126,7 +126,7 @@ public final class PingbackManager {
 
         // 预缓存时，会使用下一个ID发送，
         final String oldEventIdToUse;
-        // A preload generates the id that the next playerInitialize2 will adopt, and a second
+        // A preload generates the id that the next playerInitialize will adopt, and a second
         // preload replaces it. A plain auth reports under the current eventId.
         if (isPreload) {
             nextEventId = com.velreren.video.pingback.PingbackManager.generateUuid();
@@ -142,23 +142,23 @@ public final class PingbackManager {
         pingbackClient.sendAlbumPlay(album, st, source, oldEventIdToUse);
     }
 
-    public final void adStart2(Album album, long timeSpan) {
+    public final void adStart(Album album, long timeSpan) {
         if (LogUtils.mIsDebug) {
             LogUtils.d("PlayerSdk/Pingback/MyPingback", ">> adStart(timeSpan:" + timeSpan + ", " + "album:" + SignUtils.albumToString(album) + ")");
         }
-        // Ad and playback reports use the eventId set by the last playerInitialize2, which is null
+        // Ad and playback reports use the eventId set by the last playerInitialize, which is null
         // before the first one.
         pingbackClient.sendAdStart(album, sessionKey1, timeSpan, eventId);
     }
 
-    public final void adEnd2(Album album, long timeSpan) {
+    public final void adEnd(Album album, long timeSpan) {
         if (LogUtils.mIsDebug) {
             LogUtils.d("PlayerSdk/Pingback/MyPingback", ">> adEnd(timeSpan:" + timeSpan + ", " + "album:" + SignUtils.albumToString(album) + ")");
         }
         pingbackClient.sendAdEnd(album, sessionKey1, timeSpan, eventId);
     }
 
-    public final void movieStart2(Album album, long timeSpan, String bodan_id) {
+    public final void movieStart(Album album, long timeSpan, String bodan_id) {
         if (LogUtils.mIsDebug) {
             LogUtils.d("PlayerSdk/Pingback/MyPingback", ">> movieStart(" 
                     + "timeSpan:" + timeSpan + ", "
@@ -171,7 +171,7 @@ public final class PingbackManager {
         pingbackClient.sendAlbumFinish(album, sessionKey2, sessionKey1, timeSpan, qyPrv, eventId);
     }
 
-    public final void playbackTiming2(Album album, int timeInSecond) {
+    public final void playbackTiming(Album album, int timeInSecond) {
         if (LogUtils.mIsDebug) {
             LogUtils.d("PlayerSdk/Pingback/MyPingback", ">> playbackTiming(" 
                     + "timeInSecond:" + timeInSecond + ", "
@@ -186,28 +186,28 @@ public final class PingbackManager {
         pingbackClient.sendAlbumEvent(album, timeInSecond, sessionKey1, qyPrv, eventId, sessionKey2);
     }
 
-    public final void playbackHiccup2(Album album) {
+    public final void playbackHiccup(Album album) {
         if (LogUtils.mIsDebug) {
             LogUtils.d("PlayerSdk/Pingback/MyPingback", ">> playbackHiccup(album:" + SignUtils.albumToString(album) + ")");
         }
         pingbackClient.sendAlbumExit(album, sessionKey1, qyPrv, eventId);
     }
 
-    public final void playbackFinish2(Album album) {
+    public final void playbackFinish(Album album) {
         if (LogUtils.mIsDebug) {
             LogUtils.d("PlayerSdk/Pingback/MyPingback", ">> playbackFinish(album:" + SignUtils.albumToString(album) + ")");
         }
         pingbackClient.sendAlbumStart(album, sessionKey1, qyPrv, eventId);
     }
 
-    public final void userQuit2(Album album, int finalPosInSecond) {
+    public final void userQuit(Album album, int finalPosInSecond) {
         if (LogUtils.mIsDebug) {
             LogUtils.d("PlayerSdk/Pingback/MyPingback", ">> userQuit(" + "finalPosInSecond:" + finalPosInSecond + ", " + "album:" + SignUtils.albumToString(album) + ")");
         }
         pingbackClient.sendAlbumRecommend(album, finalPosInSecond, sessionKey1, qyPrv, eventId);  
     }
 
-    public final void userSeek2(Album album, int fromPosInSecond, int toPosInSecond) {
+    public final void userSeek(Album album, int fromPosInSecond, int toPosInSecond) {
         if (LogUtils.mIsDebug) {
             LogUtils.d("PlayerSdk/Pingback/MyPingback", ">> userSeek(" + "fromPosInSecond:" + fromPosInSecond + ", " + "toPosInSecond:" + toPosInSecond + ", " + "album:" + SignUtils.albumToString(album)
                     + ")");
@@ -215,7 +215,7 @@ public final class PingbackManager {
         pingbackClient.sendAlbumSize(album, sessionKey1, fromPosInSecond, toPosInSecond, eventId);
     }
 
-    public final void playerError2(Album album, String vrsTvId, String pfec) {
+    public final void playerError(Album album, String vrsTvId, String pfec) {
         if (LogUtils.mIsDebug) {
             LogUtils.d("PlayerSdk/Pingback/MyPingback", ">> playerError(" + "vrsTvId:" + vrsTvId + ", " + "pfec:" + pfec + ", " + "album:" + SignUtils.albumToString(album) + ")");
         }
@@ -223,12 +223,12 @@ public final class PingbackManager {
         pingbackClient.sendSearch(sessionKey1, album.tvQid, pfec, "", eventId);
     }
 
-    public final void switchDefinition2(Album album, int definition) {
+    public final void switchDefinition(Album album, int definition) {
         if (LogUtils.mIsDebug) {
             LogUtils.d("PlayerSdk/Pingback/MyPingback", ">> switchDefinition(" + "definition:" + definition + ", album:" + SignUtils.albumToString(album) + ")");
         }
         // The definition is written into the shared channel id, replacing the ra value set in
-        // playerInitialize2.
+        // playerInitialize.
         com.velreren.video.pingback.PingbackManager.setChannelId(definition);
         pingbackClient.sendPingback(album.tvQid, String.valueOf(album.chnId), String.valueOf(definition), eventId);
     }

@@ -51,7 +51,7 @@ public final class PlayerHeartbeat
                             }
                             
                             @Override
-                            public final void onSuccess2(final ApiResult apiResult) {
+                            public final void onSuccess(final ApiResult apiResult) {
                                 if (LogUtils.mIsDebug) {
                                     LogUtils.d("Player/App/PlayerHeartbeat", "sendHeartbeat onSuccess");
                                 }
@@ -106,7 +106,7 @@ public final class PlayerHeartbeat
                 }
                 
                 @Override
-                public final void onSuccess2(final ApiResult apiResult) {
+                public final void onSuccess(final ApiResult apiResult) {
                     // The server value is multiplied by 1000, e.g. 60 becomes 60000 ms on the
                     // handler.
                     PlayerHeartbeat.this.interval = ((ApiResultKeepaliveInterval)apiResult).data.interval * 1000;
@@ -127,7 +127,7 @@ public final class PlayerHeartbeat
                 }
                 
                 @Override
-                public final void onSuccess2(final ApiResult apiResult) {
+                public final void onSuccess(final ApiResult apiResult) {
                     if (LogUtils.mIsDebug) {
                         LogUtils.d("Player/App/PlayerHeartbeat", "sendHeartbeat onSuccess");
                     }

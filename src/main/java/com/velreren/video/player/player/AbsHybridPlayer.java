@@ -165,7 +165,7 @@ public abstract class AbsHybridPlayer implements IHybridPlayer {
     /**
      * Entering preparing (2) is reported through onPreparing.
      */
-    protected final void notifyStatePreparing2() {
+    protected final void notifyStatePreparing() {
         if (LogUtils.mIsDebug) {
             LogUtils.d(logTag, "notifyStatePreparing() mCurrentState=" + currentState +
                     ", mOnPlayerStateChangeListener=" + onStateChangedListener);
@@ -198,7 +198,7 @@ public abstract class AbsHybridPlayer implements IHybridPlayer {
     /**
      * Entering prepared (3) is reported through onPrepared.
      */
-    public final void notifyStatePrepared2() {
+    public final void notifyStatePrepared() {
         if (LogUtils.mIsDebug) {
             LogUtils.d(logTag, "notifyStatePrepared() mCurrentState=" + currentState +
                     ", mOnPlayerStateChangeListener=" + onStateChangedListener);
@@ -219,7 +219,7 @@ public abstract class AbsHybridPlayer implements IHybridPlayer {
         }
     }
 
-    public final void notifyStateAdStarted2(final boolean isPostAd) {
+    public final void notifyStateAdStarted(final boolean isPostAd) {
         if (LogUtils.mIsDebug) {
             LogUtils.d(logTag, "notifyStateAdStarted(" + isPostAd + ") mCurrentState=" + currentState +
                     ", mOnPlayerStateChangeListener=" + onStateChangedListener);
@@ -255,7 +255,7 @@ public abstract class AbsHybridPlayer implements IHybridPlayer {
     /**
      * Entering ad stopped (5) is reported through onAdEnd.
      */
-    public final void notifyStateAdStopped2() {
+    public final void notifyStateAdStopped() {
         if (LogUtils.mIsDebug) {
             LogUtils.d(logTag, "notifyStateAdStopped() mCurrentState=" + currentState +
                     ", mOnPlayerStateChangeListener=" + onStateChangedListener);
@@ -321,7 +321,7 @@ public abstract class AbsHybridPlayer implements IHybridPlayer {
     /**
      * Entering started (6) is reported through onStarted.
      */
-    protected final void notifyStateStarted2() {
+    protected final void notifyStateStarted() {
         if (LogUtils.mIsDebug) {
             LogUtils.d(logTag, "notifyStateStarted() mCurrentState=" + currentState +
                     ", mOnPlayerStateChangeListener=" + onStateChangedListener);
@@ -357,7 +357,7 @@ public abstract class AbsHybridPlayer implements IHybridPlayer {
     /**
      * Entering paused (7) is reported through onPaused.
      */
-    protected final void notifyStatePaused2() {
+    protected final void notifyStatePaused() {
         if (LogUtils.mIsDebug) {
             LogUtils.d(logTag, "notifyStatePaused() mCurrentState=" + currentState +
                     ", mOnPlayerStateChangeListener=" + onStateChangedListener);
@@ -393,7 +393,7 @@ public abstract class AbsHybridPlayer implements IHybridPlayer {
     /**
      * Entering completed (8) is reported through onCompleted.
      */
-    protected final void notifyStateCompleted2() {
+    protected final void notifyStateCompleted() {
         if (LogUtils.mIsDebug) {
             LogUtils.d(logTag, "notifyStateCompleted() mCurrentState=" + currentState +
                     ", mOnPlayerStateChangeListener=" + onStateChangedListener);
@@ -428,10 +428,10 @@ public abstract class AbsHybridPlayer implements IHybridPlayer {
 
     /**
      * Only notifies and never changes currentState, so the player stays in its playing-side state
-     * until notifyStateStopped2 moves it to idle. Ignored in the same states as
-     * notifyStateStopped2.
+     * until notifyStateStopped moves it to idle. Ignored in the same states as
+     * notifyStateStopped.
      */
-    protected final void notifyStateStopping2() {
+    protected final void notifyStateStopping() {
         if (LogUtils.mIsDebug) {
             LogUtils.d(logTag, "notifyStateStopping() mCurrentState=" + currentState +
                     ", mOnPlayerStateChangeListener=" + onStateChangedListener);
@@ -472,7 +472,7 @@ public abstract class AbsHybridPlayer implements IHybridPlayer {
      * released (9), idle (1) or in error (0), so a second stop, or a stop after an error, sends no
      * callback and leaves the state alone.
      */
-    public final void notifyStateStopped2() {
+    public final void notifyStateStopped() {
         if (LogUtils.mIsDebug) {
             LogUtils.d(logTag, "notifyStateStopped() mCurrentState=" + currentState +
                     ", mOnPlayerStateChangeListener=" + onStateChangedListener);
@@ -516,7 +516,7 @@ public abstract class AbsHybridPlayer implements IHybridPlayer {
      * Moves to released (9) without telling any listener. Ignored only in error (0) or when
      * already released, so it also runs from idle (1).
      */
-    protected final void notifyStateReleased2() {
+    protected final void notifyStateReleased() {
         if (LogUtils.mIsDebug) {
             LogUtils.d(logTag, "notifyStateReleased() mCurrentState=" + currentState);
         }
@@ -531,7 +531,7 @@ public abstract class AbsHybridPlayer implements IHybridPlayer {
         currentState.set(9);
     }
 
-    protected final boolean notifyStateError2(final VideoInfo video, final int detailCode,
+    protected final boolean notifyStateError(final VideoInfo video, final int detailCode,
             final String detailMsg, final String extra) {
         if (LogUtils.mIsDebug) {
             LogUtils.d(logTag, "notifyStateError(" + detailCode + ", " + detailMsg + ", " + extra +
@@ -584,7 +584,7 @@ public abstract class AbsHybridPlayer implements IHybridPlayer {
      * Seek, buffer, cache, size, play-next and preprocess notifications have no state guard. Every
      * call dispatches, including repeats with the same value.
      */
-    protected final void notifySeekStart2(final int position) {
+    protected final void notifySeekStart(final int position) {
         if (LogUtils.mIsDebug) {
             LogUtils.d(logTag, "notifySeekStart(" + position + ") mCurrentState=" + currentState +
                     ", mOnSeekChangeListener=" + onSeekChangedListener);
@@ -609,7 +609,7 @@ public abstract class AbsHybridPlayer implements IHybridPlayer {
         }
     }
 
-    protected final void notifySeekEnd2(final int position) {
+    protected final void notifySeekEnd(final int position) {
         if (LogUtils.mIsDebug) {
             LogUtils.d(logTag, "notifySeekEnd(" + position + ") mCurrentState=" + currentState +
                     ", mOnSeekChangeListener=" + onSeekChangedListener);
@@ -642,7 +642,7 @@ public abstract class AbsHybridPlayer implements IHybridPlayer {
         onBufferChangedListener = listener;
     }
 
-    public final void notifyBufferStart2() {
+    public final void notifyBufferStart() {
         if (LogUtils.mIsDebug) {
             LogUtils.d(logTag, "notifyBufferStart() mCurrentState=" + currentState +
                     ", mOnBufferChangeListener=" + onBufferChangedListener);
@@ -668,7 +668,7 @@ public abstract class AbsHybridPlayer implements IHybridPlayer {
         }
     };
 
-    public final void notifyBufferEnd2() {
+    public final void notifyBufferEnd() {
         if (LogUtils.mIsDebug) {
             LogUtils.d(logTag, "notifyBufferEnd() mCurrentState=" + currentState +
                     ", mOnBufferChangeListener=" + onBufferChangedListener);
@@ -702,7 +702,7 @@ public abstract class AbsHybridPlayer implements IHybridPlayer {
         onBitStreamChangedListener = listener;
     }
 
-    protected final void notifyBitStreamChanging2(final int fromBitStream, final int toBitStream) {
+    protected final void notifyBitStreamChanging(final int fromBitStream, final int toBitStream) {
         if (LogUtils.mIsDebug) {
             LogUtils.d(logTag, "notifyBitStreamChanging(" + fromBitStream + ", " + toBitStream  +
                     ") mOnBitSteamChangeListener=" + onBitStreamChangedListener);
@@ -729,11 +729,11 @@ public abstract class AbsHybridPlayer implements IHybridPlayer {
         }
     }
 
-    protected final void notifyBitStreamChanged2(final int bitStream) {
+    protected final void notifyBitStreamChanged(final int bitStream) {
         if (LogUtils.mIsDebug) {
             LogUtils.d(logTag, "notifyBitStreamChanged(" + bitStream + ") mOnBitSteamChangeListener=" + onBitStreamChangedListener);
         }
-        // Cleared before dispatch, for the same reason as the raise in notifyBitStreamChanging2.
+        // Cleared before dispatch, for the same reason as the raise in notifyBitStreamChanging.
         switchingBitStream = false;
         if (onBitStreamChangedListener != null) {
             if (shouldPostToHandler()) {
@@ -771,7 +771,7 @@ public abstract class AbsHybridPlayer implements IHybridPlayer {
     /**
      * percent is passed through unchanged. No range is enforced here.
      */
-    protected final void notifyCacheUpdate2(final int percent) {
+    protected final void notifyCacheUpdate(final int percent) {
         if (LogUtils.mIsDebug) {
             LogUtils.d(logTag, "notifyCacheUpdate(" + percent + ") mOnCacheChangeListener=" + onCacheUpdateListener);
         }
@@ -809,7 +809,7 @@ public abstract class AbsHybridPlayer implements IHybridPlayer {
     /**
      * left and top are forwarded as given to onVideoSizeChanged.
      */
-    public final void notifyVideoSizeChanged2(final int left, final int top) {
+    public final void notifyVideoSizeChanged(final int left, final int top) {
         if (LogUtils.mIsDebug) {
             LogUtils.d(logTag, "notifyVideoSizeChanged(" + left + ", " + top  +
                     ") mSizeChangeListener=" + onVideoSizeChangedListener);
@@ -848,7 +848,7 @@ public abstract class AbsHybridPlayer implements IHybridPlayer {
         onPlayNextListener = listener;
     }
 
-    protected final void notifyPlayNext2(final VideoInfo video) {
+    protected final void notifyPlayNext(final VideoInfo video) {
         if (LogUtils.mIsDebug) {
             LogUtils.d(logTag, "notifyPlayNext(" + video  + ") mPlayNextListener=" + onPlayNextListener);
         }
@@ -878,7 +878,7 @@ public abstract class AbsHybridPlayer implements IHybridPlayer {
         onPreprocessListener = listener;
     }
 
-    protected final void notifyPreprocessBegin2(final VideoInfo video) {
+    protected final void notifyPreprocessBegin(final VideoInfo video) {
         if (LogUtils.mIsDebug) {
             LogUtils.d(logTag, "notifyPreprocessBegin(" + video  + "): listener=" + onPreprocessListener);
         }
@@ -900,7 +900,7 @@ public abstract class AbsHybridPlayer implements IHybridPlayer {
         }
     }
 
-    protected final void notifyPreprocessEnd2(final VideoInfo video, final String msg) {
+    protected final void notifyPreprocessEnd(final VideoInfo video, final String msg) {
         if (LogUtils.mIsDebug) {
             LogUtils.d(logTag, "notifyPreprocessEnd(" + video + ", " + msg  + "): listener=" + onPreprocessListener);
         }
@@ -989,7 +989,7 @@ public abstract class AbsHybridPlayer implements IHybridPlayer {
 
     /**
      * Replaces the current video directly, with no state check, so a later error for the old video
-     * no longer matches in notifyStateError2.
+     * no longer matches in notifyStateError.
      */
     @Override
     public void setVideo(VideoInfo video) {

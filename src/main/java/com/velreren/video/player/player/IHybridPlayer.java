@@ -114,8 +114,8 @@ public interface IHybridPlayer {
 	}
 
 	/**
-	 * Runs authorization synchronously on the caller's thread, so calling preprocess2 blocks until
-	 * AuthTask.auth2 returns.
+	 * Runs authorization synchronously on the caller's thread, so calling preprocess blocks until
+	 * AuthTask.auth returns.
 	 */
 	final class PreprocessSyncCallback {// 此类为 同步处理 预处理 所需的一些资源
 		private Context context;
@@ -124,12 +124,12 @@ public interface IHybridPlayer {
 			this.context = context;
 		}
 
-		public final String preprocess2(IHybridPlayer player,
+		public final String preprocess(IHybridPlayer player,
 				VideoInfo video) {
 			if (LogUtils.mIsDebug)
 				LogUtils.d("MyPrepareSyncCallback", ">> preprocess(" + player
 						+ ", " + video + ")");
-			String acode = new AuthTask(this.context).auth2(video);
+			String acode = new AuthTask(this.context).auth(video);
 			// Only three auth codes are turned into psc_ codes. Any other code, null included, is
 			// returned unchanged. For example, "auth_cancelled" becomes "psc_cancelled".
 			String pcode = acode;

@@ -26,7 +26,7 @@ public final class MovieManager {
 	 * initialize must be called first. This is checked with SignUtils.assertTrue.
 	 */
 	public static synchronized MovieManager getInstance() {
-		SignUtils.assertTrue2(instance != null, "should initliaze MovieManager first!!");
+		SignUtils.assertTrue(instance != null, "should initliaze MovieManager first!!");
 		return instance;
 	}
 
@@ -38,7 +38,7 @@ public final class MovieManager {
 		this.strategy = strategy;
 	}
 
-	public final Preloader getPreloader2(int preloadType) {// 获取预加载器…
+	public final Preloader getPreloader(int preloadType) {// 获取预加载器…
 		if (LogUtils.mIsDebug)
 			LogUtils.d("MovieManager", "getPreloader(" + preloadType + ")");
 
@@ -74,7 +74,7 @@ public final class MovieManager {
 		return this.preloader;
 	}
 
-	public final IHybridPlayer getPlayer2(int playerType) {
+	public final IHybridPlayer getPlayer(int playerType) {
 		if (LogUtils.mIsDebug)
 			LogUtils.d("MovieManager", ">> getPlayer(" + playerType + ")");
 

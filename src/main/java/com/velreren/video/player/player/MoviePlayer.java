@@ -65,7 +65,7 @@ public final class MoviePlayer implements IHybridPlayer {
 	/** Takes the player for the video's type from MovieManager, with this player's listeners. */
 	private IHybridPlayer playerFor(VideoInfo video) {
 		MovieManager manager = MovieManager.getInstance();
-		IHybridPlayer next = manager.getPlayer2(manager.preprocess(video));
+		IHybridPlayer next = manager.getPlayer(manager.preprocess(video));
 		if (next != player) {
 			player = next;
 			if (LogUtils.mIsDebug) {

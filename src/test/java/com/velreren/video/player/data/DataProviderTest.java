@@ -104,11 +104,11 @@ public class DataProviderTest implements VideoDataProvider.DataProviderListener 
     @Test
     public void authorisationPassesFreeAndRefusesUnpaidAlbum() {
         VideoInfo free = new SdkVideoInfo("200100", "100101", "a1f0c204", Definition.DEFINITON_720P);
-        assertEquals("auth_success", new AuthTask(RuntimeEnvironment.getApplication()).auth2(free));
+        assertEquals("auth_success", new AuthTask(RuntimeEnvironment.getApplication()).auth(free));
         assertTrue(free.getUrl().startsWith("http://data.video.videosite.example/videos/a1f0c204.m3u8"));
 
         VideoInfo paid = new SdkVideoInfo("200300", "100301", "c3f0e302", Definition.DEFINITON_HIGH);
-        assertEquals("E000012", new AuthTask(RuntimeEnvironment.getApplication()).auth2(paid));
+        assertEquals("E000012", new AuthTask(RuntimeEnvironment.getApplication()).auth(paid));
         assertNull(paid.getUrl());
     }
 

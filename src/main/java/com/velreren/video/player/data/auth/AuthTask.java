@@ -45,7 +45,7 @@ public final class AuthTask {
 	 * @param video 视频信息对象
 	 * @return auth_success、auth_cancelled、错误码或auth_unknown_error
 	 */
-	public synchronized String auth2(VideoInfo video) {
+	public synchronized String auth(VideoInfo video) {
 		if (LogUtils.mIsDebug) {
 			LogUtils.d("PlayerSdk/AuthTask", "auth(" + video + ")");
 		}

@@ -69,7 +69,7 @@ public final class M3u8FetchJob extends PlayerJobBase {
 		}
 
 		@Override
-		public void onSuccess2(ApiResult result) {
+		public void onSuccess(ApiResult result) {
 			// Assumes the m3u8 request always delivers an ApiResultM3u8; any other type throws
 			// ClassCastException here.
 			ApiResultM3u8 resultM3u8 = (ApiResultM3u8) result;

@@ -21,14 +21,14 @@ public final class AdPlayer {
             if (LogUtils.mIsDebug) {
                 LogUtils.d(player.tag, "onBufferStart(" + adPlayer + ")" + player.describeState());
             }
-            player.notifyBufferStart2();
+            player.notifyBufferStart();
         }
 
         public final void notifyBufferEnd(AdPlayer adPlayer) {
             if (LogUtils.mIsDebug) {
                 LogUtils.d(player.tag, "onBufferEnd(" + adPlayer + ")" + player.describeState());
             }
-            player.notifyBufferEnd2();
+            player.notifyBufferEnd();
         }
 
         AdBufferListener(AndroidPlayerAdapter player) {
@@ -79,7 +79,7 @@ public final class AdPlayer {
                     LogUtils.d(listener.player.tag, "onVideoSizeChanged(" + AdPlayer.this + ", " + width + ", " + height + ")"
                             + listener.player.describeState());
                 }
-                listener.player.notifyVideoSizeChanged2(width, height);
+                listener.player.notifyVideoSizeChanged(width, height);
             }
         }
 
@@ -112,7 +112,7 @@ public final class AdPlayer {
                     if (LogUtils.mIsDebug) {
                         LogUtils.d(listener.player.tag, "onPrepared(" + AdPlayer.this + ")" + listener.player.describeState());
                     }
-                    listener.player.notifyStatePrepared2();
+                    listener.player.notifyStatePrepared();
                     // start the ad player right away when the target state asks for playing (6 or 7)
                     int targetState = listener.player.targetState.get();
                     if (listener.player.adPlayer != null && (targetState == 6 || targetState == 7)) {
@@ -135,7 +135,7 @@ public final class AdPlayer {
                     if (LogUtils.mIsDebug) {
                         LogUtils.d(listener.player.tag, "onStarted(" + AdPlayer.this + ")" + listener.player.describeState());
                     }
-                    listener.player.notifyStateAdStarted2(!listener.player.skipAd);
+                    listener.player.notifyStateAdStarted(!listener.player.skipAd);
                 }
             } else if (preparedCount > 1) {
                 // a later ad has started, just broadcast the buffer end
@@ -427,7 +427,7 @@ public final class AdPlayer {
                 if (LogUtils.mIsDebug) {
                     LogUtils.d(listener.player.tag, "onStopped(" + AdPlayer.this + ")" + listener.player.describeState());
                 }
-                listener.player.notifyStateAdStopped2();
+                listener.player.notifyStateAdStopped();
                 // If this adPlayer is this instance, its stop() does nothing more, because started
                 // is already false.
                 if (listener.player.adPlayer != null) {
@@ -440,17 +440,17 @@ public final class AdPlayer {
                 if (targetState == 6 || targetState == 7) {
                     // another prepare for core player after ad stopped
                     listener.player.onAdFinished();
-                    listener.player.notifyBufferStart2();
+                    listener.player.notifyBufferStart();
                     String url = listener.player.getCachedVideoUrl();
                     // An empty url runs prepareCallbackRunnable on a new thread; otherwise
                     // prepareAsync(url) is called on the adapter.
                     if (TextUtils.isEmpty(url)) {
                         new Thread(listener.player.prepareCallbackRunnable, "async-prepare").start();
                     } else {
-                        listener.player.startVideoPlayer2(url);
+                        listener.player.startVideoPlayer(url);
                     }
                 } else if (targetState == 9) {
-                    listener.player.notifyStateStopped2();
+                    listener.player.notifyStateStopped();
                 }
             }
         }

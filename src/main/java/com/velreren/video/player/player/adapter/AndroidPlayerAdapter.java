@@ -92,11 +92,11 @@ public final class AndroidPlayerAdapter
       // prepared is followed by an ad start/stop pair, so listeners see the ad phase close even
       // when there was no ad.
       if (AndroidPlayerAdapter.this.switchingFromAd) {
-        AndroidPlayerAdapter.this.notifyBufferEnd2();
+        AndroidPlayerAdapter.this.notifyBufferEnd();
       } else {
-        AndroidPlayerAdapter.this.notifyStatePrepared2();
-        AndroidPlayerAdapter.this.notifyStateAdStarted2(false);
-        AndroidPlayerAdapter.this.notifyStateAdStopped2();
+        AndroidPlayerAdapter.this.notifyStatePrepared();
+        AndroidPlayerAdapter.this.notifyStateAdStarted(false);
+        AndroidPlayerAdapter.this.notifyStateAdStopped();
       }
       // A bit-stream switch re-prepares the same video, so its duration is not counted again.
       if (!AndroidPlayerAdapter.this.switchingBitStream)
@@ -123,11 +123,11 @@ public final class AndroidPlayerAdapter
       {
         AndroidPlayerAdapter.this.switchingBitStream = false;
         AndroidPlayerAdapter.this.duration = -1;
-        AndroidPlayerAdapter.this.notifyBufferEnd2();
+        AndroidPlayerAdapter.this.notifyBufferEnd();
       }
-      AndroidPlayerAdapter.this.notifyStateStarted2();
+      AndroidPlayerAdapter.this.notifyStateStarted();
       if (bool) {
-        AndroidPlayerAdapter.this.notifyBitStreamChanged2(AndroidPlayerAdapter.this.videoId);
+        AndroidPlayerAdapter.this.notifyBitStreamChanged(AndroidPlayerAdapter.this.videoId);
       }
     }
     
@@ -137,7 +137,7 @@ public final class AndroidPlayerAdapter
       if (LogUtils.mIsDebug) {
         LogUtils.d(AndroidPlayerAdapter.this.tag, new StringBuilder("onPaused(").append(paramAnonymousVideoPlayer).append(")").append(AndroidPlayerAdapter.this.describeState()).toString());
       }
-      AndroidPlayerAdapter.this.notifyStatePaused2();
+      AndroidPlayerAdapter.this.notifyStatePaused();
     }
     
     @Override
@@ -149,11 +149,11 @@ public final class AndroidPlayerAdapter
       // The position is saved before the player stops. stopPlayback(false) keeps the next video
       // queued, so the following onStopped can advance to it.
       AndroidPlayerAdapter.this.stoppedPosition = paramAnonymousVideoPlayer.getCurrentPosition();
-      AndroidPlayerAdapter.this.notifyStateCompleted2();
+      AndroidPlayerAdapter.this.notifyStateCompleted();
       if (AndroidPlayerAdapter.this.shouldPlayNext())
       {
         AndroidPlayerAdapter.this.stopPlayback(false);
-        AndroidPlayerAdapter.this.stopCache2(AndroidPlayerAdapter.this.currentVideoHolder.video);
+        AndroidPlayerAdapter.this.stopCache(AndroidPlayerAdapter.this.currentVideoHolder.video);
       }
     }
     
@@ -163,7 +163,7 @@ public final class AndroidPlayerAdapter
       if (LogUtils.mIsDebug) {
         LogUtils.d(AndroidPlayerAdapter.this.tag, new StringBuilder("onStopped(").append(paramAnonymousVideoPlayer).append(")").append(AndroidPlayerAdapter.this.describeState()).toString());
       }
-      AndroidPlayerAdapter.this.notifyStateStopped2();
+      AndroidPlayerAdapter.this.notifyStateStopped();
       // stopPlayback(true) clears both holders before stopping the player, so a stop or release
       // that reaches here finds no next video and does not chain.
       if (AndroidPlayerAdapter.this.shouldPlayNext())
@@ -182,7 +182,7 @@ public final class AndroidPlayerAdapter
       if (LogUtils.mIsDebug) {
         LogUtils.d(AndroidPlayerAdapter.this.tag, new StringBuilder("onSeekStart(").append(paramAnonymousVideoPlayer).append(", ").append(paramAnonymousInt).append(")").append(AndroidPlayerAdapter.this.describeState()).toString());
       }
-      AndroidPlayerAdapter.this.notifySeekStart2(paramAnonymousInt);
+      AndroidPlayerAdapter.this.notifySeekStart(paramAnonymousInt);
     }
     
     @Override
@@ -191,7 +191,7 @@ public final class AndroidPlayerAdapter
       if (LogUtils.mIsDebug) {
         LogUtils.d(AndroidPlayerAdapter.this.tag, new StringBuilder("onSeekEnd(").append(paramAnonymousVideoPlayer).append(", ").append(paramAnonymousInt).append(")").append(AndroidPlayerAdapter.this.describeState()).toString());
       }
-      AndroidPlayerAdapter.this.notifySeekEnd2(paramAnonymousInt);
+      AndroidPlayerAdapter.this.notifySeekEnd(paramAnonymousInt);
     }
     
     @Override
@@ -200,7 +200,7 @@ public final class AndroidPlayerAdapter
       if (LogUtils.mIsDebug) {
         LogUtils.d(AndroidPlayerAdapter.this.tag, new StringBuilder("onBufferStart(").append(paramAnonymousVideoPlayer).append(")").append(AndroidPlayerAdapter.this.describeState()).toString());
       }
-      AndroidPlayerAdapter.this.notifyBufferStart2();
+      AndroidPlayerAdapter.this.notifyBufferStart();
     }
     
     @Override
@@ -209,7 +209,7 @@ public final class AndroidPlayerAdapter
       if (LogUtils.mIsDebug) {
         LogUtils.d(AndroidPlayerAdapter.this.tag, new StringBuilder("onBufferEnd(").append(paramAnonymousVideoPlayer).append(")").append(AndroidPlayerAdapter.this.describeState()).toString());
       }
-      AndroidPlayerAdapter.this.notifyBufferEnd2();
+      AndroidPlayerAdapter.this.notifyBufferEnd();
     }
     
     @Override
@@ -218,7 +218,7 @@ public final class AndroidPlayerAdapter
       if (LogUtils.mIsDebug) {
         LogUtils.d(AndroidPlayerAdapter.this.tag, new StringBuilder("onCacheUpdate(").append(paramAnonymousVideoPlayer).append(", ").append(paramAnonymousInt).append(")").append(AndroidPlayerAdapter.this.describeState()).toString());
       }
-      AndroidPlayerAdapter.this.notifyCacheUpdate2(paramAnonymousInt);
+      AndroidPlayerAdapter.this.notifyCacheUpdate(paramAnonymousInt);
     }
     
     @Override
@@ -227,7 +227,7 @@ public final class AndroidPlayerAdapter
       if (LogUtils.mIsDebug) {
         LogUtils.d(AndroidPlayerAdapter.this.tag, new StringBuilder("onVideoSizeChanged(").append(paramAnonymousVideoPlayer).append(", ").append(paramAnonymousInt1).append(", ").append(paramAnonymousInt2).append(")").append(AndroidPlayerAdapter.this.describeState()).toString());
       }
-      AndroidPlayerAdapter.this.notifyVideoSizeChanged2(paramAnonymousInt1, paramAnonymousInt2);
+      AndroidPlayerAdapter.this.notifyVideoSizeChanged(paramAnonymousInt1, paramAnonymousInt2);
     }
     
     @Override
@@ -240,7 +240,7 @@ public final class AndroidPlayerAdapter
       // shouldPlayNext refuses 0, so an error never chains into the next video. Returning true
       // marks the error as handled.
       AndroidPlayerAdapter.this.targetState.set(0);
-      AndroidPlayerAdapter.this.notifyStateError2(AndroidPlayerAdapter.this.currentVideoHolder.video, paramAnonymousInt1, String.valueOf(paramAnonymousInt2), null);
+      AndroidPlayerAdapter.this.notifyStateError(AndroidPlayerAdapter.this.currentVideoHolder.video, paramAnonymousInt1, String.valueOf(paramAnonymousInt2), null);
       AndroidPlayerAdapter.this.stopPlayback(true);
       return true;
     }
@@ -257,11 +257,11 @@ public final class AndroidPlayerAdapter
       if (AndroidPlayerAdapter.this.currentVideoHolder.video == null) {
         return;
       }
-      AndroidPlayerAdapter.this.notifyPreprocessBegin2(AndroidPlayerAdapter.this.currentVideoHolder.video);
+      AndroidPlayerAdapter.this.notifyPreprocessBegin(AndroidPlayerAdapter.this.currentVideoHolder.video);
       // Runs on the "async-prepare" thread. The returned string is sent as message 1, where
       // "psc_success" means ready and anything else is error text.
-      String str = AndroidPlayerAdapter.this.preprocessCallback.preprocess2(AndroidPlayerAdapter.this, AndroidPlayerAdapter.this.currentVideoHolder.video);
-      AndroidPlayerAdapter.this.notifyPreprocessEnd2(AndroidPlayerAdapter.this.currentVideoHolder.video, str);
+      String str = AndroidPlayerAdapter.this.preprocessCallback.preprocess(AndroidPlayerAdapter.this, AndroidPlayerAdapter.this.currentVideoHolder.video);
+      AndroidPlayerAdapter.this.notifyPreprocessEnd(AndroidPlayerAdapter.this.currentVideoHolder.video, str);
       AndroidPlayerAdapter.this.handler.obtainMessage(1, str).sendToTarget();
     }
   };
@@ -300,7 +300,7 @@ public final class AndroidPlayerAdapter
         LogUtils.d(AndroidPlayerAdapter.this.tag, new StringBuilder("mReachEndListener.onHintReach(").append(paramAnonymousInt).append(")").toString());
       }
       AndroidPlayerAdapter.this.stopPlayback(false);
-      AndroidPlayerAdapter.this.stopCache2(AndroidPlayerAdapter.this.currentVideoHolder.video);
+      AndroidPlayerAdapter.this.stopCache(AndroidPlayerAdapter.this.currentVideoHolder.video);
     }
   };
   
@@ -362,7 +362,7 @@ public final class AndroidPlayerAdapter
    * (7 pauses, 6 starts) and applies any pending seek. Only positive positions are sought, and the
    * pending seek is always cleared afterwards.
    */
-  void startVideoPlayer2(String paramString)
+  void startVideoPlayer(String paramString)
   {
     if (LogUtils.mIsDebug) {
       LogUtils.d(this.tag, new StringBuilder("startVideoPlayer(").append(paramString).append(") mSeekVideoMs=").append(this.seekVideoMs).append(", mCurrentState=").append(this.currentState).append(", mTargetState=").append(this.targetState).append(", ").append(describeState()).toString());
@@ -409,7 +409,7 @@ public final class AndroidPlayerAdapter
     this.currentState.set(1);
     this.seekVideoMs = -1;
     this.switchingFromAd = false;
-    notifyStatePreparing2();
+    notifyStatePreparing();
     if (TextUtils.isEmpty(getCachedVideoUrl()))
     {
       // Preprocessing blocks, so it runs off the looper thread. The direct message is sent only
@@ -430,7 +430,7 @@ public final class AndroidPlayerAdapter
     }
     MovieManager localMovieManager = MovieManager.getInstance();
     int i = localMovieManager.preprocess(this.currentVideoHolder.video);
-    localMovieManager.getPreloader2(i);
+    localMovieManager.getPreloader(i);
     VideoInfo localVideoInfo = this.currentVideoHolder.video;
     // preloading is a stub here: it only logs
     if (LogUtils.mIsDebug) {
@@ -449,7 +449,7 @@ public final class AndroidPlayerAdapter
       LogUtils.d(this.tag, new StringBuilder("start()").append(describeState()).toString());
     }
     // While an ad player exists, start goes to the ad. The video player starts only once prepared.
-    // The target 6 is recorded either way, so startVideoPlayer2 starts playback after preparing.
+    // The target 6 is recorded either way, so startVideoPlayer starts playback after preparing.
     if (this.adPlayer != null)
     {
       this.adPlayer.start();
@@ -493,7 +493,7 @@ public final class AndroidPlayerAdapter
     }
     stopPlayback(true);
     this.videoPlayer.release();
-    notifyStateReleased2();
+    notifyStateReleased();
   }
   
   /**
@@ -510,8 +510,8 @@ public final class AndroidPlayerAdapter
     this.hintController.reset();
     if (paramBoolean)
     {
-      stopCache2(this.currentVideoHolder.video);
-      stopCache2(this.nextVideoHolder.video);
+      stopCache(this.currentVideoHolder.video);
+      stopCache(this.nextVideoHolder.video);
       this.currentVideoHolder.clear();
       this.nextVideoHolder.clear();
       this.switchingFromAd = false;
@@ -527,7 +527,7 @@ public final class AndroidPlayerAdapter
     if (isInPlaybackState())
     {
       this.stoppedPosition = this.videoPlayer.getCurrentPosition();
-      notifyStateStopping2();
+      notifyStateStopping();
     }
     if (this.adPlayer != null)
     {
@@ -545,7 +545,7 @@ public final class AndroidPlayerAdapter
     if (LogUtils.mIsDebug) {
       LogUtils.d(this.tag, new StringBuilder("seekTo(").append(paramInt).append(")").append(describeState()).toString());
     }
-    // Before prepare, the position is kept as pending. startVideoPlayer2 applies it, and
+    // Before prepare, the position is kept as pending. startVideoPlayer applies it, and
     // getCurrentPosition reports it meanwhile.
     if ((this.videoPlayer != null) && (this.videoPlayer.isPrepared()))
     {
@@ -566,19 +566,19 @@ public final class AndroidPlayerAdapter
     }
     // seekTarget takes the previous videoId. The position and duration are read before
     // stopPlayback(false). If the player is not yet prepared when seekTo(i) runs, i is kept as the
-    // pending seek and applied by startVideoPlayer2.
+    // pending seek and applied by startVideoPlayer.
     this.seekTarget = this.videoId;
     this.videoId = paramInt;
-    notifyBitStreamChanging2(this.seekTarget, this.videoId);
+    notifyBitStreamChanging(this.seekTarget, this.videoId);
     int i = this.videoPlayer.getCurrentPosition();
     this.duration = this.videoPlayer.getDuration();
     stopPlayback(false);
-    stopCache2(this.currentVideoHolder.video);
-    stopCache2(this.nextVideoHolder.video);
+    stopCache(this.currentVideoHolder.video);
+    stopCache(this.nextVideoHolder.video);
     prepareAsync();
     start();
     seekTo(i);
-    notifyBufferStart2();
+    notifyBufferStart();
   }
   
   @Override
@@ -723,7 +723,7 @@ public final class AndroidPlayerAdapter
   public final void setNextVideo(VideoInfo paramVideoInfo)
   {
     // Stops caching the old next video before it is replaced.
-    stopCache2(this.nextVideoHolder.video);
+    stopCache(this.nextVideoHolder.video);
     super.setNextVideo(paramVideoInfo);
     updatePreloadNextPosition();
   }
@@ -771,12 +771,12 @@ public final class AndroidPlayerAdapter
     }
   }
   
-  private void stopCache2(VideoInfo video)
+  private void stopCache(VideoInfo video)
   {
     if (LogUtils.mIsDebug) {
       LogUtils.d(this.tag, new StringBuilder("stopCache(").append(video).append(")").toString());
     }
-    MovieManager.getInstance().getPreloader2(getType());
+    MovieManager.getInstance().getPreloader(getType());
     // preloading is a stub here: it only logs
     if (LogUtils.mIsDebug) {
       LogUtils.d("PreloaderStub", new StringBuilder("stop(").append(video).append(")").toString());
@@ -807,10 +807,10 @@ public final class AndroidPlayerAdapter
     }
     if (!TextUtils.isEmpty(getCachedVideoUrl()))
     {
-      startVideoPlayer2((String)null);
+      startVideoPlayer((String)null);
       return;
     }
-    startVideoPlayer2(this.currentVideoHolder.video.getUrl());
+    startVideoPlayer(this.currentVideoHolder.video.getUrl());
   }
   
   /**
@@ -860,7 +860,7 @@ public final class AndroidPlayerAdapter
     AbsHybridPlayer.VideoHolder localVideoHolder = new AbsHybridPlayer.VideoHolder(this.nextVideoHolder);
     this.currentVideoHolder.copyFrom(localVideoHolder);
     this.nextVideoHolder.clear();
-    notifyPlayNext2(getVideo());
+    notifyPlayNext(getVideo());
     prepareAsync();
     start();
   }
@@ -870,7 +870,7 @@ public final class AndroidPlayerAdapter
     if (LogUtils.mIsDebug) {
       LogUtils.d(this.tag, new StringBuilder("startCache(").append(video).append(")").toString());
     }
-    MovieManager.getInstance().getPreloader2(getType());
+    MovieManager.getInstance().getPreloader(getType());
     // preloading is a stub here: it only logs
     if (LogUtils.mIsDebug) {
       LogUtils.d("PreloaderStub", new StringBuilder("start(").append(video).append(", -1)").toString());
@@ -905,7 +905,7 @@ public final class AndroidPlayerAdapter
           {
             AndroidPlayerAdapter.this.targetState.set(0);
             // error code reported when preprocessing fails
-            AndroidPlayerAdapter.this.notifyStateError2(AndroidPlayerAdapter.this.currentVideoHolder.video, -2147483645, str, null);
+            AndroidPlayerAdapter.this.notifyStateError(AndroidPlayerAdapter.this.currentVideoHolder.video, -2147483645, str, null);
             AndroidPlayerAdapter.this.stopPlayback(true);
           }
           return;
@@ -934,10 +934,10 @@ public final class AndroidPlayerAdapter
         String localUrl;
         if (!TextUtils.isEmpty(localUrl = AndroidPlayerAdapter.this.getCachedVideoUrl()))
         {
-          AndroidPlayerAdapter.this.startVideoPlayer2(localUrl);
+          AndroidPlayerAdapter.this.startVideoPlayer(localUrl);
           return;
         }
-        AndroidPlayerAdapter.this.startVideoPlayer2(AndroidPlayerAdapter.this.currentVideoHolder.video.getUrl());
+        AndroidPlayerAdapter.this.startVideoPlayer(AndroidPlayerAdapter.this.currentVideoHolder.video.getUrl());
         break;
       }
       default:
