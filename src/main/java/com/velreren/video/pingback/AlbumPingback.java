@@ -4,32 +4,32 @@ import com.velreren.tvapi.tv2.model.Album;
 
 public final class AlbumPingback extends PingbackSender
 {
-	public static void sendAlbumPlay(Album album, String tm, String k, String qpid) {
-		sendInternal(PingbackUrls.playUrl, album, tm, k, qpid);
+	public static void sendPlayerAuth(Album album, String st, String s1, String e) {
+		sendInternal(PingbackUrls.playUrl, album, st, s1, e);
 	}
-	public static void sendAlbumDuration(Album album, String tm, long subt, String cs1, String qpid) {
-		sendInternal(PingbackUrls.detailUrl, album, tm, String.valueOf(subt), qpid, cs1);
+	public static void sendPlayerInitialize(Album album, String s1, long td, String qyPrv, String e) {
+		sendInternal(PingbackUrls.detailUrl, album, s1, String.valueOf(td), e, qyPrv);
 	}
-	public static void sendAlbumFinish(Album album, String e, String tm, long td, String k, String qpid) {
-		sendInternal(PingbackUrls.playStatUrl, album, e, tm, qpid, String.valueOf(td), k);
+	public static void sendMovieStart(Album album, String s2, String s1, long td, String qyPrv, String e) {
+		sendInternal(PingbackUrls.playStatUrl, album, s2, s1, e, String.valueOf(td), qyPrv);
 	}
-	public static void sendAlbumEvent(Album album, int seturl, String actionname, String a, String k, String recommendPath) {
+	public static void sendPlaybackTiming(Album album, int tm, String s1, String qyPrv, String e, String s2) {
 		// The trailing null becomes an empty plid value, which gives the nine arguments
 		// heartbeatUrl expects.
-		sendInternal(PingbackUrls.heartbeatUrl, album, String.valueOf(seturl), actionname, k, a, recommendPath, null);
+		sendInternal(PingbackUrls.heartbeatUrl, album, String.valueOf(tm), s1, e, qyPrv, s2, null);
 	}
-		public static void sendAlbumExit(Album album, String actionname, String k, String qpid) {
-			sendInternal(PingbackUrls.exitUrl, album, actionname, qpid, k);
+		public static void sendPlaybackFinish(Album album, String s1, String qyPrv, String e) {
+			sendInternal(PingbackUrls.exitUrl, album, s1, e, qyPrv);
 	}
 
 
-	public static void sendAlbumRecommend(Album album, int isContent, String actionname, String k, String qpid) {
-		sendInternal(PingbackUrls.pageUrl, album, String.valueOf(isContent), actionname, qpid, k);
+	public static void sendUserQuit(Album album, int ps, String s1, String qyPrv, String e) {
+		sendInternal(PingbackUrls.pageUrl, album, String.valueOf(ps), s1, e, qyPrv);
 	}
 	
 
-		public static void sendAlbumStart(Album album, String tm, String pRefer,String qpid,String k,String search) {
-			sendInternal(PingbackUrls.heartbeatPrvUrl, album, tm, search, pRefer, qpid, k);
+		public static void sendPlaybackHiccup(Album album, String s1, String userIp,String dispIp,String qyPrv,String e) {
+			sendInternal(PingbackUrls.heartbeatPrvUrl, album, s1, e, userIp, dispIp, qyPrv);
 		}
 
 	// Prepends the album's channel id, the current channel id and the album's tvQid to the URL parameters.
@@ -63,8 +63,8 @@ public final class AlbumPingback extends PingbackSender
 	}
 
 	
-	public static void sendAlbumSearch(Album album, String tm, String w, String h, String qpid) {
-			sendInternal(PingbackUrls.switchUrl, album,tm,qpid,w,h);
+	public static void sendUserSeek(Album album, String s1, String from, String to, String e) {
+			sendInternal(PingbackUrls.switchUrl, album,s1,e,from,to);
 	}
 	
 	public static void sendAdStart(Album album, String tm,
@@ -78,10 +78,8 @@ public final class AlbumPingback extends PingbackSender
 		sendInternal(PingbackUrls.adEndUrl, album, tm,String.valueOf(td),qpid);
 	}
 
-	public static void sendSearch(String k, String qc_1, String errorCode,String qc, String qpid, String tm){
-		// Arguments are passed in a different order than their names suggest. This order decides
-		// which errorUrl field each value fills.
-		reportError(tm, k, qc_1, errorCode, qc, qpid);
+	public static void sendPlayerError(String s1, String r, String ec,String pfec, String errUrl, String e){
+		reportError(e, s1, r, ec, pfec, errUrl);
 	}
 
 }

@@ -69,44 +69,44 @@ public final class PingbackManager {
 	}
 	
 
-	public final void sendPingback(String templateUrl, String e, String qpid, String tm) {
-		statsSender.sendPingback(templateUrl, e, qpid, tm);
+	public final void sendPingback(String r, String c1, String ra, String e) {
+		statsSender.sendPingback(r, c1, ra, e);
 	}
-	public final void sendAlbumPlay(Album album, String tm, String k, String qpid) {
-		albumPingback.sendAlbumPlay(album, tm, k, qpid);
+	public final void sendPlayerAuth(Album album, String st, String s1, String e) {
+		albumPingback.sendPlayerAuth(album, st, s1, e);
 	}	
-	public final void sendAlbumDuration(Album album, String tm, long subt, String cs, String qpid) {
-		albumPingback.sendAlbumDuration(album, tm, subt, cs, qpid);
+	public final void sendPlayerInitialize(Album album, String s1, long td, String qyPrv, String e) {
+		albumPingback.sendPlayerInitialize(album, s1, td, qyPrv, e);
 	}	
-	public final void sendAlbumFinish(Album album, String e, String tm, long td, String k, String qpid) {
-		albumPingback.sendAlbumFinish(album, e, tm, td, k, qpid);
+	public final void sendMovieStart(Album album, String s2, String s1, long td, String qyPrv, String e) {
+		albumPingback.sendMovieStart(album, s2, s1, td, qyPrv, e);
 	}	
-	public final void sendAlbumEvent(Album album, int source, String tm, String type, String qpid, String value) {
-		albumPingback.sendAlbumEvent(album, source, tm, type, qpid, value);
+	public final void sendPlaybackTiming(Album album, int tm, String s1, String qyPrv, String e, String s2) {
+		albumPingback.sendPlaybackTiming(album, tm, s1, qyPrv, e, s2);
 	}
-	public final void sendAlbumExit(Album album, String tm, String k, String qpid) {
-		// Sends with the pending refer and search values, then clears them so each goes out only
+	public final void sendPlaybackHiccup(Album album, String s1, String qyPrv, String e) {
+		// Sends with the pending user and display IPs, then clears them so each goes out only
 		// once.
-		albumPingback.sendAlbumStart(album, tm, PingbackUrls.pendingRefer, PingbackUrls.pendingSearch, k, qpid);
-		PingbackUrls.pendingRefer = "";
-		PingbackUrls.pendingSearch = "";
+		albumPingback.sendPlaybackHiccup(album, s1, PingbackUrls.pendingUserIp, PingbackUrls.pendingDispIp, qyPrv, e);
+		PingbackUrls.pendingUserIp = "";
+		PingbackUrls.pendingDispIp = "";
 	}	
-	public final void sendAlbumStart(Album album, String tm, String refer, String search) {
-		albumPingback.sendAlbumExit(album, tm, refer, search);
+	public final void sendPlaybackFinish(Album album, String s1, String qyPrv, String e) {
+		albumPingback.sendPlaybackFinish(album, s1, qyPrv, e);
 	}
-	public final void sendAlbumRecommend(Album album, int source, String tm, String type, String qpid){
-		albumPingback.sendAlbumRecommend(album, source, tm, type, qpid);
+	public final void sendUserQuit(Album album, int ps, String s1, String qyPrv, String e){
+		albumPingback.sendUserQuit(album, ps, s1, qyPrv, e);
 	}
-	public final void sendSearch(String from, String q, String errorCode, String qc, String qpid) {
-		String pfec = "";
-		// A search whose error code has no entry in PingbackUrls gets the empty default and is not
+	public final void sendPlayerError(String s1, String r, String pfec, String errUrl, String e) {
+		String ec = "";
+		// An error whose code has no entry in PingbackUrls gets the empty default and is not
 		// sent.
-		if((pfec=PingbackUrls.mapErrorCode(errorCode)) != ""){
-			albumPingback.sendSearch(from, q, pfec, errorCode, qc, qpid);
+		if((ec=PingbackUrls.mapErrorCode(pfec)) != ""){
+			albumPingback.sendPlayerError(s1, r, ec, pfec, errUrl, e);
 		}
 	}
-	public final void sendAlbumSize(Album album, String tm, int width, int height, String qpid) {
-		albumPingback.sendAlbumSearch(album, tm, String.valueOf(width), String.valueOf(height), qpid);
+	public final void sendUserSeek(Album album, String s1, int from, int to, String e) {
+		albumPingback.sendUserSeek(album, s1, String.valueOf(from), String.valueOf(to), e);
 	}
 	public final void sendAdStart(Album album, String tm, long td, String qpid) {
 		albumPingback.sendAdStart(album, tm, td, qpid);

@@ -244,8 +244,8 @@ public class PingbackSender {
 		sendRequest(url);
 	}
 
-	public static void reportError(String resolution, String rt, String rpfec, String ec, String pfec, String errurl) {
-		sendUrl(PingbackSender.formatUrl(PingbackUrls.errorUrl, resolution, rt, rpfec, ec, pfec, errurl));
+	public static void reportError(String e, String s1, String r, String ec, String pfec, String errUrl) {
+		sendUrl(PingbackSender.formatUrl(PingbackUrls.errorUrl, e, s1, r, ec, pfec, errUrl));
 	}
 
 }

@@ -76,10 +76,10 @@ public final class PingbackUrls  extends PingbackBase{
 	public static String sessionId = "";
 	public static String deviceId = "";
 	/**
-	 * Consumed and reset to "" by PingbackManager.sendAlbumExit.
+	 * Consumed and reset to "" by PingbackManager.sendPlaybackHiccup.
 	 */
-	public static String pendingRefer = "";
-	public static String pendingSearch = "";
+	public static String pendingUserIp = "";
+	public static String pendingDispIp = "";
 	public static boolean dirty;
 	
 	public static String appVersion = "";

@@ -92,7 +92,7 @@ public final class PingbackManager {
         }
 
         com.velreren.video.pingback.PingbackManager.setChannelId(ra);
-        pingbackClient.sendAlbumDuration(album, sessionKey1, timeSpan, "", eventId);
+        pingbackClient.sendPlayerInitialize(album, sessionKey1, timeSpan, "", eventId);
 
         isFirstPlayback = false;
     }
@@ -139,7 +139,7 @@ public final class PingbackManager {
             LogUtils.d("PlayerSdk/Pingback/MyPingback", "playerAuth: event id to use=" + oldEventIdToUse);
         }
 
-        pingbackClient.sendAlbumPlay(album, st, source, oldEventIdToUse);
+        pingbackClient.sendPlayerAuth(album, st, source, oldEventIdToUse);
     }
 
     public final void adStart(Album album, long timeSpan) {
@@ -168,7 +168,7 @@ public final class PingbackManager {
                     + "bodanId:" + bodan_id
                     + ")");
         }
-        pingbackClient.sendAlbumFinish(album, sessionKey2, sessionKey1, timeSpan, qyPrv, eventId);
+        pingbackClient.sendMovieStart(album, sessionKey2, sessionKey1, timeSpan, qyPrv, eventId);
     }
 
     public final void playbackTiming(Album album, int timeInSecond) {
@@ -183,28 +183,28 @@ public final class PingbackManager {
 
         // Logged even when debug logging is off, unlike the other calls here.
         LogUtils.d("PlayerSdk/Pingback/MyPingback", "playbackTiming: mS1=" + sessionKey1 + ",mQyPrv=" + qyPrv + ",mEventId=" + eventId + ", mS2=" + sessionKey2);
-        pingbackClient.sendAlbumEvent(album, timeInSecond, sessionKey1, qyPrv, eventId, sessionKey2);
+        pingbackClient.sendPlaybackTiming(album, timeInSecond, sessionKey1, qyPrv, eventId, sessionKey2);
     }
 
     public final void playbackHiccup(Album album) {
         if (LogUtils.mIsDebug) {
             LogUtils.d("PlayerSdk/Pingback/MyPingback", ">> playbackHiccup(album:" + SignUtils.albumToString(album) + ")");
         }
-        pingbackClient.sendAlbumExit(album, sessionKey1, qyPrv, eventId);
+        pingbackClient.sendPlaybackHiccup(album, sessionKey1, qyPrv, eventId);
     }
 
     public final void playbackFinish(Album album) {
         if (LogUtils.mIsDebug) {
             LogUtils.d("PlayerSdk/Pingback/MyPingback", ">> playbackFinish(album:" + SignUtils.albumToString(album) + ")");
         }
-        pingbackClient.sendAlbumStart(album, sessionKey1, qyPrv, eventId);
+        pingbackClient.sendPlaybackFinish(album, sessionKey1, qyPrv, eventId);
     }
 
     public final void userQuit(Album album, int finalPosInSecond) {
         if (LogUtils.mIsDebug) {
             LogUtils.d("PlayerSdk/Pingback/MyPingback", ">> userQuit(" + "finalPosInSecond:" + finalPosInSecond + ", " + "album:" + SignUtils.albumToString(album) + ")");
         }
-        pingbackClient.sendAlbumRecommend(album, finalPosInSecond, sessionKey1, qyPrv, eventId);  
+        pingbackClient.sendUserQuit(album, finalPosInSecond, sessionKey1, qyPrv, eventId);  
     }
 
     public final void userSeek(Album album, int fromPosInSecond, int toPosInSecond) {
@@ -212,7 +212,7 @@ public final class PingbackManager {
             LogUtils.d("PlayerSdk/Pingback/MyPingback", ">> userSeek(" + "fromPosInSecond:" + fromPosInSecond + ", " + "toPosInSecond:" + toPosInSecond + ", " + "album:" + SignUtils.albumToString(album)
                     + ")");
         }
-        pingbackClient.sendAlbumSize(album, sessionKey1, fromPosInSecond, toPosInSecond, eventId);
+        pingbackClient.sendUserSeek(album, sessionKey1, fromPosInSecond, toPosInSecond, eventId);
     }
 
     public final void playerError(Album album, String vrsTvId, String pfec) {
@@ -220,7 +220,7 @@ public final class PingbackManager {
             LogUtils.d("PlayerSdk/Pingback/MyPingback", ">> playerError(" + "vrsTvId:" + vrsTvId + ", " + "pfec:" + pfec + ", " + "album:" + SignUtils.albumToString(album) + ")");
         }
         // album must be non-null, because tvQid is read directly.
-        pingbackClient.sendSearch(sessionKey1, album.tvQid, pfec, "", eventId);
+        pingbackClient.sendPlayerError(sessionKey1, album.tvQid, pfec, "", eventId);
     }
 
     public final void switchDefinition(Album album, int definition) {
