@@ -29,7 +29,7 @@ public final class PlayerStrategy implements IPlayerStrategy {
 
     public PlayerStrategy(Context context) {
         mAppContext = context.getApplicationContext();
-        mPlayerConfig = new IHybridPlayer.PreprocessSyncCallback(mAppContext);
+        mPreprocessCallback = new IHybridPlayer.PreprocessSyncCallback(mAppContext);
         mAdFetcher = new AdFetcher();
         mProfile = new HybridProfile();
     }
@@ -84,7 +84,7 @@ public final class PlayerStrategy implements IPlayerStrategy {
     private IHybridPlayer.AdFetcher mAdFetcher;
     @Override
     public final IHybridPlayer.PreprocessSyncCallback getPreprocessCallback() {
-        return mPlayerConfig;
+        return mPreprocessCallback;
     }
     @Override
     public final IHybridPlayer.AdFetcher getAdFetcher() {
@@ -98,13 +98,13 @@ public final class PlayerStrategy implements IPlayerStrategy {
     final class AdFetcher implements IHybridPlayer.AdFetcher {
 
         @Override
-        public final synchronized String fetchAd(String tmOneId, String sn, String pcId, String pcTypeId,
-                                           String src, String firstPlay, String timeLen) {
+        public final synchronized String fetchAd(String albumId, String channelId, String tvId, String vid,
+                                           String definition, String mac, String appVersion) {
             // No earlier call's result stands for this one.
             mAdJson = null;
             AdController request = new AdController(mAdCallback);
 
-            request.getAd(mAppContext, tmOneId, sn, pcId, pcTypeId, src, firstPlay, timeLen);
+            request.getAd(mAppContext, albumId, channelId, tvId, vid, definition, mac, appVersion);
 
             // Blocks until the ad callback has delivered the result.
             try {
@@ -122,8 +122,8 @@ public final class PlayerStrategy implements IPlayerStrategy {
             }
 
             if (LogUtils.mIsDebug) {
-                LogUtils.d(TAG_AD_FETCHER, "fetchAdJason(" + tmOneId + ", " + sn + ", " + pcId + ", "
-                    + pcTypeId + ", " + src + ", " + firstPlay + ", " + timeLen
+                LogUtils.d(TAG_AD_FETCHER, "fetchAdJason(" + albumId + ", " + channelId + ", " + tvId + ", "
+                    + vid + ", " + definition + ", " + mac + ", " + appVersion
                     + ") return " + mAdJson);
             }
 
@@ -239,7 +239,7 @@ public final class PlayerStrategy implements IPlayerStrategy {
 
         @Override
         public final Definition getDefaultStreamType() {
-            return Definition.get(2);
+            return Definition.DEFINITON_HIGH;
         }
 
         // 以下方法用于求VIP值
@@ -275,7 +275,7 @@ public final class PlayerStrategy implements IPlayerStrategy {
             }
 
             if (LogUtils.mIsDebug) {
-                LogUtils.d(TAG_WRAPPER, "getMemberType()"
+                LogUtils.d(TAG_PROFILE, "getMemberType()"
                         + " ut=" + vipType.name()
                         + ", return " + retVal);
             }
@@ -304,10 +304,10 @@ public final class PlayerStrategy implements IPlayerStrategy {
 
     private static final int PLAYER_TYPE_ANDROID = 1;
 
-    private final static String TAG_WRAPPER = "MyHybridProfile";
+    private final static String TAG_PROFILE = "MyHybridProfile";
     private final static String TAG_AD_FETCHER = "MyAdFetcher";
     private final Context mAppContext;
-    private final IHybridPlayer.PreprocessSyncCallback mPlayerConfig;
+    private final IHybridPlayer.PreprocessSyncCallback mPreprocessCallback;
 
     private static final String TAG = "PlayerStrategy";
 }

@@ -17,6 +17,7 @@ import com.velreren.video.player.data.VideoInfo;
 import com.velreren.video.player.player.IHybridPlayer;
 import com.velreren.video.player.player.MoviePlayer;
 import com.velreren.video.player.player.MovieVideoView;
+import com.velreren.video.player.player.PlayerError;
 import com.velreren.video.player.playback.PlayerHeartbeat;
 import com.velreren.video.player.project.ui.ICountDownTimeProvider;
 import com.velreren.video.player.project.ui.OnSeekListener;
@@ -31,7 +32,7 @@ import java.util.List;
  * onHistoryReady applies once data arrives.
  */
 public final class SdkController {
-	public SdkController(Context appContext, MovieVideoView movieVideoView, Bundle cachePath, EventDispatcher eventDispatcher, QiyiVideoPlayer.ScreenMode mode) {
+	public SdkController(Context appContext, MovieVideoView movieVideoView, Bundle bundle, EventDispatcher eventDispatcher, QiyiVideoPlayer.ScreenMode mode) {
 		// Created but never registered anywhere.
 		new OnSeekListener() {
 			@Override
@@ -51,7 +52,7 @@ public final class SdkController {
 
 		if (LogUtils.mIsDebug) {
 			LogUtils.d(TAG, "<init>: videoView=" + movieVideoView
-				+ ", bundle=" + cachePath
+				+ ", bundle=" + bundle
 				+ ", state listener=" + eventDispatcher
 				+ ", initial screen mode=" + mode);
 		}
@@ -59,8 +60,8 @@ public final class SdkController {
 		mContext = appContext;
 		this.mEventDispatcher = eventDispatcher;
 
-		mDataSource = new DefaultDataProvider(mContext, cachePath);
-		mDataSource.addListener(historyListener);
+		mDataSource = new DefaultDataProvider(mContext, bundle);
+		mDataSource.addListener(dataListener);
 
 		// The reporter is initialised before it is registered below under four listener
 		// interfaces.
@@ -75,19 +76,19 @@ public final class SdkController {
 		dispatcher.addListener(playerListener);
 		// The casts choose the addListener overload for each interface the reporter implements.
 		dispatcher.addListener((IHybridPlayer.StateChangedListener) reporter);
-		dispatcher.addListener(playbackListener);
+		dispatcher.addListener(bufferListener);
 		dispatcher.addListener((IHybridPlayer.PreprocessListener) reporter);
 		dispatcher.addListener((OnSeekListener) reporter);
-		dispatcher.addListener(progressListener);
-		dispatcher.addListener(bufferListener);
+		dispatcher.addListener(videoSizeListener);
+		dispatcher.addListener(seekListener);
 		dispatcher.addListener((IHybridPlayer.BitStreamChangedListener) reporter);
 
 		attachListeners();
 
-		dispatcher.setSeekDispatcher(mSeekHelper);
+		dispatcher.setSeekDispatcher(mSeekDispatcher);
 
 		// With a null bundle, no load starts here. loadVideo starts one.
-		if (cachePath != null) {
+		if (bundle != null) {
 			mDataSource.startLoad();
 		}
 	}
@@ -124,7 +125,7 @@ public final class SdkController {
 		if (player != null) {
 			// The position is read before seeking, so the listener receives the pre-seek position
 			// as the start.
-			mSeekHelper.performSeekTo(player.getCurrentPosition(), msec);
+			mSeekDispatcher.performSeekTo(player.getCurrentPosition(), msec);
 		}
 	}
 
@@ -166,10 +167,10 @@ public final class SdkController {
 			}
 
 			// Set the vid matching the new bit stream on the current video.
-			VideoInfo mivie = player.getVideo();
-			if (null != mivie) {
-				SparseArray array = mivie.getVidMap();
-				String vid = mivie.getVid();
+			VideoInfo video = player.getVideo();
+			if (null != video) {
+				SparseArray array = video.getVidMap();
+				String vid = video.getVid();
 				// The current vid is kept only when there is no map. A map without this key gives
 				// a null vid, since SparseArray.get returns null for a missing key.
 				if (null != array) {
@@ -286,7 +287,7 @@ public final class SdkController {
 	 * Binds loaded video data to the player. Playback starts only when the target is resume, and
 	 * any other target leaves the video preparing.
 	 */
-	private VideoDataProvider.DataProviderListener historyListener = new VideoDataProvider.DataProviderListener() {
+	private VideoDataProvider.DataProviderListener dataListener = new VideoDataProvider.DataProviderListener() {
 		@Override
 		public final void onVideoFetched(VideoInfo videoInfo) {
 			if (LogUtils.mIsDebug) {
@@ -309,7 +310,7 @@ public final class SdkController {
 		public final void onVideoUpdated(VideoInfo videoInfo, String extra, String type) {
 			if (mEventDispatcher != null) {
 				// Data errors use a fixed code, while player errors pass their own what.
-				mEventDispatcher.dispatchError(videoInfo, -2147483644, extra, type);
+				mEventDispatcher.dispatchError(videoInfo, PlayerError.DATA_ERROR, extra, type);
 			}
 		}
 
@@ -462,43 +463,42 @@ public final class SdkController {
 	}
 
 	/**
-	 * This is a seek-state listener despite its name. Only seek end is forwarded, as seek
-	 * complete.
+	 * Only seek end is forwarded, as seek complete.
 	 */
-	private IHybridPlayer.SeekChangedListener bufferListener = new IHybridPlayer.SeekChangedListener() {
+	private IHybridPlayer.SeekChangedListener seekListener = new IHybridPlayer.SeekChangedListener() {
 		@Override
-		public final void onSeekStart(IHybridPlayer iHybridPlayer, int i) {
+		public final void onSeekStart(IHybridPlayer player, int seekTime) {
 		}
 
 		@Override
-		public final void onSeekEnd(IHybridPlayer iHybridPlayer, int i) {
+		public final void onSeekEnd(IHybridPlayer player, int seekTime) {
 			if (mEventDispatcher != null) {
 				mEventDispatcher.dispatchSeekComplete();
 			}
 		}
 	};
 
-	private IHybridPlayer.BufferChangedListener playbackListener = new IHybridPlayer.BufferChangedListener() {
+	private IHybridPlayer.BufferChangedListener bufferListener = new IHybridPlayer.BufferChangedListener() {
 		@Override
-		public final void onBufferStart(IHybridPlayer iHybridPlayer) {
+		public final void onBufferStart(IHybridPlayer player) {
 			if (mEventDispatcher != null) {
 				mEventDispatcher.dispatchBufferStart();
 			}
 		}
 
 		@Override
-		public final void onBufferEnd(IHybridPlayer iHybridPlayer) {
+		public final void onBufferEnd(IHybridPlayer player) {
 			if (mEventDispatcher != null) {
 				mEventDispatcher.dispatchBufferEnd();
 			}
 		}
 	};
 
-	private IHybridPlayer.VideoSizeChangedListener progressListener = new IHybridPlayer.VideoSizeChangedListener() {
+	private IHybridPlayer.VideoSizeChangedListener videoSizeListener = new IHybridPlayer.VideoSizeChangedListener() {
 		@Override
-		public final void onVideoSizeChanged(IHybridPlayer iHybridPlayer, int i, int i1) {
+		public final void onVideoSizeChanged(IHybridPlayer player, int videoWidth, int videoHeight) {
 			if (mEventDispatcher != null) {
-				mEventDispatcher.dispatchVideoSizeChange(i, i1);
+				mEventDispatcher.dispatchVideoSizeChange(videoWidth, videoHeight);
 			}
 		}
 	};
@@ -543,7 +543,7 @@ public final class SdkController {
 
     private VideoDataProvider mDataSource;
 
-    private SeekDispatcher mSeekHelper = new SeekDispatcher(this);
+    private SeekDispatcher mSeekDispatcher = new SeekDispatcher(this);
 
     /**
      * Bound to the main looper, so ReleaseTask runs on the main thread whichever thread calls

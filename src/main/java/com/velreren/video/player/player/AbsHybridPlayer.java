@@ -112,8 +112,8 @@ public abstract class AbsHybridPlayer implements IHybridPlayer {
     protected final VideoHolder currentVideoHolder;
     protected final VideoHolder nextVideoHolder;
     protected int stoppedPosition;
-    protected int videoId;
-    protected int seekTarget;
+    protected int currentBitStream;
+    protected int previousBitStream;
     protected boolean switchingBitStream;
 
     /**
@@ -127,10 +127,10 @@ public abstract class AbsHybridPlayer implements IHybridPlayer {
         // Video
         currentVideoHolder = new VideoHolder();
         nextVideoHolder = new VideoHolder();
-        // -1 marks stoppedPosition, videoId and seekTarget as not set.
+        // -1 marks stoppedPosition, currentBitStream and previousBitStream as not set.
         stoppedPosition = -1;
-        videoId = -1;
-        seekTarget = -1;
+        currentBitStream = -1;
+        previousBitStream = -1;
         
         // The identity hash in the tag tells the log lines of different player instances apart.
         logTag = new StringBuilder("AbsHybridPlayer").append("[")
@@ -531,10 +531,10 @@ public abstract class AbsHybridPlayer implements IHybridPlayer {
         currentState.set(9);
     }
 
-    protected final boolean notifyStateError(final VideoInfo video, final int detailCode,
-            final String detailMsg, final String extra) {
+    protected final boolean notifyStateError(final VideoInfo video, final int what,
+            final String extra, final String desc) {
         if (LogUtils.mIsDebug) {
-            LogUtils.d(logTag, "notifyStateError(" + detailCode + ", " + detailMsg + ", " + extra +
+            LogUtils.d(logTag, "notifyStateError(" + what + ", " + extra + ", " + desc +
                     ") mCurrentState=" + currentState + ", mOnPlayerStateChangeListener=" + onStateChangedListener);
         }
         // This is a reference comparison. Only an error for the video that is currently set moves
@@ -549,11 +549,11 @@ public abstract class AbsHybridPlayer implements IHybridPlayer {
                 mainHandler.post(new Runnable() {
                     public final void run() {
                         if (LogUtils.mIsDebug) {
-                            LogUtils.d(logTag, "notifyStateError(" + detailCode + ", " + detailMsg + ", " + extra +
+                            LogUtils.d(logTag, "notifyStateError(" + what + ", " + extra + ", " + desc +
                                 ") run. mCurrentState=" + currentState + ", mOnPlayerStateChangeListener=" + onStateChangedListener);
                         }
                         if (onStateChangedListener != null) {
-                            onStateChangedListener.onError(AbsHybridPlayer.this, video, detailCode, detailMsg, extra);
+                            onStateChangedListener.onError(AbsHybridPlayer.this, video, what, extra, desc);
                         }
                     }
                 });
@@ -563,7 +563,7 @@ public abstract class AbsHybridPlayer implements IHybridPlayer {
             } else {
                 // On the direct path the listener's own return value decides whether the error is
                 // handled.
-                return onStateChangedListener.onError(this, video, detailCode, detailMsg, extra);
+                return onStateChangedListener.onError(this, video, what, extra, desc);
             }
         }
 
@@ -807,11 +807,11 @@ public abstract class AbsHybridPlayer implements IHybridPlayer {
     }
 
     /**
-     * left and top are forwarded as given to onVideoSizeChanged.
+     * width and height are forwarded as given to onVideoSizeChanged.
      */
-    public final void notifyVideoSizeChanged(final int left, final int top) {
+    public final void notifyVideoSizeChanged(final int width, final int height) {
         if (LogUtils.mIsDebug) {
-            LogUtils.d(logTag, "notifyVideoSizeChanged(" + left + ", " + top  +
+            LogUtils.d(logTag, "notifyVideoSizeChanged(" + width + ", " + height  +
                     ") mSizeChangeListener=" + onVideoSizeChangedListener);
         }
         if (onVideoSizeChangedListener != null) {
@@ -819,16 +819,16 @@ public abstract class AbsHybridPlayer implements IHybridPlayer {
                 mainHandler.post(new Runnable() {
                     public final void run() {
                         if (LogUtils.mIsDebug) {
-                            LogUtils.d(logTag, "notifyVideoSizeChanged(" + left + ", " + top +
+                            LogUtils.d(logTag, "notifyVideoSizeChanged(" + width + ", " + height +
                                     ") run. mSizeChangeListener=" + onVideoSizeChangedListener);
                         }
                         if (onVideoSizeChangedListener != null) {
-                            onVideoSizeChangedListener.onVideoSizeChanged(AbsHybridPlayer.this, left, top);
+                            onVideoSizeChangedListener.onVideoSizeChanged(AbsHybridPlayer.this, width, height);
                         }
                     }
                 });
             } else {
-                onVideoSizeChangedListener.onVideoSizeChanged(this, left, top);
+                onVideoSizeChangedListener.onVideoSizeChanged(this, width, height);
             }
         }
     }
@@ -997,9 +997,9 @@ public abstract class AbsHybridPlayer implements IHybridPlayer {
             LogUtils.d(logTag, "setVideo(" + video  + ")");
         }
         currentVideoHolder.video = video;
-        // videoId comes from the video's definition value. A null video resets it to -1, and a
+        // currentBitStream comes from the video's definition value. A null video resets it to -1, and a
         // non-null video must return a non-null definition here.
-        videoId = (video != null ? video.getDefinition().getValue() : -1);
+        currentBitStream = (video != null ? video.getDefinition().getValue() : -1);
     }
 
     @Override

@@ -106,11 +106,11 @@ public interface IHybridPlayer {
 
 	interface AdFetcher {
 		/**
-		 * Every argument is passed as a String, including the vip and is_pre flags.
+		 * Every argument is passed as a String.
 		 */
-		public String fetchAd(String clientVersion, String macAddress,
-				String uid, String vip, String is_pre, String total_play_time,
-				String play_url);
+		public String fetchAd(String albumId, String channelId,
+				String tvId, String vid, String definition, String mac,
+				String appVersion);
 	}
 
 	/**

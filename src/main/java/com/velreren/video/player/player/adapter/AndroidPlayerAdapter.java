@@ -10,6 +10,7 @@ import com.velreren.video.player.data.VideoInfo;
 import com.velreren.video.player.common.HintController;
 import com.velreren.video.player.player.AbsHybridPlayer;
 import com.velreren.video.player.player.MovieManager;
+import com.velreren.video.player.player.PlayerError;
 import com.velreren.video.utils.LogUtils;
 
 import java.util.concurrent.atomic.AtomicInteger;
@@ -127,7 +128,7 @@ public final class AndroidPlayerAdapter
       }
       AndroidPlayerAdapter.this.notifyStateStarted();
       if (bool) {
-        AndroidPlayerAdapter.this.notifyBitStreamChanged(AndroidPlayerAdapter.this.videoId);
+        AndroidPlayerAdapter.this.notifyBitStreamChanged(AndroidPlayerAdapter.this.currentBitStream);
       }
     }
     
@@ -564,12 +565,12 @@ public final class AndroidPlayerAdapter
     if (LogUtils.mIsDebug) {
       LogUtils.d(this.tag, new StringBuilder("switchBitStream(").append(paramInt).append(")").append(describeState()).toString());
     }
-    // seekTarget takes the previous videoId. The position and duration are read before
+    // previousBitStream takes the previous currentBitStream. The position and duration are read before
     // stopPlayback(false). If the player is not yet prepared when seekTo(i) runs, i is kept as the
     // pending seek and applied by startVideoPlayer.
-    this.seekTarget = this.videoId;
-    this.videoId = paramInt;
-    notifyBitStreamChanging(this.seekTarget, this.videoId);
+    this.previousBitStream = this.currentBitStream;
+    this.currentBitStream = paramInt;
+    notifyBitStreamChanging(this.previousBitStream, this.currentBitStream);
     int i = this.videoPlayer.getCurrentPosition();
     this.duration = this.videoPlayer.getDuration();
     stopPlayback(false);
@@ -807,7 +808,7 @@ public final class AndroidPlayerAdapter
     }
     if (!TextUtils.isEmpty(getCachedVideoUrl()))
     {
-      startVideoPlayer((String)null);
+      startVideoPlayer(null);
       return;
     }
     startVideoPlayer(this.currentVideoHolder.video.getUrl());
@@ -905,7 +906,7 @@ public final class AndroidPlayerAdapter
           {
             AndroidPlayerAdapter.this.targetState.set(0);
             // error code reported when preprocessing fails
-            AndroidPlayerAdapter.this.notifyStateError(AndroidPlayerAdapter.this.currentVideoHolder.video, -2147483645, str, null);
+            AndroidPlayerAdapter.this.notifyStateError(AndroidPlayerAdapter.this.currentVideoHolder.video, PlayerError.AUTH_ERROR, str, null);
             AndroidPlayerAdapter.this.stopPlayback(true);
           }
           return;
