@@ -95,8 +95,8 @@ public final class SignUtils {
 	
 	
 	public static <T extends ApiResult> ApiCallback<T> createRequest(RequestInvoker request,
-			Class<T> resultClass, RequestProcessor apiRequestInterceptor , Callback<T> callback, String taskName, boolean highPriority) {
-		return new ApiRequest<T>(request, resultClass, apiRequestInterceptor, callback, taskName, highPriority);
+			Class<T> resultClass, RequestProcessor apiRequestInterceptor , Callback<T> callback, String taskName, boolean cacheEnabled) {
+		return new ApiRequest<T>(request, resultClass, apiRequestInterceptor, callback, taskName, cacheEnabled);
 	}
 	
 	/**

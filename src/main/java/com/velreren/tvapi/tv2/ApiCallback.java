@@ -12,6 +12,6 @@ public interface ApiCallback<T extends ApiResult> {
     public void callAsync(Callback<T> callback, String... params);
     public void call(Callback<T> callback, String... params);
     
-    public void callAsync(Callback<T> callback, ExtraParams apiListener, String... params);
-    public void call(Callback<T> callback, ExtraParams apiListener, String... params);
+    public void callAsync(Callback<T> callback, ExtraParams extraParams, String... params);
+    public void call(Callback<T> callback, ExtraParams extraParams, String... params);
 }

@@ -402,9 +402,9 @@ public final class ApiEndpoints extends ApiRequestBase {
     /**
      * Builds a DefaultRequest that uses ApiSession as its processor and has no listener.
      */
-    private static <T extends ApiResult> ApiCallback<T> registerApi(String path, Class<T> resultType, String messsage,
+    private static <T extends ApiResult> ApiCallback<T> registerApi(String path, Class<T> resultType, String taskName,
             boolean cacheable) {
-        return SignUtils.createRequest(new DefaultRequest(path), resultType, ApiSession.getInstance(), null, messsage,
+        return SignUtils.createRequest(new DefaultRequest(path), resultType, ApiSession.getInstance(), null, taskName,
                 cacheable);
     }
 

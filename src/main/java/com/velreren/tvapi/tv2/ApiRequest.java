@@ -88,18 +88,18 @@ public final class ApiRequest<T extends ApiResult> implements ApiCallback<T> {
      * The field callback is notified first and the caller's callback second. Only the caller's
      * callback is required to be non-null.
      */
-    private void send(boolean isPost, Callback<T> extra, String... path) {
+    private void send(boolean sync, Callback<T> extra, String... path) {
         String url = params.buildUrl(path);
         RequestCallback listener = createListener(callback, extra, url);
 
-        if (isPost) {
-            httpClient.executeAsync(url, params.getExtraParams(), listener, cacheEnabled);
+        if (sync) {
+            httpClient.executeSync(url, params.getExtraParams(), listener, cacheEnabled);
         } else {
             httpClient.execute(url, params.getExtraParams(), listener, cacheEnabled);
         }
     }
 
-    private void sendWithExtras(boolean isPost, Callback<T> extra, ExtraParams extras, String... path) {
+    private void sendWithExtras(boolean sync, Callback<T> extra, ExtraParams extras, String... path) {
         String url = params.buildUrl(path);
         RequestCallback listener = createListener(callback, extra, url);
 
@@ -114,8 +114,8 @@ public final class ApiRequest<T extends ApiResult> implements ApiCallback<T> {
             extraParams.addAll(ExtraParams.getParams());
         }
 
-        if (isPost) {
-            httpClient.executeAsync(url, extraParams, listener, cacheEnabled);
+        if (sync) {
+            httpClient.executeSync(url, extraParams, listener, cacheEnabled);
         } else {
             httpClient.execute(url, extraParams, listener, cacheEnabled);
         }
@@ -244,13 +244,13 @@ public final class ApiRequest<T extends ApiResult> implements ApiCallback<T> {
     }
 
     // devRegister、pushAlbumAction、playCheck请求成功或任一请求失败时调用SessionLogger
-    private static void onFinished(boolean success, String logTag, String message) {
+    private static void onFinished(boolean success, String url, String message) {
         // A success is logged only for devRegister, pushAlbumAction and playCheck. Every failure
         // is logged.
-        if (success && logTag != null
-                && (logTag.contains("devRegister")
-                        || logTag.contains("pushAlbumAction")
-                        || logTag.contains("playCheck"))) {
+        if (success && url != null
+                && (url.contains("devRegister")
+                        || url.contains("pushAlbumAction")
+                        || url.contains("playCheck"))) {
             SessionLogger.record();
             return;
         }

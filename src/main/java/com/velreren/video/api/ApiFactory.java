@@ -13,7 +13,7 @@ public final class ApiFactory {
 	private static final RequestSender sender = new RequestSender() {
 		@Override
 		public void send(String url, ResultListener listener, Params params, boolean isPost) {
-			ExecutorFactory.getExecutor().executeAsync(url, pairs(params), callback(listener), isPost);
+			ExecutorFactory.getExecutor().executeSync(url, pairs(params), callback(listener), isPost);
 		}
 
 		@Override

@@ -105,7 +105,7 @@ public abstract class AsyncRequester implements RequestExecutor {
 	 * 在调用线程上直接执行请求。
 	 */
 	@Override
-	public final void executeAsync(String url, List<String> headers, RequestCallback callback,
+	public final void executeSync(String url, List<String> headers, RequestCallback callback,
 	                               boolean encryption) {
 
 		// Runs on the calling thread and blocks until the request finishes. performCall catches

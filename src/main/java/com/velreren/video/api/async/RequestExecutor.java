@@ -19,5 +19,5 @@ public interface RequestExecutor
 	/**
 	 * Same arguments as execute. Which thread runs the request is left to the implementation.
 	 */
-	void executeAsync(String url, List<String> headers, RequestCallback callback, boolean noEncryption);
+	void executeSync(String url, List<String> headers, RequestCallback callback, boolean noEncryption);
 }

@@ -219,12 +219,12 @@ public final class DefaultDataProvider implements VideoDataProvider {
     }
 
     /**
-     * preloaded, albumIdOrTvId and errorMessage are written in doInBackground and read in
+     * preloaded, errorCode and errorMessage are written in doInBackground and read in
      * onPostExecute. The two error fields are set only on failure paths.
      */
     static final class VideoInfoFetchTask extends AsyncTask<Object, Void, VideoInfo> {
         private boolean preloaded;
-        private String albumIdOrTvId;
+        private String errorCode;
         private String errorMessage;
         private ProgressRelay relay;
 
@@ -309,7 +309,7 @@ public final class DefaultDataProvider implements VideoDataProvider {
                     }
                     relay.owner.notifyVideoFetched(videoInfo);
                 } else {
-                    relay.owner.notifyVideoUpdated(videoInfo, albumIdOrTvId, errorMessage);
+                    relay.owner.notifyVideoUpdated(videoInfo, errorCode, errorMessage);
                 }
             }
         }
@@ -336,7 +336,7 @@ public final class DefaultDataProvider implements VideoDataProvider {
             Definition definition = videoInfo.getDefinition();
             // This runs before the sufficiency check. A failed conversion leaves null here, which
             // counts as insufficient.
-            String tvId2 = vrsTvIdToQipuTvId(oldTvId); // convert VRS tv-id to Qipu tv-id
+            String qipuTvId = vrsTvIdToQipuTvId(oldTvId); // convert VRS tv-id to Qipu tv-id
             // Read after the conversion, which takes its turn on the api thread after a login the
             // player has started there.
             // Users who are not logged in send an empty uid.
@@ -346,12 +346,12 @@ public final class DefaultDataProvider implements VideoDataProvider {
             // Needs an album id, a converted tv id, and either a vid or a definition. An empty vid
             // with a definition set is enough; an empty vid with a null definition is not.
             boolean sufficient = !StringUtils.isEmpty(oldAlbumId) &&
-                    !StringUtils.isEmpty(tvId2) &&
+                    !StringUtils.isEmpty(qipuTvId) &&
                     (!StringUtils.isEmpty(vid) || definition != null);
 
             // 数据不足，记录错误并返回
             if (!sufficient) {
-                albumIdOrTvId = "initial_info_insufficient";
+                errorCode = "initial_info_insufficient";
                 errorMessage = "insufficient info for playback!";
                 return videoInfo;
             }
@@ -361,11 +361,11 @@ public final class DefaultDataProvider implements VideoDataProvider {
             // With AppConfigV2 the album lookup runs even when a vid was given, and album.vid
             // replaces it. The converted tv id is what gets sent.
             if (StringUtils.isEmpty(curVid) || ServiceLocator.getInstance() instanceof AppConfigV2) {
-                AlbumInfoResult albumInfoResult = fetchAlbumInfoSync(tvId2);
+                AlbumInfoResult albumInfoResult = fetchAlbumInfoSync(qipuTvId);
                 Album album = albumInfoResult.album;
                 if (album == null) {
                     // Both error fields become "" when no exception came back.
-                    albumIdOrTvId = (albumInfoResult.exception != null ?
+                    errorCode = (albumInfoResult.exception != null ?
                             albumInfoResult.exception.getDetail() : "");
                     errorMessage = (albumInfoResult.exception != null ?
                             albumInfoResult.exception.getMessage() : "");
@@ -376,7 +376,7 @@ public final class DefaultDataProvider implements VideoDataProvider {
             }
 
             // 取得视频真实播放地址、码流、vid等
-            M3u8Result m3u8Result = fetchM3u8AndVid(tvId2, curVid, uid, cookie);
+            M3u8Result m3u8Result = fetchM3u8AndVid(qipuTvId, curVid, uid, cookie);
             M3u8Info m3u8Info = m3u8Result.m3u8Info;
             // A null info and an empty vid list both fall through to the failure report after this
             // block.
@@ -452,12 +452,12 @@ public final class DefaultDataProvider implements VideoDataProvider {
                     url = StringUtils.isEmpty(m3u8Info.m3utx) ? m3u8Info.m3u : m3u8Info.m3utx;
                 } else {
                     // 换了vid就应该取其对应码流的视频播放地址
-                    M3u8Result newResult = fetchM3u8AndVid(tvId2, vidToPlay, uid, cookie);
+                    M3u8Result newResult = fetchM3u8AndVid(qipuTvId, vidToPlay, uid, cookie);
                     M3u8Info newInfo = newResult.m3u8Info;
                     if (newInfo != null) {
                         url = StringUtils.isEmpty(newInfo.m3utx) ? newInfo.m3u : newInfo.m3utx;
                     } else {
-                        albumIdOrTvId = (newResult.exception != null ?
+                        errorCode = (newResult.exception != null ?
                                 newResult.exception.getDetail() : "");
                         errorMessage = (newResult.exception != null ?
                                 newResult.exception.getMessage() : "");
@@ -475,7 +475,7 @@ public final class DefaultDataProvider implements VideoDataProvider {
             }
 
             // 请求vid和m3u8失败
-            albumIdOrTvId = (m3u8Result.exception != null ?
+            errorCode = (m3u8Result.exception != null ?
                     m3u8Result.exception.getDetail() : "");
             errorMessage = (m3u8Result.exception != null ?
                     m3u8Result.exception.getMessage() : "");

@@ -38,8 +38,8 @@ public abstract interface VideoDataProvider {
         void onDefinitionSelected(Definition definition);
         void onHeadTail(int head, int tail);
         /**
-         * On failure, tvid carries an error code or detail.
+         * On failure, errorCode carries an error code or detail.
          */
-        void onVideoUpdated(VideoInfo videoInfo, String tvid, String error);
+        void onVideoUpdated(VideoInfo videoInfo, String errorCode, String error);
     }
 }
