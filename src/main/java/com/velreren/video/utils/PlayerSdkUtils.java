@@ -53,7 +53,7 @@ public final class PlayerSdkUtils
         public static Domain[] getAllDomains()
         {
             // Each caller gets its own array, so changing it leaves the enum unaffected.
-            return (Domain[]) values().clone();
+            return values().clone();
         }
 
         Domain(String defaultHost)

@@ -6,7 +6,6 @@ import com.velreren.util.SignUtils;
 import com.velreren.tvapi.tv2.model.Album;
 import com.velreren.video.utils.LogUtils;
 
-import java.lang.ref.WeakReference;
 
 /**
  * Player-side front for the shared pingback client. It holds the session keys, the member flag and
@@ -48,7 +47,6 @@ public final class PingbackManager {
         if (LogUtils.mIsDebug) {
             LogUtils.d("PlayerSdk/Pingback/MyPingback", ">> initialize(s1:" + s1 + ", " + "s2:" + s2 + "," + "seId:" + seId + ")");
         }
-        WeakReference<Context> mWContext = new WeakReference<Context>(context);
         sessionKey1 = s1;
         sessionKey2 = s2;
         this.seId = seId;
@@ -57,7 +55,7 @@ public final class PingbackManager {
 
     public final void playerInitialize(final Album album, long timeSpan, int ra) {
         if (LogUtils.mIsDebug) {
-            LogUtils.d("PlayerSdk/Pingback/MyPingback", ">> playerInitialize(type:, " + "arbitrary s2:" + (String) null + ", "
+            LogUtils.d("PlayerSdk/Pingback/MyPingback", ">> playerInitialize(type:, " + "arbitrary s2:" + null + ", "
                     + "timeSpan:" + timeSpan + ", " + "ra=" + ra
                     + ", album:" + SignUtils.albumToString(album) + ")");
         }
@@ -66,7 +64,6 @@ public final class PingbackManager {
             LogUtils.d("PlayerSdk/Pingback/MyPingback", "playerInitialize: isFirstPlayback=" + isFirstPlayback + ", result s2=" + sessionKey2);
         }
 
-        final String sessionKeyResult = sessionKey2;
         seId = null;
 
         if (LogUtils.mIsDebug) {
@@ -82,7 +79,7 @@ public final class PingbackManager {
         // A preload in playerAuthWithSource reserves nextEventId. The next playback adopts it, so
         // preload and playback reports share one id. Without a reserved id a fresh UUID is
         // generated.
-        final String oldEventId = eventId =
+        eventId =
                 nextEventId != null ? nextEventId : com.velreren.video.pingback.PingbackManager.generateUuid();
         // Cleared so a reserved id serves exactly one playback.
         nextEventId = null;
@@ -164,7 +161,7 @@ public final class PingbackManager {
                     + "timeSpan:" + timeSpan + ", "
                     + "type:, "
                     + "album:" + SignUtils.albumToString(album) + ", "
-                    + "newsType:" + (String) null + ", "
+                    + "newsType:" + null + ", "
                     + "bodanId:" + bodan_id
                     + ")");
         }
@@ -177,7 +174,7 @@ public final class PingbackManager {
                     + "timeInSecond:" + timeInSecond + ", "
                     + "album:" + SignUtils.albumToString(album) + ", "
                     + "sourceType:" + ", "
-                    + "bodanId:" + (String) null
+                    + "bodanId:" + null
                     + ")");
         }
 
