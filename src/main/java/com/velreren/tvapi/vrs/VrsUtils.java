@@ -86,7 +86,7 @@ public class VrsUtils {
 	}
 
 	/**
-	 * Hands the session values on to VrsFilter, which the 002 requests read.
+	 * Hands the session values on to VrsFilter, which the VRS requests read.
 	 */
 	public static void refresh() {
 		VrsFilter.setQyId(qyId);

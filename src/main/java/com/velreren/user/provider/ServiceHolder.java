@@ -5,20 +5,20 @@ import com.velreren.user.passport.PassportServiceImpl;
 
 public final class ServiceHolder {
 
-    private static ServiceHolder instance2Hold = new ServiceHolder();
+    private static ServiceHolder instance = new ServiceHolder();
 
     /**
      * One passport service for the whole process, created at class load; getPassportService always
      * returns this same object.
      */
-    private static PassportServiceImpl passportServiceImpl2Hold = new PassportServiceImpl();
+    private static PassportServiceImpl passportService = new PassportServiceImpl();
 
     public static ServiceHolder getInstance() {
-        return instance2Hold;
+        return instance;
     }
 
     public static PassportService getPassportService() {
-        return passportServiceImpl2Hold;
+        return passportService;
     }
 
     private ServiceHolder() {

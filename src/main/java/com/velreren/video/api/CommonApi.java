@@ -23,7 +23,7 @@ public final class CommonApi extends BaseApi implements CommonCall {
     }
 
     @Override
-    public final void call2(String url, final CommonCallback callback, String tag) {
+    public final void call(String url, final CommonCallback callback, String tag) {
         // Rejected before any request is made, because the listener below calls it without a
         // check.
         if (callback == null) {
@@ -34,13 +34,13 @@ public final class CommonApi extends BaseApi implements CommonCall {
         this.client.execute(url, null, new CallListener() {
 
             @Override
-            public final void onSuccess(String data, String source) {
+            public final void onSuccess(String data, String tag) {
                 callback.onSuccess(data);
                 Logger.log("CommonApi", "Done.");
             }
 
             @Override
-            public final void onError(Exception e, String url, String source) {
+            public final void onError(Exception e, String tag, String response) {
                 callback.onFailure();
             }
 

@@ -6,5 +6,5 @@ package com.velreren.video.api;
 public interface CommonCallback {
     void onFailure();
 
-    void onSuccess(String str);
+    void onSuccess(String response);
 }

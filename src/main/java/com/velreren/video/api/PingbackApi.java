@@ -29,13 +29,13 @@ public final class PingbackApi extends BaseApi implements PingbackCaller {
         this.client.submit(url, null, new CallListener() {
 
             @Override
-            public final void onSuccess(String data, String source) {
+            public final void onSuccess(String data, String tag) {
                 callback.onSuccess();
                 Logger.log("Pingback", "Done.");
             }
 
             @Override
-            public final void onError(Exception e, String url, String source) {
+            public final void onError(Exception e, String tag, String response) {
                 callback.onError(e);
             }
 

@@ -6,7 +6,7 @@ import java.util.List;
  * Has the same two hooks as CallListener: one adjusts the header list and one the URL.
  */
 public interface RequestRewriter {
-    List<String> rewriteHeaders(List<String> list);
+    List<String> rewriteHeaders(List<String> headers);
 
-    String rewriteUrl(String str);
+    String rewriteUrl(String url);
 }

@@ -535,11 +535,9 @@ public class QiyiVideoPlayer {
 		}
 		else
 		{
-			VideoInfo info = new SdkVideoInfo(
+			return new SdkVideoInfo(
 					videoInfo.getAlbumId(), videoInfo.getTvId(), videoInfo.getVid(),
 					videoInfo.getDefinition());
-			
-			return info;
 		}
 	}
 	
@@ -707,10 +705,8 @@ public class QiyiVideoPlayer {
 			}
 		}
 
-		QiyiVideoPlayer videoPlayer = new QiyiVideoPlayer(
+		return new QiyiVideoPlayer(
 				context, videoView, bundle, videoStateListener, initialScreenMode, outsideAccount);
-
-		return videoPlayer;
 	}
 
 	/** 

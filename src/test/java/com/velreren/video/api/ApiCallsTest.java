@@ -22,7 +22,7 @@ public class ApiCallsTest {
         log = StandInServer.start();
     }
 
-    /** J12: call2 runs on the caller's thread; the body reaches onSuccess, a 404 reaches onFailure. */
+    /** J12: call runs on the caller's thread; the body reaches onSuccess, a 404 reaches onFailure. */
     @Test
     public void commonApiCallReturnsBodyOrFails() {
         final String[] body = new String[1];
@@ -38,9 +38,9 @@ public class ApiCallsTest {
                 failed[0] = true;
             }
         };
-        CommonApi.getInstance().call2("http://www.qq.com/", callback, "probe");
+        CommonApi.getInstance().call("http://www.qq.com/", callback, "probe");
         assertEquals("<html><body>www.qq.com</body></html>", body[0]);
-        CommonApi.getInstance().call2("http://localhost/none", callback, "missing");
+        CommonApi.getInstance().call("http://localhost/none", callback, "missing");
         assertTrue(failed[0]);
     }
 

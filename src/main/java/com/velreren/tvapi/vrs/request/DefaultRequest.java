@@ -18,8 +18,8 @@ public final class DefaultRequest<T extends ApiResult> extends BaseRequest<T> {
 	/**
 	 * The last flag is handed to the base unchanged as forceUseCache.
 	 */
-	public DefaultRequest(RequestInvoker executor, RequestRewriter filter, Class<T> cls, String apiName, boolean forceUseCache) {
-		super(executor, filter, cls, apiName, forceUseCache);
+	public DefaultRequest(RequestInvoker urlBuilder, RequestRewriter rewriter, Class<T> resultClass, String apiName, boolean forceUseCache) {
+		super(urlBuilder, rewriter, resultClass, apiName, forceUseCache);
 	}
 
 	/**
@@ -34,7 +34,7 @@ public final class DefaultRequest<T extends ApiResult> extends BaseRequest<T> {
 
 			@SuppressWarnings("unchecked")
             @Override
-            public final void onSuccess(String result, String clazz) {
+            public final void onSuccess(String result, String tag) {
 				try {
 					ApiResult apiResult = parse(key, result);
 					// A parsed result of any other class reaches neither onSuccess nor onFailure.
@@ -49,36 +49,36 @@ public final class DefaultRequest<T extends ApiResult> extends BaseRequest<T> {
 							callback.onSuccess((T) apiResult);
 							return;
 						} else {
-							ApiException exception = new ApiException(apiResult.getMsg(), apiResult.getCode(), clazz);
+							ApiException exception = new ApiException(apiResult.getMsg(), apiResult.getCode(), tag);
 							ApiException.warmUp();
 							deliverError(exception, result);
 						}
 					}
 				} catch (Exception e) {
 					// 出现未检查异常，应转换为特定异常
-					ApiException exception = new ApiException("", "-100", clazz);
+					ApiException exception = new ApiException("", "-100", tag);
 					ApiException.warmUp();
 					deliverError(exception, result);
 				}
 			}
 
 			@Override
-			public final void onError(Exception e, String httpCode, String clazz) {
+			public final void onError(Exception e, String tag, String response) {
 				// A non-null rewriter must be a StatusFilter here. When it is unavailable the
 				// error carries code A00005, otherwise an empty code.
 				if (rewriter != null && !((StatusFilter) rewriter).isAvailable()) {
-					ApiException exception = new ApiException("", "A00005", httpCode);
+					ApiException exception = new ApiException("", "A00005", tag);
 					ApiException.warmUp();
-					deliverError(exception, clazz);
+					deliverError(exception, response);
 				} else {
 					ApiException.warmUp();
-					deliverError(new ApiException("", "", httpCode), clazz);
+					deliverError(new ApiException("", "", tag), response);
 				}
 			}
 
-			private void deliverError(ApiException exception, String httpCode) {
+			private void deliverError(ApiException exception, String response) {
 				exception.printStackTrace();
-				report(false, cacheKey, new StringBuilder().append(BaseRequest.getPrefix()).append("-").append(httpCode).toString());
+				report(false, cacheKey, new StringBuilder().append(BaseRequest.getPrefix()).append("-").append(response).toString());
 				callback.onFailure(exception);
 			}
 

@@ -28,18 +28,16 @@ public abstract class BaseClient implements ApiClient {
     }
 
     public BaseClient(String tag, int poolSize) {
-        final String str = tag;
         // Caps the pool at 4 threads; a size below 1 makes newFixedThreadPool throw
         // IllegalArgumentException.
-        final int i = Math.min(poolSize, 4);
-        this.executor = Executors.newFixedThreadPool(i, new ThreadFactory() {
-            private final ThreadGroup group = new ThreadGroup(str);
+        this.executor = Executors.newFixedThreadPool(Math.min(poolSize, 4), new ThreadFactory() {
+            private final ThreadGroup group = new ThreadGroup(tag);
             private final AtomicInteger count = new AtomicInteger(0);
 
             // pool threads are grouped and named after the client tag
             @Override
             public Thread newThread(Runnable runnable) {
-                return new Thread(group, runnable, str + "-" + count.incrementAndGet());
+                return new Thread(group, runnable, tag + "-" + count.incrementAndGet());
             }
         });
     }
@@ -103,7 +101,7 @@ public abstract class BaseClient implements ApiClient {
         }
     }
 
-    protected abstract String doRequest(String str, List<String> list, boolean z, long j) throws Exception;
+    protected abstract String doRequest(String url, List<String> headers, boolean dumpRequest, long reqId) throws Exception;
 
     protected abstract String getTag();
 }

@@ -6,11 +6,11 @@ import java.util.List;
  * onError gets the exception, the client's tag, and any response text received before the failure.
  */
 public interface CallListener {
-    void onError(Exception exc, String str, String str2);
+    void onError(Exception e, String tag, String response);
 
-    void onSuccess(String str, String str2);
+    void onSuccess(String response, String tag);
 
-    List<String> rewriteHeaders(List<String> list);
+    List<String> rewriteHeaders(List<String> headers);
 
-    String rewriteUrl(String str);
+    String rewriteUrl(String url);
 }

@@ -97,17 +97,17 @@ public final class SdkAccountManager
             protected final Object[] doInBackground(final Object... args) {
                 final String initKey = (String)args[0];
                 ServiceHolder.getInstance();
-                final Result performLogin = ServiceHolder.getPassportService().login(initKey, "ITV", "93");
+                final Result loginResult = ServiceHolder.getPassportService().login(initKey, "ITV", "93");
                 // On any other status the fields keep their previous values. A login whose key has
                 // been replaced or cleared meanwhile is dropped.
                 synchronized (SdkAccountManager.this) {
-                    if (performLogin.getStatus() == ResultCode.SUCCESS && TextUtils.equals(initKey, SdkAccountManager.this.initKey)) {
-                        SdkAccountManager.this.uid = ((UserInfo)performLogin.getData()).getUser().userinfo.uid;
-                        SdkAccountManager.this.cookie = ((UserInfo)performLogin.getData()).getUser().authcookie;
-                        SdkAccountManager.this.userType = ((UserInfo)performLogin.getData()).getUser().getUserType();
+                    if (loginResult.getStatus() == ResultCode.SUCCESS && TextUtils.equals(initKey, SdkAccountManager.this.initKey)) {
+                        SdkAccountManager.this.uid = ((UserInfo)loginResult.getData()).getUser().userinfo.uid;
+                        SdkAccountManager.this.cookie = ((UserInfo)loginResult.getData()).getUser().authcookie;
+                        SdkAccountManager.this.userType = ((UserInfo)loginResult.getData()).getUser().getUserType();
                         context.getSharedPreferences("logindb", Context.MODE_PRIVATE | Context.MODE_MULTI_PROCESS).edit()
                                 .putString("uid", uid).putString("cookie", cookie).putString("useraccount", initKey)
-                                .putString("username", ((UserInfo)performLogin.getData()).getUser().userinfo.user_name)
+                                .putString("username", ((UserInfo)loginResult.getData()).getUser().userinfo.user_name)
                                 .putInt("usertype", userType.getCode()).commit();
                         if (LogUtils.mIsDebug) {
                             // The auth cookie itself is never written to the log.
@@ -116,7 +116,7 @@ public final class SdkAccountManager
                     }
                 }
                 if (LogUtils.mIsDebug) {
-                    LogUtils.d("PlayerSdk/SdkAccountManager", new StringBuilder("performLogin: resultCode=").append(performLogin.getStatus()).toString());
+                    LogUtils.d("PlayerSdk/SdkAccountManager", new StringBuilder("performLogin: resultCode=").append(loginResult.getStatus()).toString());
                 }
                 return null;
             }

@@ -21,8 +21,8 @@ import com.velreren.video.utils.LogUtils;
 public final class PlayerHeartbeat
 {
     int interval;
-    String appKey;
-    String uuid;
+    String authCookie;
+    String deviceId;
     VideoInfo videoInfo;
     @SuppressLint({ "HandlerLeak" })
     Handler handler;
@@ -56,7 +56,7 @@ public final class PlayerHeartbeat
                                     LogUtils.d("Player/App/PlayerHeartbeat", "sendHeartbeat onSuccess");
                                 }
                             }
-                        }, PlayerHeartbeat.this.appKey, PlayerHeartbeat.this.uuid, PlayerHeartbeat.this.videoInfo.getTvId());
+                        }, PlayerHeartbeat.this.authCookie, PlayerHeartbeat.this.deviceId, PlayerHeartbeat.this.videoInfo.getTvId());
                         // Removing first keeps at most one pending heartbeat, so a repeated
                         // schedule does not double the rate.
                         PlayerHeartbeat.this.handler.removeMessages(1);
@@ -69,8 +69,8 @@ public final class PlayerHeartbeat
             }
         };
         // The login cookie: the keepalive URLs take it in their authcookie slot.
-        this.appKey = SdkAccountManager.getInstance().getCookie();
-        this.uuid = DeviceUtils.getDeviceId();
+        this.authCookie = SdkAccountManager.getInstance().getCookie();
+        this.deviceId = DeviceUtils.getDeviceId();
         // Default of 30000 ms, used until the server reports an interval.
         this.interval = 30000;
         this.videoInfo = videoInfo;
@@ -114,7 +114,7 @@ public final class PlayerHeartbeat
                         LogUtils.d("Player/App/PlayerHeartbeat", "get keepAliveInterval onSuccess + ( interval=" + PlayerHeartbeat.this.interval + ")");
                     }
                 }
-            }, PlayerHeartbeat.this.appKey);
+            }, PlayerHeartbeat.this.authCookie);
             if (LogUtils.mIsDebug) {
                 LogUtils.d("Player/App/PlayerHeartbeat", "sendHeartbeat");
             }
@@ -132,7 +132,7 @@ public final class PlayerHeartbeat
                         LogUtils.d("Player/App/PlayerHeartbeat", "sendHeartbeat onSuccess");
                     }
                 }
-            }, PlayerHeartbeat.this.appKey, PlayerHeartbeat.this.uuid, PlayerHeartbeat.this.videoInfo.getTvId());
+            }, PlayerHeartbeat.this.authCookie, PlayerHeartbeat.this.deviceId, PlayerHeartbeat.this.videoInfo.getTvId());
             // If the interval reply has not arrived by now, the first delay is the 30000 ms
             // default. Once stopped, none is scheduled.
             synchronized (PlayerHeartbeat.this) {

@@ -133,10 +133,10 @@ public final class PlayerStrategy implements IPlayerStrategy
         }
         
         @Override
-        public final synchronized String fetchAd(final String s, final String s2, final String s3, final String s4, final String s5, final String s6, final String s7) {
+        public final synchronized String fetchAd(final String albumId, final String channelId, final String tvId, final String vid, final String definition, final String mac, final String appVersion) {
             // No earlier call's result stands for this one.
             this.adResult = null;
-            new AdController(this.adCallback).getAd(PlayerStrategy.this.context, s, s2, s3, s4, s5, s6, s7);
+            new AdController(this.adCallback).getAd(PlayerStrategy.this.context, albumId, channelId, tvId, vid, definition, mac, appVersion);
             // Blocks until the ad callback has delivered its result.
             try {
                 this.wait();
@@ -144,12 +144,12 @@ public final class PlayerStrategy implements IPlayerStrategy
             catch (IllegalMonitorStateException ex) {
                 LogUtils.w("MyAdFetcher", "MyAdFetcher.wait() fail!", ex);
             }
-            catch (InterruptedException ex2) {
-                LogUtils.w("MyAdFetcher", "MyAdFetcher.wait() fail!", ex2);
+            catch (InterruptedException ex) {
+                LogUtils.w("MyAdFetcher", "MyAdFetcher.wait() fail!", ex);
                 Thread.currentThread().interrupt();
             }
             if (LogUtils.mIsDebug) {
-                LogUtils.d("MyAdFetcher", "fetchAdJason(" + s + ", " + s2 + ", " + s3 + ", " + s4 + ", " + s5 + ", " + s6 + ", " + s7 + ") return " + this.adResult);
+                LogUtils.d("MyAdFetcher", "fetchAdJason(" + albumId + ", " + channelId + ", " + tvId + ", " + vid + ", " + definition + ", " + mac + ", " + appVersion + ") return " + this.adResult);
             }
             return this.adResult;
         }
