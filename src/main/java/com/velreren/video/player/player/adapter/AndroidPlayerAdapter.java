@@ -84,10 +84,10 @@ public final class AndroidPlayerAdapter
   private VideoPlayer.VideoPlayerListener videoPlayerListener = new VideoPlayer.VideoPlayerListener()
   {
     @Override
-    public final void onPrepared(VideoPlayer paramAnonymousVideoPlayer)
+    public final void onPrepared(VideoPlayer player)
     {
       if (LogUtils.mIsDebug) {
-        LogUtils.d(AndroidPlayerAdapter.this.tag, new StringBuilder("onPrepared(").append(paramAnonymousVideoPlayer).append(")").append(AndroidPlayerAdapter.this.describeState()).toString());
+        LogUtils.d(AndroidPlayerAdapter.this.tag, new StringBuilder("onPrepared(").append(player).append(")").append(AndroidPlayerAdapter.this.describeState()).toString());
       }
       // After an ad, the main video's prepare is reported only as the end of buffering. Otherwise
       // prepared is followed by an ad start/stop pair, so listeners see the ad phase close even
@@ -112,10 +112,10 @@ public final class AndroidPlayerAdapter
     }
     
     @Override
-    public final void onStarted(VideoPlayer paramAnonymousVideoPlayer)
+    public final void onStarted(VideoPlayer player)
     {
       if (LogUtils.mIsDebug) {
-        LogUtils.d(AndroidPlayerAdapter.this.tag, new StringBuilder("onStarted(").append(paramAnonymousVideoPlayer).append(")").append(AndroidPlayerAdapter.this.describeState()).toString());
+        LogUtils.d(AndroidPlayerAdapter.this.tag, new StringBuilder("onStarted(").append(player).append(")").append(AndroidPlayerAdapter.this.describeState()).toString());
       }
       // The flag is read before clearing, so the bit-stream change can be reported after started.
       // The order is buffer end, then started, then bit-stream changed.
@@ -133,23 +133,23 @@ public final class AndroidPlayerAdapter
     }
     
     @Override
-    public final void onPaused(VideoPlayer paramAnonymousVideoPlayer)
+    public final void onPaused(VideoPlayer player)
     {
       if (LogUtils.mIsDebug) {
-        LogUtils.d(AndroidPlayerAdapter.this.tag, new StringBuilder("onPaused(").append(paramAnonymousVideoPlayer).append(")").append(AndroidPlayerAdapter.this.describeState()).toString());
+        LogUtils.d(AndroidPlayerAdapter.this.tag, new StringBuilder("onPaused(").append(player).append(")").append(AndroidPlayerAdapter.this.describeState()).toString());
       }
       AndroidPlayerAdapter.this.notifyStatePaused();
     }
     
     @Override
-    public final void onCompletion(VideoPlayer paramAnonymousVideoPlayer)
+    public final void onCompletion(VideoPlayer player)
     {
       if (LogUtils.mIsDebug) {
-        LogUtils.d(AndroidPlayerAdapter.this.tag, new StringBuilder("onCompleted(").append(paramAnonymousVideoPlayer).append(")").append(AndroidPlayerAdapter.this.describeState()).toString());
+        LogUtils.d(AndroidPlayerAdapter.this.tag, new StringBuilder("onCompleted(").append(player).append(")").append(AndroidPlayerAdapter.this.describeState()).toString());
       }
       // The position is saved before the player stops. stopPlayback(false) keeps the next video
       // queued, so the following onStopped can advance to it.
-      AndroidPlayerAdapter.this.stoppedPosition = paramAnonymousVideoPlayer.getCurrentPosition();
+      AndroidPlayerAdapter.this.stoppedPosition = player.getCurrentPosition();
       AndroidPlayerAdapter.this.notifyStateCompleted();
       if (AndroidPlayerAdapter.this.shouldPlayNext())
       {
@@ -159,10 +159,10 @@ public final class AndroidPlayerAdapter
     }
     
     @Override
-    public final void onStopped(VideoPlayer paramAnonymousVideoPlayer)
+    public final void onStopped(VideoPlayer player)
     {
       if (LogUtils.mIsDebug) {
-        LogUtils.d(AndroidPlayerAdapter.this.tag, new StringBuilder("onStopped(").append(paramAnonymousVideoPlayer).append(")").append(AndroidPlayerAdapter.this.describeState()).toString());
+        LogUtils.d(AndroidPlayerAdapter.this.tag, new StringBuilder("onStopped(").append(player).append(")").append(AndroidPlayerAdapter.this.describeState()).toString());
       }
       AndroidPlayerAdapter.this.notifyStateStopped();
       // stopPlayback(true) clears both holders before stopping the player, so a stop or release
@@ -178,70 +178,70 @@ public final class AndroidPlayerAdapter
     }
     
     @Override
-    public final void onSeekStart(VideoPlayer paramAnonymousVideoPlayer, int paramAnonymousInt)
+    public final void onSeekStart(VideoPlayer player, int msec)
     {
       if (LogUtils.mIsDebug) {
-        LogUtils.d(AndroidPlayerAdapter.this.tag, new StringBuilder("onSeekStart(").append(paramAnonymousVideoPlayer).append(", ").append(paramAnonymousInt).append(")").append(AndroidPlayerAdapter.this.describeState()).toString());
+        LogUtils.d(AndroidPlayerAdapter.this.tag, new StringBuilder("onSeekStart(").append(player).append(", ").append(msec).append(")").append(AndroidPlayerAdapter.this.describeState()).toString());
       }
-      AndroidPlayerAdapter.this.notifySeekStart(paramAnonymousInt);
+      AndroidPlayerAdapter.this.notifySeekStart(msec);
     }
     
     @Override
-    public final void onSeekEnd(VideoPlayer paramAnonymousVideoPlayer, int paramAnonymousInt)
+    public final void onSeekEnd(VideoPlayer player, int msec)
     {
       if (LogUtils.mIsDebug) {
-        LogUtils.d(AndroidPlayerAdapter.this.tag, new StringBuilder("onSeekEnd(").append(paramAnonymousVideoPlayer).append(", ").append(paramAnonymousInt).append(")").append(AndroidPlayerAdapter.this.describeState()).toString());
+        LogUtils.d(AndroidPlayerAdapter.this.tag, new StringBuilder("onSeekEnd(").append(player).append(", ").append(msec).append(")").append(AndroidPlayerAdapter.this.describeState()).toString());
       }
-      AndroidPlayerAdapter.this.notifySeekEnd(paramAnonymousInt);
+      AndroidPlayerAdapter.this.notifySeekEnd(msec);
     }
     
     @Override
-    public final void onBufferStart(VideoPlayer paramAnonymousVideoPlayer)
+    public final void onBufferStart(VideoPlayer player)
     {
       if (LogUtils.mIsDebug) {
-        LogUtils.d(AndroidPlayerAdapter.this.tag, new StringBuilder("onBufferStart(").append(paramAnonymousVideoPlayer).append(")").append(AndroidPlayerAdapter.this.describeState()).toString());
+        LogUtils.d(AndroidPlayerAdapter.this.tag, new StringBuilder("onBufferStart(").append(player).append(")").append(AndroidPlayerAdapter.this.describeState()).toString());
       }
       AndroidPlayerAdapter.this.notifyBufferStart();
     }
     
     @Override
-    public final void onBufferEnd(VideoPlayer paramAnonymousVideoPlayer)
+    public final void onBufferEnd(VideoPlayer player)
     {
       if (LogUtils.mIsDebug) {
-        LogUtils.d(AndroidPlayerAdapter.this.tag, new StringBuilder("onBufferEnd(").append(paramAnonymousVideoPlayer).append(")").append(AndroidPlayerAdapter.this.describeState()).toString());
+        LogUtils.d(AndroidPlayerAdapter.this.tag, new StringBuilder("onBufferEnd(").append(player).append(")").append(AndroidPlayerAdapter.this.describeState()).toString());
       }
       AndroidPlayerAdapter.this.notifyBufferEnd();
     }
     
     @Override
-    public final void onCacheUpdate(VideoPlayer paramAnonymousVideoPlayer, int paramAnonymousInt)
+    public final void onCacheUpdate(VideoPlayer player, int percent)
     {
       if (LogUtils.mIsDebug) {
-        LogUtils.d(AndroidPlayerAdapter.this.tag, new StringBuilder("onCacheUpdate(").append(paramAnonymousVideoPlayer).append(", ").append(paramAnonymousInt).append(")").append(AndroidPlayerAdapter.this.describeState()).toString());
+        LogUtils.d(AndroidPlayerAdapter.this.tag, new StringBuilder("onCacheUpdate(").append(player).append(", ").append(percent).append(")").append(AndroidPlayerAdapter.this.describeState()).toString());
       }
-      AndroidPlayerAdapter.this.notifyCacheUpdate(paramAnonymousInt);
+      AndroidPlayerAdapter.this.notifyCacheUpdate(percent);
     }
     
     @Override
-    public final void onVideoSizeChanged(VideoPlayer paramAnonymousVideoPlayer, int paramAnonymousInt1, int paramAnonymousInt2)
+    public final void onVideoSizeChanged(VideoPlayer player, int width, int height)
     {
       if (LogUtils.mIsDebug) {
-        LogUtils.d(AndroidPlayerAdapter.this.tag, new StringBuilder("onVideoSizeChanged(").append(paramAnonymousVideoPlayer).append(", ").append(paramAnonymousInt1).append(", ").append(paramAnonymousInt2).append(")").append(AndroidPlayerAdapter.this.describeState()).toString());
+        LogUtils.d(AndroidPlayerAdapter.this.tag, new StringBuilder("onVideoSizeChanged(").append(player).append(", ").append(width).append(", ").append(height).append(")").append(AndroidPlayerAdapter.this.describeState()).toString());
       }
-      AndroidPlayerAdapter.this.notifyVideoSizeChanged(paramAnonymousInt1, paramAnonymousInt2);
+      AndroidPlayerAdapter.this.notifyVideoSizeChanged(width, height);
     }
     
     @Override
-    public final boolean onError(VideoPlayer paramAnonymousVideoPlayer, int paramAnonymousInt1, int paramAnonymousInt2)
+    public final boolean onError(VideoPlayer player, int what, int extra)
     {
       if (LogUtils.mIsDebug) {
-        LogUtils.d(AndroidPlayerAdapter.this.tag, new StringBuilder("onError(").append(paramAnonymousVideoPlayer).append(", ").append(paramAnonymousInt1).append(", ").append(paramAnonymousInt2).append(", ").append((String)null).append(")").append(AndroidPlayerAdapter.this.describeState()).toString());
+        LogUtils.d(AndroidPlayerAdapter.this.tag, new StringBuilder("onError(").append(player).append(", ").append(what).append(", ").append(extra).append(", ").append((String)null).append(")").append(AndroidPlayerAdapter.this.describeState()).toString());
       }
       // The target is set to 0 before stopPlayback(true), which leaves 0 in place, and
       // shouldPlayNext refuses 0, so an error never chains into the next video. Returning true
       // marks the error as handled.
       AndroidPlayerAdapter.this.targetState.set(0);
-      AndroidPlayerAdapter.this.notifyStateError(AndroidPlayerAdapter.this.currentVideoHolder.video, paramAnonymousInt1, String.valueOf(paramAnonymousInt2), null);
+      AndroidPlayerAdapter.this.notifyStateError(AndroidPlayerAdapter.this.currentVideoHolder.video, what, String.valueOf(extra), null);
       AndroidPlayerAdapter.this.stopPlayback(true);
       return true;
     }
@@ -283,10 +283,10 @@ public final class AndroidPlayerAdapter
   private HintController.HintListener cacheNextListener = new HintController.HintListener()
   {
     @Override
-    public final void onHintReach(int paramAnonymousInt)
+    public final void onHintReach(int position)
     {
       if (LogUtils.mIsDebug) {
-        LogUtils.d(AndroidPlayerAdapter.this.tag, new StringBuilder("mCacheNextListener.onHintReach(").append(paramAnonymousInt).append(")").toString());
+        LogUtils.d(AndroidPlayerAdapter.this.tag, new StringBuilder("mCacheNextListener.onHintReach(").append(position).append(")").toString());
       }
       AndroidPlayerAdapter.this.startCache(AndroidPlayerAdapter.this.nextVideoHolder.video);
     }
@@ -295,10 +295,10 @@ public final class AndroidPlayerAdapter
   private HintController.HintListener reachEndListener = new HintController.HintListener()
   {
     @Override
-    public final void onHintReach(int paramAnonymousInt)
+    public final void onHintReach(int position)
     {
       if (LogUtils.mIsDebug) {
-        LogUtils.d(AndroidPlayerAdapter.this.tag, new StringBuilder("mReachEndListener.onHintReach(").append(paramAnonymousInt).append(")").toString());
+        LogUtils.d(AndroidPlayerAdapter.this.tag, new StringBuilder("mReachEndListener.onHintReach(").append(position).append(")").toString());
       }
       AndroidPlayerAdapter.this.stopPlayback(false);
       AndroidPlayerAdapter.this.stopCache(AndroidPlayerAdapter.this.currentVideoHolder.video);
