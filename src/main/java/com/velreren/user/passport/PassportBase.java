@@ -1,6 +1,5 @@
 package com.velreren.user.passport;
 
-import com.velreren.user.passport.result.ResultCode;
 import com.velreren.common.StringUtils2;
 
 import java.io.BufferedReader;
@@ -38,7 +37,6 @@ public class PassportBase {
 				// represented.
 				writer = new OutputStreamWriter(connection.getOutputStream(), "8859_1");
 				writer.write(urlParams);
-				int port = url.getDefaultPort();
 				writer.flush();
 				// Closing the writer finishes the request body before the response is read.
 				writer.close();
@@ -54,7 +52,6 @@ public class PassportBase {
 				}
 			}
 		} catch (Exception e) {
-			ResultCode status = ResultCode.NET_TIMEOUT;
 			e.printStackTrace();
 			result = null;
 			// The caller reports it as its network failure.

@@ -19,7 +19,7 @@ public final class PlayerAdApi {
     sb.append("a=%s&b=%s&c=%s&d=%s&e=%s&f=%s&g=%s&h=%s&i=%s&j=%s&k=%s&l=%s&m=%s&n=%s&o=%s&p=%s&vd=%s&vn=%s&r=%s");
     String url = sb.toString();
     if (LogUtils.mIsDebug) {
-      LogUtils.d(TAG, "getAdUrl: return=" + url.toString());
+      LogUtils.d(TAG, "getAdUrl: return=" + url);
     }
     // qiyiId and mac both come from the device MAC address.
     String qiyiId = com.velreren.video.utils.DeviceUtils.getMacAddress(context);

@@ -21,7 +21,7 @@ public final class AuthTask {
     /**
      * 任务执行（链接视频相关信息的获取）
      */
-	private final JobContext jobRunner;
+	private final JobContext jobContext;
 	private final EmptyHolder holder;
 
 	static {
@@ -35,7 +35,7 @@ public final class AuthTask {
 	 */
 	public AuthTask(Context context) {
 		this.context = context;
-		this.jobRunner = new JobContext();
+		this.jobContext = new JobContext();
 		this.holder = new EmptyHolder();
 	}
 
@@ -82,7 +82,7 @@ public final class AuthTask {
 		 */
 		authTvIdJob.addNextJobs(fetchM3u8Job);
 
-		authTvIdJob.run(jobRunner);
+		authTvIdJob.run(jobContext);
 
 		/** 结果尚未返回时等待 **/
 		if (this.authResult == null) {

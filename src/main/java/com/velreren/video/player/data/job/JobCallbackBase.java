@@ -6,13 +6,13 @@ import com.velreren.video.player.common.job.JobContext;
  * Holds the JobContext that a callback reports its job's outcome through.
  */
 public class JobCallbackBase {
-    private final JobContext listener;
+    private final JobContext jobContext;
 
-    public JobCallbackBase(JobContext listener) {
-        this.listener = listener;
+    public JobCallbackBase(JobContext jobContext) {
+        this.jobContext = jobContext;
     }
 
-    public final JobContext getListener() {
-        return this.listener;
+    public final JobContext getJobContext() {
+        return this.jobContext;
     }
 }

@@ -41,10 +41,10 @@ public final class M3u8FetchJob extends PlayerJobBase {
 	}
 
 	@Override
-	public void doJob(JobContext listener) {
+	public void doJob(JobContext jobContext) {
 		LogUtils.d("FetchM3u8Job", "onRun() mUid=" + this.uid + ", mCookie=" + "***" + ", vrsTvId=" + getData().getTvId() + ", vrsVid=" + getData().getVid() + ", " + getData());
 		VrsRequests.m3u8Request.requestAsync(
-				new M3u8FetchCallback(listener), 
+				new M3u8FetchCallback(jobContext), 
 				PlayerSdkUtils.buildApiParams(),
 				getData().getTvId(),
 				getData().getVid(),
@@ -63,8 +63,8 @@ public final class M3u8FetchJob extends PlayerJobBase {
 		 */
 		private M3u8FetchJob outerJob;// SUPPRESS CHECKSTYLE
 
-		public M3u8FetchCallback(JobContext jobRunner) {
-			super(jobRunner);
+		public M3u8FetchCallback(JobContext jobContext) {
+			super(jobContext);
 			this.outerJob = M3u8FetchJob.this;
 		}
 
@@ -91,7 +91,7 @@ public final class M3u8FetchJob extends PlayerJobBase {
 				outerJob.getData().setUrl(m3u8Url);
 			}
 			
-			this.outerJob.notifyJobSuccess(this.getListener());
+			this.outerJob.notifyJobSuccess(this.getJobContext());
 		}
 
 		@Override
@@ -112,7 +112,7 @@ public final class M3u8FetchJob extends PlayerJobBase {
 			sb.append(exception.getMessage());
 			// The error code comes from exception.getDetail(). The message carries tvId, vid and
 			// uid, with the cookie masked.
-			this.outerJob.notifyJobFail(this.getListener(), 
+			this.outerJob.notifyJobFail(this.getJobContext(), 
 					new JobError(exception.getDetail(), sb.toString(), exception));
 		}
 	}

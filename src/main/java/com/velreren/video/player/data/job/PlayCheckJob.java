@@ -23,13 +23,13 @@ public final class PlayCheckJob extends PlayerJobBase {
 	}
 
 	@Override
-	public void doJob(JobContext listener) {
+	public void doJob(JobContext jobContext) {
 		if (LogUtils.mIsDebug) {
 			LogUtils.d("PlayerSdk/AuthTvIdJob", 
 					"onRun() albumId=" + getData().getAlbumId() + ", tvId=" + getData().getTvId());
 		}
 		// 联网检查播放权限
-		ApiEndpoints.playAuthRequest.call(new PlayCheckCallback(listener), PlayerSdkUtils.buildApiParams(), getData().getTvId());
+		ApiEndpoints.playAuthRequest.call(new PlayCheckCallback(jobContext), PlayerSdkUtils.buildApiParams(), getData().getTvId());
 	}
 
 	/**
@@ -40,8 +40,8 @@ public final class PlayCheckJob extends PlayerJobBase {
 	final class PlayCheckCallback extends JobCallbackBase implements Callback<ApiResultCode>{
 		private PlayCheckJob outerJob;// SUPPRESS CHECKSTYLE
 
-		public PlayCheckCallback(JobContext jobRunner) {
-			super(jobRunner);
+		public PlayCheckCallback(JobContext jobContext) {
+			super(jobContext);
 			this.outerJob = PlayCheckJob.this;
 		}
 
@@ -53,7 +53,7 @@ public final class PlayCheckJob extends PlayerJobBase {
 						"onSuccess(" + result + ")");
 			}
 			
-			this.outerJob.notifyJobSuccess(this.getListener());
+			this.outerJob.notifyJobSuccess(this.getJobContext());
 		}
 
 		@Override
@@ -75,7 +75,7 @@ public final class PlayCheckJob extends PlayerJobBase {
 				sb.append(exception.getMessage());
 				// The failure code comes from exception.getDetail(). The message names the album
 				// id so failed checks can be traced.
-				this.outerJob.notifyJobFail(this.getListener(), new JobError(exception.getDetail(), sb.toString(), exception));
+				this.outerJob.notifyJobFail(this.getJobContext(), new JobError(exception.getDetail(), sb.toString(), exception));
 			
 		}
 	}

@@ -14,8 +14,8 @@ public class PlayerJobBase extends Job<VideoInfo> {
     }
 
     @Override
-    public void doJob(JobContext listener) {
+    public void doJob(JobContext jobContext) {
         // By default no work is done and success is reported at once; subclasses override this.
-        notifyJobSuccess(listener);
+        notifyJobSuccess(jobContext);
     }
 }
