@@ -3,7 +3,7 @@ package com.velreren.tvapi.vrs;
 import com.velreren.core.ApiUtils;
 import com.velreren.tvapi.NativeTmcPlayer;
 import com.velreren.tvapi.vrs.request.RequestExecutor;
-import com.velreren.tvapi.vrs.request.SignedCallback;
+import com.velreren.tvapi.vrs.request.VidRequestInvoker;
 import com.velreren.tvapi.vrs.request.VrsFilter;
 import com.velreren.tvapi.vrs.request.VrsUrls;
 import com.velreren.tvapi.vrs.result.ApiResultChannelLabels;
@@ -177,7 +177,7 @@ public final class VrsRequests extends VrsUtils {
 	 * the latest buildUrl with four or more params stored, and getExtraParams and getVid read those
 	 * values.
 	 */
-	public static final class SignedRequest implements SignedCallback {
+	public static final class SignedRequest implements VidRequestInvoker {
 
 		private String url = null;
 		private String cookie = null;

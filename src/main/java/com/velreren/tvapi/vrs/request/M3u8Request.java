@@ -36,7 +36,7 @@ public final class M3u8Request<T extends ApiResult> extends VrsUtils implements 
 
     /**
      * The rewriter (VrsFilter) adjusts each URL before it is sent. The last flag selects URL
-     * signing: with it, urlBuilder must be a SignedCallback, whose vid is the play id.
+     * signing: with it, urlBuilder must be a VidRequestInvoker, whose vid is the play id.
      */
     public M3u8Request(RequestInvoker urlBuilder, RequestRewriter rewriter, Class<T> resultClass,
             String logTag, boolean signUrls) {
@@ -220,7 +220,7 @@ public final class M3u8Request<T extends ApiResult> extends VrsUtils implements 
         Params extra = new Params(extraNvps);
 
         // pid is read at send time and captured so the callback can build the qypid value.
-        String pid = signUrls ? ((SignedCallback) urlBuilder).getVid() : null;
+        String pid = signUrls ? ((VidRequestInvoker) urlBuilder).getVid() : null;
         long start = System.currentTimeMillis();
         queue.send(url, createCallback(callback, url, start, pid), extra, false);
     }
@@ -260,7 +260,7 @@ public final class M3u8Request<T extends ApiResult> extends VrsUtils implements 
             }
             Params extra = new Params(extraNvps);
 
-            String pid = signUrls ? ((SignedCallback) urlBuilder).getVid() : null;
+            String pid = signUrls ? ((VidRequestInvoker) urlBuilder).getVid() : null;
             long start = System.currentTimeMillis();
             queue.sendAsync(url, createCallback(callback, url, start, pid), extra, false);
         }

@@ -7,7 +7,7 @@ import com.velreren.video.api.RequestInvoker;
  * 
  * 
  */
-public interface SignedCallback extends RequestInvoker {
+public interface VidRequestInvoker extends RequestInvoker {
 
 	/**
 	 * 获取VID
