@@ -7,19 +7,24 @@ import java.util.List;
 /**
  * Stand-in (not project code): the public sites that NetworkManager probes to tell whether the
  * network reaches the internet. Each answers 200 with a small page naming the host, or, while a
- * test has set {@link #answering} false (an internet that is not reached), 503.
+ * test has set {@link #setAnswering} false (an internet that is not reached), 503.
  */
 public final class ProbeEndpoints implements StandInServer.Endpoint {
     private static final List<String> HOSTS = Arrays.asList("www.baidu.com", "www.qq.com", "www.163.com",
             "www.taobao.com", "www.sina.com.cn");
-    public static volatile boolean answering = true;
+    private static final String SILENT = "stand-in.probes.silent";
+
+    /** Kept in a system property, as the server may run under another class loader than the test's. */
+    public static void setAnswering(boolean answering) {
+        System.setProperty(SILENT, String.valueOf(!answering));
+    }
 
     @Override
     public boolean handle(StandInServer.Request r) throws IOException {
         if (!HOSTS.contains(r.host)) {
             return false;
         }
-        if (!answering) {
+        if (Boolean.getBoolean(SILENT)) {
             r.respond(503, "text/plain", "");
             return true;
         }

@@ -25,7 +25,7 @@ public class NetworkWatchTest {
 
     @After
     public void release() {
-        ProbeEndpoints.answering = true;
+        ProbeEndpoints.setAnswering(true);
         driver.player.releasePlayer();
         ShadowLooper.idleMainLooper();
     }
@@ -41,7 +41,7 @@ public class NetworkWatchTest {
         assertTrue(driver.count("GET http://www.baidu.com/") > 0);
         assertTrue(heard("-> 2"));
 
-        ProbeEndpoints.answering = false;
+        ProbeEndpoints.setAnswering(false);
         driver.frame.getContext().sendBroadcast(change);
         waitForState(4, false);
         assertTrue(heard("2 -> 4"));
@@ -49,7 +49,7 @@ public class NetworkWatchTest {
         // a released player no longer hears them
         driver.player.releasePlayer();
         ShadowLog.clear();
-        ProbeEndpoints.answering = true;
+        ProbeEndpoints.setAnswering(true);
         driver.frame.getContext().sendBroadcast(change);
         waitForState(2, false);
         assertFalse(heard("-> 2"));
@@ -57,6 +57,8 @@ public class NetworkWatchTest {
 
     /** Waits for the state, and, if asked, for the end of the check that the change started. */
     private void waitForState(int state, boolean checked) throws InterruptedException {
+        // the broadcast is delivered first: the state may already be the awaited one from an earlier test
+        ShadowLooper.idleMainLooper();
         for (int i = 0; i < 1500 && (network.getNetworkType() != state || checked && network.checking); i++) {
             ShadowLooper.idleMainLooper();
             Thread.sleep(10);
