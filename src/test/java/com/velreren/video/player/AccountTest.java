@@ -32,9 +32,9 @@ public class AccountTest {
     }
 
     @After
-    public void release() {
+    public void release() throws InterruptedException {
         driver.player.releasePlayer();
-        ShadowLooper.idleMainLooper();
+        PlayerDriver.awaitLoads();
     }
 
     /**

@@ -1,6 +1,7 @@
 package com.velreren.video.player;
 
 import android.app.Activity;
+import android.os.AsyncTask;
 import android.widget.FrameLayout;
 
 import com.velreren.host.PlayerExampleHost;
@@ -16,6 +17,7 @@ import org.robolectric.shadows.ShadowMediaPlayer;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.concurrent.CopyOnWriteArrayList;
+import java.util.concurrent.FutureTask;
 
 /**
  * Test helper: a player in an Activity's FrameLayout with the host's part done (stand-in server,
@@ -87,6 +89,20 @@ public class PlayerDriver implements IVideoStateListener {
         player.setVideo(video);
         player.start();
         waitFor("onMovieStart");
+    }
+
+    /**
+     * Idles the main looper until the data loads in flight are done. Robolectric empties every
+     * looper's queue between tests: a load whose job were dropped would hold the AsyncTask executor
+     * that the loads of the later tests wait for.
+     */
+    public static void awaitLoads() throws InterruptedException {
+        FutureTask<Void> mark = new FutureTask<Void>(() -> { }, null);
+        AsyncTask.SERIAL_EXECUTOR.execute(mark);
+        for (int i = 0; i < 2000 && !mark.isDone(); i++) {
+            ShadowLooper.idleMainLooper();
+            Thread.sleep(10);
+        }
     }
 
     /** How many requests the stand-in received since this driver was made whose line contains the text. */

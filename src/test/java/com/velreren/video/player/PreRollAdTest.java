@@ -24,9 +24,9 @@ public class PreRollAdTest {
     }
 
     @After
-    public void release() {
+    public void release() throws InterruptedException {
         driver.player.releasePlayer();
-        ShadowLooper.idleMainLooper();
+        PlayerDriver.awaitLoads();
     }
 
     /** The countdown falls while the ad plays; each tracking call reaches the stand-in. */

@@ -37,9 +37,9 @@ public class VideoPlayerTest {
 
     /** The next test's player then gets a media player of its own. */
     @After
-    public void release() {
+    public void release() throws InterruptedException {
         driver.player.releasePlayer();
-        ShadowLooper.idleMainLooper();
+        PlayerDriver.awaitLoads();
     }
 
     /** J14, J15: setVideo loads, authorises and prepares the video; start plays it. */

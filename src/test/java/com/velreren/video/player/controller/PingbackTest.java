@@ -41,9 +41,9 @@ public class PingbackTest {
     }
 
     @After
-    public void release() {
+    public void release() throws InterruptedException {
         player.releasePlayer();
-        ShadowLooper.idleMainLooper();
+        PlayerDriver.awaitLoads();
     }
 
     /** Start, the 15 s heartbeat, a user seek, a hiccup, pause and stop, with the time watched and the positions. */
